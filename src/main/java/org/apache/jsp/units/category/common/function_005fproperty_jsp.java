@@ -1,0 +1,356 @@
+package org.apache.jsp.units.category.common;
+
+import com.kass.bus.KBus;
+
+public final class function_005fproperty_jsp
+    extends org.apache.jasper.runtime.HttpJspBase
+    implements org.apache.jasper.runtime.JspSourceDependent {
+
+  private static final javax.servlet.jsp.JspFactory _jspxFactory =
+          javax.servlet.jsp.JspFactory.getDefaultFactory();
+
+  private static java.util.List _jspx_dependants;
+
+  private javax.el.ExpressionFactory _el_expressionfactory;
+  private org.apache.AnnotationProcessor _jsp_annotationprocessor;
+  public Object getDependants() {
+    return _jspx_dependants;
+  }
+
+  public void _jspInit() {
+    _el_expressionfactory = _jspxFactory.getJspApplicationContext(getServletConfig().getServletContext()).getExpressionFactory();
+    _jsp_annotationprocessor = (org.apache.AnnotationProcessor) getServletConfig().getServletContext().getAttribute(org.apache.AnnotationProcessor.class.getName());
+  }
+
+  public void _jspDestroy() {
+  }
+
+  public void _jspService(final javax.servlet.http.HttpServletRequest request, final javax.servlet.http.HttpServletResponse response)
+        throws java.io.IOException, javax.servlet.ServletException {
+
+    final javax.servlet.jsp.PageContext pageContext;
+    javax.servlet.http.HttpSession session = null;
+    final javax.servlet.ServletContext application;
+    final javax.servlet.ServletConfig config;
+    javax.servlet.jsp.JspWriter out = null;
+    final java.lang.Object page = this;
+    javax.servlet.jsp.JspWriter _jspx_out = null;
+    javax.servlet.jsp.PageContext _jspx_page_context = null;
+
+
+    try {
+      response.setContentType("text/html; charset=utf-8");
+      pageContext = _jspxFactory.getPageContext(this, request, response,
+      			null, true, 8192, true);
+      _jspx_page_context = pageContext;
+      application = pageContext.getServletContext();
+      config = pageContext.getServletConfig();
+      session = pageContext.getSession();
+      out = pageContext.getOut();
+      _jspx_out = out;
+      out.write("\r\n");
+      out.write("<script src='/kass/common_js/Global.js'></script>\r\n");
+      out.write("<script src='/kass/common_js/DatePicker.js'></script>\r\n");
+      out.write("<script>\r\n");
+      out.write("if(typeof __CATEGORY__==\"undefined\"){   \r\n");
+      out.write("__CATEGORY__=true;\r\n");
+      out.write("\r\n");
+      out.write("(function($){\r\n");
+      out.write("	/** 构建一个属性值元素的输入对象 ( 如果是修改属性值，则传入参数 Tx_PropertyValue ) ***/\r\n");
+      out.write("	$.fn.buildPropertyInput=function(jqueryObj, Tx_PropertyName, Tx_PropertyValue){\r\n");
+      out.write("	\r\n");
+      out.write("		var Tx_PropertyType = Ajax(\"/kass/units/category/common/ajax_get_property_type.jsp\",{\"Tx_Property\": Tx_PropertyName});\r\n");
+      out.write("		var Tx_PropertyParameter = Ajax(\"/kass/units/category/common/ajax_get_property_parameter.jsp\",{\"Tx_Property\": Tx_PropertyName});\r\n");
+      out.write("		var Tx_DefaultPropertyValue = Ajax(\"/kass/units/category/common/ajax_get_property_defaultvalue.jsp\",{\"Tx_Property\": Tx_PropertyName});\r\n");
+      out.write("		\r\n");
+      out.write("		var isModify = true;		\r\n");
+      out.write("		if( Tx_PropertyValue==null || typeof(Tx_PropertyValue)==\"undefined\"){\r\n");
+      out.write("			isModify = false;\r\n");
+      out.write("			Tx_PropertyValue = Tx_DefaultPropertyValue;\r\n");
+      out.write("		}		\r\n");
+      out.write("						\r\n");
+      out.write("		var Html = \"<div style='width:100%' Tx_PropertyName='\"+Tx_PropertyName+\"' Tx_PropertyType='\"+Tx_PropertyType+\"' B_IsModify='\"+isModify+\"'>\";		\r\n");
+      out.write("		\r\n");
+      out.write("		if( Tx_PropertyType=='");
+      out.print("string");
+      out.write("' ){\r\n");
+      out.write("			Html += \"<input type='text' value='\"+Tx_PropertyValue+\"' style='width:100%' >\";\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("date");
+      out.write("' ){\r\n");
+      out.write("			Html += \"<input type='text' value='\"+Tx_PropertyValue+\"' style='width:100%' >\";\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("datetime");
+      out.write("' ){\r\n");
+      out.write("			Html += \"<input type='text' value='\"+Tx_PropertyValue+\"' style='width:100%' >\";\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("number");
+      out.write("' ){\r\n");
+      out.write("			Html += \"<input type='text' value='\"+Tx_PropertyValue+\"' style='width:100%' >\";			\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("radio");
+      out.write("' ){\r\n");
+      out.write("			var radioId = \"Radio_\"+Tx_PropertyName;\r\n");
+      out.write("			var optionValues = Tx_PropertyParameter.split(\",\");\r\n");
+      out.write("			\r\n");
+      out.write("			if(optionValues!=null){\r\n");
+      out.write("				for(var i=0; i<optionValues.length; i++){\r\n");
+      out.write("					var isChecked = false;\r\n");
+      out.write("					if( Tx_PropertyValue==optionValues[i] ){\r\n");
+      out.write("						isChecked = true;						\r\n");
+      out.write("					}\r\n");
+      out.write("					if( isChecked )\r\n");
+      out.write("						Html += \"<div><span><input type='radio' id='\"+radioId+\"' name='\"+radioId+\"' value='\"+optionValues[i]+\"' checked>\"+optionValues[i]+\"</span></div>\";\r\n");
+      out.write("					else\r\n");
+      out.write("						Html += \"<div><span><input type='radio' id='\"+radioId+\"' name='\"+radioId+\"' value='\"+optionValues[i]+\"' >\"+optionValues[i]+\"</span></div>\";\r\n");
+      out.write("				}\r\n");
+      out.write("			}\r\n");
+      out.write("			\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("select");
+      out.write("' ){\r\n");
+      out.write("			Html += \"<select >\";\r\n");
+      out.write("			var optionValues = Tx_PropertyParameter.split(\",\");\r\n");
+      out.write("			if(optionValues!=null){\r\n");
+      out.write("				for(var i=0; i<optionValues.length; i++){\r\n");
+      out.write("					if( optionValues[i]==Tx_PropertyValue )\r\n");
+      out.write("						Html += \"<option selected>\"+optionValues[i]+\"</option>\";\r\n");
+      out.write("					else\r\n");
+      out.write("						Html += \"<option >\"+optionValues[i]+\"</option>\";\r\n");
+      out.write("				}\r\n");
+      out.write("			}\r\n");
+      out.write("			Html += \"</select>\";\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("checkbox");
+      out.write("' ){\r\n");
+      out.write("		\r\n");
+      out.write("			var optionValues = Tx_PropertyParameter.split(\",\");\r\n");
+      out.write("			if(optionValues!=null){\r\n");
+      out.write("				for(var i=0; i<optionValues.length; i++){\r\n");
+      out.write("					var isChecked = false;\r\n");
+      out.write("					var values = Tx_PropertyValue.split(\",\");\r\n");
+      out.write("					if(values.length>0){\r\n");
+      out.write("						for(var k=0; k<values.length; k++){\r\n");
+      out.write("							if(values[k]==optionValues[i])\r\n");
+      out.write("								isChecked = true;\r\n");
+      out.write("						}\r\n");
+      out.write("					}\r\n");
+      out.write("					if( isChecked )\r\n");
+      out.write("						Html += \"<div><span><input type='checkbox' value='\"+optionValues[i]+\"' checked>\"+optionValues[i]+\"</span></div>\";\r\n");
+      out.write("					else\r\n");
+      out.write("						Html += \"<div><span><input type='checkbox' value='\"+optionValues[i]+\"' >\"+optionValues[i]+\"</span></div>\";\r\n");
+      out.write("				}\r\n");
+      out.write("			}\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("autoincrement");
+      out.write("' ){\r\n");
+      out.write("			\r\n");
+      out.write("			if( isModify ){\r\n");
+      out.write("			\r\n");
+      out.write("				Html += \"<input type='text' value='\"+Tx_PropertyValue+\"' style='width:100%' disabled >\";\r\n");
+      out.write("				\r\n");
+      out.write("			}else{\r\n");
+      out.write("				\r\n");
+      out.write("				/** 解析 自动编号 ***/\r\n");
+      out.write("				var value = Ajax(\"/kass/units/category/common/ajax_parse_autoincrement_value.jsp\",{\"Tx_PropertyValue\": Tx_PropertyParameter});				\r\n");
+      out.write("				\r\n");
+      out.write("				/** 如果自动编号中含有 选择式文本，则加以解析 ***/\r\n");
+      out.write("				var result = \"\";\r\n");
+      out.write("				var tmpvalue = value;\r\n");
+      out.write("				while(true){\r\n");
+      out.write("					var BeginString = \"");
+      out.print("{SELECT:");
+      out.write("\";\r\n");
+      out.write("					var startindex = tmpvalue.indexOf(BeginString);\r\n");
+      out.write("					if(startindex<0){\r\n");
+      out.write("						if(tmpvalue.length>0)\r\n");
+      out.write("							result += \"<span>\"+tmpvalue+\"</span>\";\r\n");
+      out.write("						break;\r\n");
+      out.write("					}else{\r\n");
+      out.write("						var sHeader = tmpvalue.substring(0, startindex);\r\n");
+      out.write("						var tmp = tmpvalue.substring(startindex + BeginString.length);\r\n");
+      out.write("						var stopindex = tmp.indexOf(\"");
+      out.print("}");
+      out.write("\");\r\n");
+      out.write("						if(stopindex<0){\r\n");
+      out.write("							if(tmpvalue.length>0)\r\n");
+      out.write("								result += \"<span>\"+tmpvalue+\"</span>\";\r\n");
+      out.write("							break;\r\n");
+      out.write("						}else{\r\n");
+      out.write("							var sMiddle = tmp.substring(0, stopindex);	/** option值列表 **/\r\n");
+      out.write("							var sBottom = tmp.substring(stopindex+");
+      out.print("}".length());
+      out.write(");\r\n");
+      out.write("							\r\n");
+      out.write("							if(sHeader.length>0)\r\n");
+      out.write("								result += \"<span>\"+sHeader+\"</span>\";\r\n");
+      out.write("							if(sMiddle.length>0){\r\n");
+      out.write("								result += \"<select style='width:auto;'>\";\r\n");
+      out.write("								var options = sMiddle.split(\",\");\r\n");
+      out.write("								for(var k=0; k<options.length; k++){\r\n");
+      out.write("									if(options[k].length>0)\r\n");
+      out.write("										result += \"<option>\"+options[k]+\"</option>\";									\r\n");
+      out.write("								}\r\n");
+      out.write("								result += \"</select>\";\r\n");
+      out.write("							}\r\n");
+      out.write("							tmpvalue = sBottom;\r\n");
+      out.write("							continue;\r\n");
+      out.write("						}\r\n");
+      out.write("					}\r\n");
+      out.write("				}\r\n");
+      out.write("				Html += result;\r\n");
+      out.write("			}\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("tag");
+      out.write("' ){\r\n");
+      out.write("			var TagRandomId = \"TAG_\"+new Date().getTime();								\r\n");
+      out.write("			Html +=\"<table border=0 cellspacing=0 cellpadding=0 width=100%>\";\r\n");
+      out.write("			Html +=\"	<tr>\";\r\n");
+      out.write("			Html +=\"		<td class='InputBtn_Input' >\";\r\n");
+      out.write("			Html +=\"			<input type='text' id='Tx_TagString' name='Tx_TagString' disabled='true' TagRandomId='\"+TagRandomId+\"' value='\"+Tx_PropertyValue+\"'>\";\r\n");
+      out.write("			Html+=\"			</td>\";\r\n");
+      out.write("			Html +=\"		<td class='InputBtn_Btn' ><button id='SelectTags' name='SelectTags' onClick=\\\"doSelectTagName('\"+TagRandomId+\"','\"+Tx_PropertyName+\"');\\\">");
+      out.print(KBus.getLang("v.select"));
+      out.write("</button></td>\";\r\n");
+      out.write("			Html +=\"	</tr>\";\r\n");
+      out.write("			Html +=\"</table>\";\r\n");
+      out.write("		}\r\n");
+      out.write("		Html += \"</div>\";\r\n");
+      out.write("		\r\n");
+      out.write("		\r\n");
+      out.write("		/*** 插入HTML元素 ***/		\r\n");
+      out.write("		$(jqueryObj).html(Html);\r\n");
+      out.write("		\r\n");
+      out.write("		\r\n");
+      out.write("		/*** 针对HTML元素进行一些处理 ***/\r\n");
+      out.write("		if( Tx_PropertyType=='");
+      out.print("date");
+      out.write("' ){\r\n");
+      out.write("			$('[Tx_PropertyName='+Tx_PropertyName+']').find('input').DatePicker_init(false);\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("datetime");
+      out.write("' ){\r\n");
+      out.write("			$('[Tx_PropertyName='+Tx_PropertyName+']').find('input').DatePicker_init(true);\r\n");
+      out.write("		}\r\n");
+      out.write("	};\r\n");
+      out.write("	\r\n");
+      out.write("	\r\n");
+      out.write("	/** 获取页面中一个字段元素的输入值 (配合 buildJsOfPropertyInput 函数使用) ***/\r\n");
+      out.write("	$.fn.getInputPropertyValue=function(Tx_PropertyName){\r\n");
+      out.write("		var obj = $(this).find('[Tx_PropertyName='+Tx_PropertyName+']');\r\n");
+      out.write("		if(obj.length==0)\r\n");
+      out.write("			return \"\";\r\n");
+      out.write("				\r\n");
+      out.write("		var Tx_PropertyType = obj.attr(\"Tx_PropertyType\");\r\n");
+      out.write("		if( Tx_PropertyType=='");
+      out.print("string");
+      out.write("' ){\r\n");
+      out.write("			return obj.find(\"input\").val();	\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("date");
+      out.write("' ){\r\n");
+      out.write("			return obj.find(\"input\").val();	\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("datetime");
+      out.write("' ){\r\n");
+      out.write("			return obj.find(\"input\").val();	\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("number");
+      out.write("' ){\r\n");
+      out.write("			return obj.find(\"input\").val();		\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("radio");
+      out.write("' ){\r\n");
+      out.write("			return obj.find(\"input[@type=radio][checked]\").val();		\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("select");
+      out.write("' ){\r\n");
+      out.write("			return obj.find('option[@selected]').text();			\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("checkbox");
+      out.write("' ){\r\n");
+      out.write("			var result = \"\";\r\n");
+      out.write("			obj.find('[@checked]').each(function(){\r\n");
+      out.write("				result += $(this).val() + \",\";	\r\n");
+      out.write("			});\r\n");
+      out.write("			if(result.length>0)\r\n");
+      out.write("				result = result.substring(0, result.length-1);\r\n");
+      out.write("			return result;\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("autoincrement");
+      out.write("' ){\r\n");
+      out.write("			if(obj.attr(\"B_IsModify\")=='true'){\r\n");
+      out.write("				return obj.find(\"input\").val();	\r\n");
+      out.write("			}else{\r\n");
+      out.write("				var result = \"\";				\r\n");
+      out.write("				obj.children().each(function(){\r\n");
+      out.write("					if( $(this).is('span') ){	\r\n");
+      out.write("						result += $(this).text();\r\n");
+      out.write("					}else if( $(this).is('select') ){\r\n");
+      out.write("						result += $(this).find('option[@selected]').text();\r\n");
+      out.write("					}				\r\n");
+      out.write("				});\r\n");
+      out.write("				return result;\r\n");
+      out.write("			}\r\n");
+      out.write("		}else if( Tx_PropertyType=='");
+      out.print("tag");
+      out.write("' ){\r\n");
+      out.write("			return obj.find(\"input\").val();	\r\n");
+      out.write("		}\r\n");
+      out.write("	};	\r\n");
+      out.write("	\r\n");
+      out.write("	/** 检查输入值是否有效(有效则返回true) ***/\r\n");
+      out.write("	$.fn.checkPropertyValue=function(Tx_PropertyName){\r\n");
+      out.write("		var obj = $(this).find('[Tx_PropertyName='+Tx_PropertyName+']');\r\n");
+      out.write("		if(obj.length==0)\r\n");
+      out.write("			return true;\r\n");
+      out.write("		var value = $(this).getInputPropertyValue(Tx_PropertyName);\r\n");
+      out.write("		var type = obj.attr(\"Tx_PropertyType\");\r\n");
+      out.write("		\r\n");
+      out.write("		if( type=='");
+      out.print("number");
+      out.write("' ){\r\n");
+      out.write("			var reg=/[^0-9-]/g;\r\n");
+      out.write("			if( reg.test(value) )\r\n");
+      out.write("				return false;\r\n");
+      out.write("		}\r\n");
+      out.write("		return true;\r\n");
+      out.write("	};\r\n");
+      out.write("})(jQuery);\r\n");
+      out.write("\r\n");
+      out.write("}//endif\r\n");
+      out.write("</script>\r\n");
+      out.write("\r\n");
+      out.write("<script>\r\n");
+      out.write("\r\n");
+      out.write("var selectTagRandomId ;\r\n");
+      out.write("function doSelectTagName(TagRandomId , Tx_PropertyName){\r\n");
+      out.write("	selectTagRandomId=TagRandomId;\r\n");
+      out.write("	var Tx_SelectValue = $(\"div[Tx_PropertyName='\"+Tx_PropertyName+\"']\").find(\"input\").val();\r\n");
+      out.write("	var Tx_PropertyParameter = Ajax(\"/kass/units/category/common/ajax_get_property_parameter.jsp\",{\"Tx_Property\": Tx_PropertyName});	\r\n");
+      out.write("	var url = new KUrl(\"/kass/units/category/common/dialog_tag/page_select_tag_name.jsp\");	\r\n");
+      out.write("	url.put(\"Tx_TagCategory\",Tx_PropertyParameter);\r\n");
+      out.write("	url.put(\"Tx_SelectValue\",Tx_SelectValue);\r\n");
+      out.write("	url.put(\"Tx_SelectJs\", \"selectTagsAfter('\"+Tx_PropertyName+\"')\");	\r\n");
+      out.write("	KWin.Dialog_Open(window,\"");
+      out.print(KBus.getLang("v.select"));
+      out.write("\",url.toString(),600,400);\r\n");
+      out.write("}\r\n");
+      out.write("\r\n");
+      out.write("function selectTagsAfter(Tx_PropertyName){	\r\n");
+      out.write("	var result=KWin.GetResultOfSelectOne();\r\n");
+      out.write("	$(\"input[TagRandomId='\"+selectTagRandomId+\"']\").val(result);\r\n");
+      out.write("}\r\n");
+      out.write("</script>");
+    } catch (java.lang.Throwable t) {
+      if (!(t instanceof javax.servlet.jsp.SkipPageException)){
+        out = _jspx_out;
+        if (out != null && out.getBufferSize() != 0)
+          try { out.clearBuffer(); } catch (java.io.IOException e) {}
+        if (_jspx_page_context != null) _jspx_page_context.handlePageException(t);
+      }
+    } finally {
+      _jspxFactory.releasePageContext(_jspx_page_context);
+    }
+  }
+}
