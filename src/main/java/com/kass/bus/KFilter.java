@@ -1,0 +1,82 @@
+package com.kass.bus;
+
+import java.io.IOException;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+/**
+ * Starts the program with the web application (folder, database) and wraps every request:
+ * UTF-8 parameters, the logged-in user of the session bound to the thread, pages without
+ * a login sent to the portal, and the thread's state cleared afterwards.
+ */
+public class KFilter implements Filter, ServletContextListener {
+
+    /** Session attribute holding the logged-in user id. */
+    public static final String SESSION_USER = "KASS_UserId";
+    public static final String PORTAL = "/units/infopublish/desktop/page_info_desktop.jsp";
+
+    /** Pages served without a login. */
+    private static final String[] PUBLIC = {
+        "/units/infopublish/desktop/", "/basic/login/",
+    };
+
+    public void contextInitialized(ServletContextEvent e) {
+        KBus.setAppPath(e.getServletContext().getRealPath("/"));
+        try {
+            KDb.start();
+        } catch (Exception ex) {
+            throw new IllegalStateException("database start failed", ex);
+        }
+    }
+
+    public void contextDestroyed(ServletContextEvent e) {
+        KDb.stop();
+    }
+
+    public void init(FilterConfig config) {
+    }
+
+    public void destroy() {
+    }
+
+    public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws IOException, ServletException {
+        HttpServletRequest request = (HttpServletRequest) req;
+        HttpServletResponse response = (HttpServletResponse) res;
+        request.setCharacterEncoding("UTF-8");
+        String path = request.getServletPath() + (request.getPathInfo() == null ? "" : request.getPathInfo());
+        HttpSession session = request.getSession(false);
+        String user = session == null ? null : (String) session.getAttribute(SESSION_USER);
+        if (path.equals("/") || path.length() == 0) {
+            response.sendRedirect(request.getContextPath() + (user == null ? PORTAL : "/basic/main/kwin.jsp"));
+            return;
+        }
+        if (user == null && path.endsWith(".jsp") && !isPublic(path)) {
+            response.sendRedirect(request.getContextPath() + PORTAL);
+            return;
+        }
+        try {
+            KBus.endThread();
+            KBus.setThreadUserId(user);
+            chain.doFilter(req, res);
+        } finally {
+            KBus.endThread();
+        }
+    }
+
+    private static boolean isPublic(String path) {
+        for (String p : PUBLIC) {
+            if (path.startsWith(p)) return true;
+        }
+        return false;
+    }
+}
