@@ -15,7 +15,7 @@ public class LoginIT {
         c.get("/basic/login/action_check.jsp", "Tx_KassUserName", "admin", "Tx_KassPassword", "wrong");
         assertTrue(c.location, c.location.contains("/units/infopublish/desktop/page_info_desktop.jsp?Tx_Error="));
         String portal = c.get(c.location.substring(c.location.indexOf("/units/")));
-        assertTrue(portal, portal.contains("Login failed"));
+        assertTrue(portal, portal.contains("Log In Failed"));
         assertTrue(portal.contains("page_topmenu.jsp"));
         c.get("/basic/main/kwin.jsp");
         assertEquals(302, c.status);
@@ -31,8 +31,8 @@ public class LoginIT {
         assertEquals(200, c.status);
         assertTrue(kwin.contains("<title>KASS Document Management</title>"));
         assertTrue(kwin.contains("<span class=KUser title=admin>Administrator</span>"));
-        assertTrue(kwin.contains("AddTopMenu('Desktop', 'My desktop'"));
-        assertTrue(kwin.contains("Navigation_Add(\"NAV_Desktop\", \"My desktop\", \"/kass/basic/desktop/page_navigate.jsp\""));
+        assertTrue(kwin.contains("AddTopMenu('Desktop', 'My Desktop'"));
+        assertTrue(kwin.contains("Navigation_Add(\"NAV_Desktop\", \"My Desktop\", \"/kass/basic/desktop/page_navigate.jsp\""));
         assertTrue(kwin.contains("AddTopMenu(\"Page_ControlPanel\""));
 
         c.get("/basic/login/action_logout.jsp");
@@ -69,7 +69,7 @@ public class LoginIT {
         admin.get("/basic/system/topmenu/action_modify.jsp", "Pk_ItemId", "", "Pk_UserIds", id,
             "Tx_TopMenuIds", "", "Tx_ControlMenuIds", "Log_Auth");
         String grid = admin.get("/basic/system/topmenu/page_main.jsp");
-        assertTrue(grid, grid.contains("\"" + id + "\", \"\",\"Login log\""));
+        assertTrue(grid, grid.contains("\"" + id + "\", \"\",\"Authentication Log\""));
 
         kwin = user.get("/basic/main/kwin.jsp");
         assertFalse(kwin.contains("AddTopMenu('Desktop'"));
