@@ -72,3 +72,13 @@ CREATE TABLE IF NOT EXISTS kass_info_category (
   category_name VARCHAR(200) PRIMARY KEY,
   show_order INT DEFAULT 0 NOT NULL
 );
+
+-- UserLogModel: account changes (users, groups, roles) with their operator
+CREATE TABLE IF NOT EXISTS kass_userlog (
+  log_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  target_id VARCHAR(100) NOT NULL,
+  log_type INT NOT NULL,
+  log_time VARCHAR(19) NOT NULL,
+  description VARCHAR(4000) DEFAULT '' NOT NULL,
+  operator_id VARCHAR(100) DEFAULT '' NOT NULL
+);

@@ -1,6 +1,8 @@
 package com.kass.bus;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -13,13 +15,16 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionEvent;
+import javax.servlet.http.HttpSessionListener;
 
 /**
  * Starts the program with the web application (folder, database) and wraps every request:
  * UTF-8 parameters, the logged-in user of the session bound to the thread, pages without
- * a login sent to the portal, and the thread's state cleared afterwards.
+ * a login sent to the portal, and the thread's state cleared afterwards. As a session listener it
+ * keeps the live HTTP sessions (read by SessionModel).
  */
-public class KFilter implements Filter, ServletContextListener {
+public class KFilter implements Filter, ServletContextListener, HttpSessionListener {
 
     /** Session attribute holding the logged-in user id. */
     public static final String SESSION_USER = "KASS_UserId";
@@ -29,6 +34,26 @@ public class KFilter implements Filter, ServletContextListener {
     private static final String[] PUBLIC = {
         "/units/infopublish/desktop/", "/basic/login/",
     };
+
+    private static final Map<String, HttpSession> SESSIONS = new ConcurrentHashMap<String, HttpSession>();
+
+    public void sessionCreated(HttpSessionEvent e) {
+        SESSIONS.put(e.getSession().getId(), e.getSession());
+    }
+
+    public void sessionDestroyed(HttpSessionEvent e) {
+        SESSIONS.remove(e.getSession().getId());
+    }
+
+    /** Ids of the live sessions. */
+    public static String[] getSessionIds() {
+        return SESSIONS.keySet().toArray(new String[0]);
+    }
+
+    /** The live session of that id, or null. */
+    public static HttpSession getSession(String id) {
+        return id == null ? null : SESSIONS.get(id);
+    }
 
     public void contextInitialized(ServletContextEvent e) {
         KBus.setAppPath(e.getServletContext().getRealPath("/"));

@@ -40,9 +40,10 @@ public class UserModel {
         return stored != null && stored.equals(hash(userId, password));
     }
 
-    /** Creates a user in the groups and roles of the comma lists. */
+    /** Creates a user in the groups and roles of the comma lists; the account-change log records it. */
     public void createUser(String userId, String password, String groups, String roles, String nickName, String email,
             String phone, boolean active, boolean canModifyPassword) throws Exception {
+        if (!mayManageUsers()) throw new Exception(KBus.getLang("m.000037"));
         if (userId == null || userId.trim().length() == 0 || !KStringTools.isNameString(userId) || userId.indexOf(',') >= 0) {
             throw new Exception(KBus.getLang("v.invalidparameter") + ": " + userId);
         }
@@ -57,6 +58,23 @@ public class UserModel {
             if (!isRole(r)) throw new Exception(KBus.getLang("v.role+v.notexist") + ": " + r);
             KDb.update("INSERT INTO kass_role_user (role_id, user_id) VALUES (?,?)", r, userId);
         }
+        String desc = KBus.getLang("v.group") + ": " + KStringTools.strings2string(ids(groups)).replace(',', ' ')
+            + "; " + KBus.getLang("v.role") + ": " + KStringTools.strings2string(ids(roles)).replace(',', ' ');
+        KBus.invoke("UserLogModel", "addUserLog", userId, UserLogModel.Type_NewUser, desc);
+    }
+
+    /** The administrator, a system thread, or a user given the control-panel function "create user". */
+    private boolean mayManageUsers() throws Exception {
+        String uid = KBus.getThreadUserId();
+        if (KBus.isThreadOfSystem() || ADMIN.equals(uid)) return true;
+        return uid != null && (Boolean) KBus.invoke("TopmenuModel", "canVisitControlMenu", uid, "User_Create");
+    }
+
+    /** For the thread user: bit 1 may manage the sub-groups of the group, bit 2 may manage its users. */
+    public Boolean hasGroupPermission(String groupId, int bit) throws Exception {
+        String uid = KBus.getThreadUserId();
+        if (KBus.isThreadOfSystem() || ADMIN.equals(uid)) return true;
+        return bit == 2 && mayManageUsers();
     }
 
     /** The ids of a comma list, without blanks and repeats. */
@@ -96,6 +114,58 @@ public class UserModel {
     public String getUserNickName(String userId) throws Exception {
         String v = KDb.value("SELECT nick_name FROM kass_user WHERE user_id=?", userId);
         return v == null ? "" : v;
+    }
+
+    public String getUserEmail(String userId) throws Exception {
+        String v = KDb.value("SELECT email FROM kass_user WHERE user_id=?", userId);
+        return v == null ? "" : v;
+    }
+
+    public String getUserPhone(String userId) throws Exception {
+        String v = KDb.value("SELECT phone FROM kass_user WHERE user_id=?", userId);
+        return v == null ? "" : v;
+    }
+
+    /** The direct members of the group: its sub-groups, then its users. */
+    public String[] getSubOfGroup(String groupId) throws Exception {
+        return KStringTools.stringsAdd(KDb.column("SELECT group_id FROM kass_group WHERE parent_id=? ORDER BY group_id", groupId),
+            KDb.column("SELECT user_id FROM kass_group_user WHERE group_id=? ORDER BY user_id", groupId));
+    }
+
+    /** The direct members of the role: its sub-roles, then its users. */
+    public String[] getSubOfRole(String roleId) throws Exception {
+        return KStringTools.stringsAdd(KDb.column("SELECT role_id FROM kass_role WHERE parent_id=? ORDER BY role_id", roleId),
+            KDb.column("SELECT user_id FROM kass_role_user WHERE role_id=? ORDER BY user_id", roleId));
+    }
+
+    /**
+     * The users matching every criterion given (null or "" = any): id, nick name, email and phone contain
+     * the text (case ignored); the user is in the group or role, directly or through a sub-group/sub-role.
+     */
+    public String[] searchUser(String userId, String groupId, String roleId, String userName, String email, String phone)
+            throws Exception {
+        StringBuilder sql = new StringBuilder("SELECT user_id FROM kass_user WHERE TRUE");
+        List<Object> params = new ArrayList<Object>();
+        String[][] likes = {{"user_id", userId}, {"nick_name", userName}, {"email", email}, {"phone", phone}};
+        for (String[] l : likes) {
+            if (l[1] == null || l[1].length() == 0) continue;
+            sql.append(" AND LOCATE(LOWER(?), LOWER(").append(l[0]).append("))>0");
+            params.add(l[1]);
+        }
+        String[] users = KDb.column(sql.append(" ORDER BY user_id").toString(), params.toArray());
+        if (groupId != null && groupId.length() > 0) users = KStringTools.stringsIntersect(users, getAllSubOfGroup(groupId));
+        if (roleId != null && roleId.length() > 0) users = KStringTools.stringsIntersect(users, getAllSubOfRole(roleId));
+        return users == null || users.length == 0 ? null : users;
+    }
+
+    /** The users a comma list of user, group and role ids names, directly or through groups/roles; null when none. */
+    public String[] getUsersOfList(String list) throws Exception {
+        Set<String> users = new LinkedHashSet<String>();
+        for (String id : ids(list)) {
+            String[] u = isUser(id) ? new String[] {id} : isGroup(id) ? getAllSubOfGroup(id) : isRole(id) ? getAllSubOfRole(id) : null;
+            if (u != null) users.addAll(java.util.Arrays.asList(u));
+        }
+        return users.isEmpty() ? null : users.toArray(new String[0]);
     }
 
     /** All users below the group, through its sub-groups too. */

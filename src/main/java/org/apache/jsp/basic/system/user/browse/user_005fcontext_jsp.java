@@ -287,7 +287,7 @@ public final class user_005fcontext_jsp extends org.apache.jasper.runtime.HttpJs
 
       out.write("\r\n\r\n\t\t\t\t");
  if( isUserList[i] == false ) { 
-      out.write("\r\n\t\t\t\t\thtml = \"<a href='#' onclick=\\\"gotoGroup('");
+      out.write("\r\n\t\t\t\t\thtml = \"<a href='#' onclick=\\\"gotoGroup(Tx_Model,'");
       // Three layers of escaping, applied inside-out. The innermost escapeJs makes the ID a
       // literal for the onclick script. escapeHtml then makes that script fit in the onclick
       // attribute. The outer escapeJs makes the whole markup fit in the html = "..." literal.

@@ -79,6 +79,9 @@ String Dt_StartTime = JspTools.getPara(request,"Dt_StartTime")==null ? "" : JspT
  
 // 结束时间
 String Dt_EndTime = JspTools.getPara(request, "Dt_EndTime")==null ? "" : JspTools.getPara(request, "Dt_EndTime");
+// 与查询结果页相同: 日期转为时间, 结束时间取次日零点
+if (Dt_StartTime.length() > 0) Dt_StartTime = KTimeTools.Long2String(KTimeTools.String2Long(Dt_StartTime + " 00:00:00"));
+if (Dt_EndTime.length() > 0) Dt_EndTime = KTimeTools.Long2String(KTimeTools.String2Long(Dt_EndTime + " 00:00:00")+24*3600000L);
 
 // 操作类型
 int I_OperationType = KStringTools.toInt( JspTools.getPara(request, "I_OperationType")==null ? "" : JspTools.getPara(request, "I_OperationType") );
