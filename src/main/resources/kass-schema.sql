@@ -72,3 +72,24 @@ CREATE TABLE IF NOT EXISTS kass_info_category (
   category_name VARCHAR(200) PRIMARY KEY,
   show_order INT DEFAULT 0 NOT NULL
 );
+
+-- WorkflowModel: template categories, templates (the whole template XML document) and the template permission rules
+CREATE TABLE IF NOT EXISTS kass_wf_category (
+  category_name VARCHAR(200) PRIMARY KEY,
+  show_order INT DEFAULT 0 NOT NULL
+);
+CREATE TABLE IF NOT EXISTS kass_wf_template (
+  template_name VARCHAR(200) PRIMARY KEY,
+  category_name VARCHAR(200) NOT NULL,
+  show_order INT DEFAULT 0 NOT NULL,
+  template_xml CLOB NOT NULL,
+  create_user VARCHAR(100) DEFAULT '' NOT NULL,
+  modify_time VARCHAR(19) DEFAULT '' NOT NULL
+);
+CREATE TABLE IF NOT EXISTS kass_wf_permission (
+  rule_id VARCHAR(64) PRIMARY KEY,
+  template_name VARCHAR(200) NOT NULL,
+  user_list VARCHAR(4000) DEFAULT '' NOT NULL,
+  permission_types VARCHAR(100) DEFAULT '' NOT NULL,
+  priority INT DEFAULT 0 NOT NULL
+);
