@@ -230,7 +230,10 @@ public final class page_005fedit_005fdata_jsp extends org.apache.jasper.runtime.
       out.print(jsString(Tx_DataParameter));
       out.write("\");\r\n\t$('#Tx_DefaultValue').val(\"");
       out.print(jsString(Tx_DefaultValue));
-      out.write("\");\r\n\t$('#Select_MustFill').val(\"");
+      out.write("\").attr(\"Permission\", \"");
+      out.print(jsString(Tx_DefaultValue));
+      out.write("\");\r\n\tif($('#Select_DataType').val()=='permission') $('#Tx_DefaultValue').val(KWin.ParsePermissionString($('#Tx_DefaultValue').attr(\"Permission\")));");
+      out.write("\r\n\t$('#Select_MustFill').val(\"");
       out.print(jsString(B_MustFill));
       out.write("\");\r\n\t$('#Tx_TipText').val(\"");
       out.print(jsString(Tx_TipText));
