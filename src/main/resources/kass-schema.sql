@@ -81,6 +81,8 @@ CREATE TABLE IF NOT EXISTS kass_userlog (
   log_time VARCHAR(19) NOT NULL,
   description VARCHAR(4000) DEFAULT '' NOT NULL,
   operator_id VARCHAR(100) DEFAULT '' NOT NULL
+);
+
 -- WorkflowModel: template categories, templates (the whole template XML document) and the template permission rules
 CREATE TABLE IF NOT EXISTS kass_wf_category (
   category_name VARCHAR(200) PRIMARY KEY,
