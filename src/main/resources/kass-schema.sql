@@ -72,3 +72,140 @@ CREATE TABLE IF NOT EXISTS kass_info_category (
   category_name VARCHAR(200) PRIMARY KEY,
   show_order INT DEFAULT 0 NOT NULL
 );
+
+-- PublicFileModel: the public tree. Live entries have recycle_id 0 and their path; a deleted entry (with its
+-- subtree) gets the id of its kass_pub_recycle row and the recycle-bin path /<recycle_id>/<name>/...
+-- Times are stored time strings; version is the current version number of a file (0 for a folder).
+CREATE TABLE IF NOT EXISTS kass_pub_entry (
+  entry_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  parent_id BIGINT NOT NULL,
+  name VARCHAR(255) NOT NULL,
+  path VARCHAR(4000) NOT NULL,
+  is_dir BOOLEAN NOT NULL,
+  version INT DEFAULT 0 NOT NULL,
+  file_size BIGINT DEFAULT 0 NOT NULL,
+  create_user VARCHAR(100) NOT NULL,
+  create_time VARCHAR(19) NOT NULL,
+  modify_user VARCHAR(100) NOT NULL,
+  modify_time VARCHAR(19) NOT NULL,
+  secret BOOLEAN DEFAULT FALSE NOT NULL,
+  recycle_id BIGINT DEFAULT 0 NOT NULL
+);
+CREATE UNIQUE INDEX IF NOT EXISTS kass_pub_entry_path ON kass_pub_entry (recycle_id, path);
+CREATE INDEX IF NOT EXISTS kass_pub_entry_parent ON kass_pub_entry (parent_id);
+-- PublicFileModel: one row per delete into the recycle bin (the deleted entry's path before the delete)
+CREATE TABLE IF NOT EXISTS kass_pub_recycle (
+  recycle_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  entry_id BIGINT NOT NULL,
+  orig_path VARCHAR(4000) NOT NULL,
+  is_dir BOOLEAN NOT NULL,
+  recycle_user VARCHAR(100) NOT NULL,
+  recycle_time VARCHAR(19) NOT NULL
+);
+-- PublicFileModel: the versions of a file; the content of a version is the file <data>/store/public/<entry_id>/<version>
+CREATE TABLE IF NOT EXISTS kass_pub_version (
+  entry_id BIGINT NOT NULL,
+  version INT NOT NULL,
+  file_size BIGINT NOT NULL,
+  create_user VARCHAR(100) NOT NULL,
+  create_time VARCHAR(19) NOT NULL,
+  version_desc VARCHAR(4000) DEFAULT '' NOT NULL,
+  file_no VARCHAR(40) NOT NULL,
+  PRIMARY KEY (entry_id, version)
+);
+-- PublicFileModel: meta values of an entry (getMeta, getMetaKeys)
+CREATE TABLE IF NOT EXISTS kass_pub_meta (
+  entry_id BIGINT NOT NULL,
+  meta_key VARCHAR(200) NOT NULL,
+  meta_value VARCHAR(4000) DEFAULT '' NOT NULL,
+  PRIMARY KEY (entry_id, meta_key)
+);
+
+-- LockModel: check-out locks of files
+CREATE TABLE IF NOT EXISTS kass_pub_lock (
+  entry_id BIGINT PRIMARY KEY,
+  user_id VARCHAR(100) NOT NULL,
+  lock_time VARCHAR(19) NOT NULL
+);
+
+-- FileStatusModel: the status flag set on an entry
+CREATE TABLE IF NOT EXISTS kass_file_status (
+  entry_id BIGINT PRIMARY KEY,
+  status_name VARCHAR(200) NOT NULL,
+  status_user VARCHAR(100) NOT NULL,
+  status_time VARCHAR(19) NOT NULL
+);
+
+-- FileHistoryModel: history of an entry. kind 'version' (op = code 1 create file, 2 create version, 3 modify version,
+-- 4 rollback version, 5 delete history version), 'status' (op = text), 'release' (description, receivers, ref_id = release id)
+CREATE TABLE IF NOT EXISTS kass_file_history (
+  history_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  entry_id BIGINT NOT NULL,
+  kind VARCHAR(10) NOT NULL,
+  version VARCHAR(20) DEFAULT '' NOT NULL,
+  file_no VARCHAR(40) DEFAULT '' NOT NULL,
+  op VARCHAR(1000) DEFAULT '' NOT NULL,
+  user_id VARCHAR(100) DEFAULT '' NOT NULL,
+  op_time VARCHAR(19) NOT NULL,
+  description VARCHAR(4000) DEFAULT '' NOT NULL,
+  receivers VARCHAR(4000) DEFAULT '' NOT NULL,
+  ref_id VARCHAR(100) DEFAULT '' NOT NULL
+);
+CREATE INDEX IF NOT EXISTS kass_file_history_entry ON kass_file_history (entry_id, kind);
+
+-- FileLogModel: the repository operation log (log_type = the operation codes of FileLogModel)
+CREATE TABLE IF NOT EXISTS kass_file_log (
+  log_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  user_id VARCHAR(100) DEFAULT '' NOT NULL,
+  path VARCHAR(4000) NOT NULL,
+  log_time VARCHAR(19) NOT NULL,
+  log_type INT NOT NULL,
+  description VARCHAR(4000) DEFAULT '' NOT NULL
+);
+CREATE INDEX IF NOT EXISTS kass_file_log_user ON kass_file_log (user_id, log_time);
+
+-- PermissionModel: rules defined on an entry, in priority order per entry. user_ids = comma list of user/group/role ids,
+-- limit_scope 0 self file, 1 self folder, 2 all, 3 self + child folders, 4 self + child files, 5 all children,
+-- 6 child folders, 7 child files; bits = comma list of single permission bits; advance_xml = parameter XML or ''.
+CREATE TABLE IF NOT EXISTS kass_perm_rule (
+  rule_id VARCHAR(100) PRIMARY KEY,
+  entry_id BIGINT NOT NULL,
+  priority INT NOT NULL,
+  user_ids VARCHAR(4000) NOT NULL,
+  limit_scope INT NOT NULL,
+  advance_xml VARCHAR(8000) DEFAULT '' NOT NULL,
+  bits VARCHAR(200) NOT NULL
+);
+CREATE INDEX IF NOT EXISTS kass_perm_rule_entry ON kass_perm_rule (entry_id, priority);
+-- PermissionModel: per-entry inheritance settings (no row = inherits from its parent)
+CREATE TABLE IF NOT EXISTS kass_perm_inherit (
+  entry_id BIGINT PRIMARY KEY,
+  inherit BOOLEAN DEFAULT TRUE NOT NULL,
+  modify_inherit_prior BOOLEAN DEFAULT FALSE NOT NULL
+);
+
+-- ViewModel: the columns of the views File, Search and Category (prop_key is also the header's language key)
+CREATE TABLE IF NOT EXISTS kass_view_prop (
+  view_name VARCHAR(100) NOT NULL,
+  prop_key VARCHAR(200) NOT NULL,
+  prop_type VARCHAR(40) NOT NULL,
+  prop_param VARCHAR(200) DEFAULT '' NOT NULL,
+  width INT DEFAULT 100 NOT NULL,
+  show_order INT NOT NULL,
+  PRIMARY KEY (view_name, prop_key)
+);
+INSERT INTO kass_view_prop SELECT * FROM (VALUES
+  ('File', 'v.name', 'Tx_Name', '', 250, 1), ('File', 'v.size', 'Do_Size', '', 80, 2),
+  ('File', 'v.version', 'Tx_Version', '', 50, 3), ('File', 'v.modifyuser', 'Pk_ModifyUser', '', 100, 4),
+  ('File', 'v.modifytime', 'Dt_ModifyTime', '', 140, 5),
+  ('Search', 'v.name', 'Tx_Name', '', 250, 1), ('Search', 'v.location', 'Tx_Location', '', 200, 2),
+  ('Search', 'v.size', 'Do_Size', '', 80, 3), ('Search', 'v.modifyuser', 'Pk_ModifyUser', '', 100, 4),
+  ('Search', 'v.modifytime', 'Dt_ModifyTime', '', 140, 5),
+  ('Category', 'v.name', 'Tx_Name', '', 250, 1), ('Category', 'v.location', 'Tx_Location', '', 200, 2),
+  ('Category', 'v.size', 'Do_Size', '', 80, 3), ('Category', 'v.modifytime', 'Dt_ModifyTime', '', 140, 4)
+) AS v WHERE NOT EXISTS (SELECT 1 FROM kass_view_prop p WHERE p.view_name = v.C1);
+-- ViewModel: explicit display order of a folder's children (entry_id = the child; lower priority comes first)
+CREATE TABLE IF NOT EXISTS kass_view_order (
+  entry_id BIGINT PRIMARY KEY,
+  priority INT NOT NULL
+);

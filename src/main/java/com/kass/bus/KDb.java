@@ -115,6 +115,11 @@ public class KDb {
         }
     }
 
+    /** True while the thread has an open transaction. */
+    public static boolean inTransaction() {
+        return TX.get() != null;
+    }
+
     static void begin() {
         if (TX.get() != null) return;
         try {

@@ -148,7 +148,7 @@ public final class kcontext_jsp extends HttpJspBase
 						}
 					}
 					SizeLong = SizeLong/1024;
-					PropHtml.append( NumberFormat.getInstance().format(SizeLong)+" K");
+					PropHtml.append( SizeStr.length()>0 ? SizeStr : NumberFormat.getInstance().format(SizeLong)+" K");
 				}
 			}
 			else if(type.equals("Tx_Version")){		/***文件版本号**/
@@ -1054,7 +1054,7 @@ if(EnableBindBrowesProperties!=null && EnableBindBrowesProperties.length>0){	/**
       out.print("list");
       out.write("\");\t\r\n}\r\n\r\n/** 点击选择某种排序类型 ***/\r\nfunction doClickBrowes(model){\r\n\t\r\n\tif(BrowesModel==model){\r\n\t\treturn;\r\n\t}\r\n\tKWin.setPersonalValue(\"File.BrowesModel\",model);\r\n\tvar url = new KUrl(\"kcontext.jsp\");\r\n\turl.put(\"Tx_Path\", CurrentFold);\t\r\n\turl.put(\"Tx_SortModel\", CurrentSortModel);\t\t\t\t\r\n\turl.put(\"B_IsDescend\", CurrentIsDescend);\r\n\turl.put(\"Tx_BrowesModel\", model);\t\r\n\twindow.location=url.toString();\t\r\n}\r\n\r\n/*** 切换为 列表模式 ***/\r\n/*** 向上按钮 ***/\r\nfunction doPageUp(){\r\n\tif(CurrentFold =='/'){\r\n\t\tKWin.Alert(\"");
       out.print(KBus.getLang("m.000159"));
-      out.write("\");\t/** m.000159=已经到达最上级的目录 ***/\r\n\t\treturn;\r\n\t}\r\n\tvar ParentPath = CurrentFold.substring(0, CurrentFold.lastIndexOf(\"/\"));\r\n\tdoOpenFold(ParentPath);\t\t\r\n}\t\r\n\r\n/** 按钮： 跳转到搜索页面 ***/\r\nfunction doGotoSearch(){\r\n\tvar url = new KUrl(\"/kass/basic/file/search/page_advanced_search.jsp\");\r\n\turl.put(\"CurrentFold\",CurrentFold);\r\n\tKWin.Page_Open( '");
+      out.write("\");\t/** m.000159=已经到达最上级的目录 ***/\r\n\t\treturn;\r\n\t}\r\n\tvar ParentPath = CurrentFold.substring(0, CurrentFold.lastIndexOf(\"/\"));\r\n\tif(ParentPath==\"\") ParentPath=\"/\";\r\n\tdoOpenFold(ParentPath);\t\t\r\n}\t\r\n\r\n/** 按钮： 跳转到搜索页面 ***/\r\nfunction doGotoSearch(){\r\n\tvar url = new KUrl(\"/kass/basic/file/search/page_advanced_search.jsp\");\r\n\turl.put(\"CurrentFold\",CurrentFold);\r\n\tKWin.Page_Open( '");
       out.print(KBus.getLang("v.filesearch"));
       out.write("' , url.toString());\r\n}\r\n\r\n/** 按钮： 跳转到指定编号的文件 ***/\r\nfunction doGotoFileNumber(){\r\n\tKWin.Dialog_Open(window,\"");
       out.print(KBus.getLang("m.000205"));

@@ -103,7 +103,7 @@ public final class page_005fuser_005foperation_005ffile_jsp extends org.apache.j
 						// is not a file, stay null. The resulting array, nulls included, is what
 						// stringsClear receives.
 						String[] allfiles = new String[(int)filesinfo.length];
-						for(int M = 0; M < filesinfo.length && (allfiles==null||allfiles.length != 100); M++){
+						for(int M = 0; M < filesinfo.length; M++){
 							if (filesinfo[M][1] != null && filesinfo[M][1].length() != 0)
 								if ((Boolean)KBus.invoke("PublicFileModel","isFile", new Object[]{filesinfo[M][1]}))
 									allfiles[M] = filesinfo[M][1];
@@ -172,9 +172,9 @@ public final class page_005fuser_005foperation_005ffile_jsp extends org.apache.j
       out.print(PageLimit);
       out.write("\", \"");
       out.print(PageIndex);
-      out.write("\", \"doSelectPageIndex\", \"doSelectPageLimit\");\r\n\t\r\n\t\r\n\t/** 点击回车键按钮时，触发搜索函数 ***/\r\n\t$('#days').bind(\"keydown\", function(evt){\r\n\t\tif(evt.which==13){\r\n\t\t\tdoRefresh();\r\n\t\t}\r\n\t});\r\n\r\n});\r\n/** 翻到第几页(从1开始计算) ***/\r\nfunction doSelectPageIndex(pageindex){\t\r\n\tvar url = new KUrl(\"page_user_operation_file.jsp\");\r\n\t\r\n\turl.put(\"I_PageIndex\", pageindex);\t\r\n\turl.put(\"I_PageLimit\", ");
+      out.write("\", \"doSelectPageIndex\", \"doSelectPageLimit\");\r\n\t\r\n\t\r\n\t/** 点击回车键按钮时，触发搜索函数 ***/\r\n\t$('#days').bind(\"keydown\", function(evt){\r\n\t\tif(evt.which==13){\r\n\t\t\tdoRefresh();\r\n\t\t}\r\n\t});\r\n\r\n});\r\n/** 翻到第几页(从1开始计算) ***/\r\nfunction doSelectPageIndex(pageindex){\t\r\n\tvar url = new KUrl(\"page_user_operation_file.jsp\");\r\n\t\r\n\turl.put(\"I_PageIndex\", pageindex);\t\r\n\turl.put(\"I_InputDays\", $('#days').val());\r\n\turl.put(\"I_Type\", \"" + JspTools.htmlESC(I_Type) + "\");\r\n\turl.put(\"I_PageLimit\", ");
       out.print(PageLimit);
-      out.write(");\t\r\n\twindow.location = url.toString();\r\n}\r\n/** 每页显示多少个 ***/\r\nfunction doSelectPageLimit(pagelimit){\t\r\n\tvar url = new KUrl(\"page_user_operation_file.jsp\");\r\n\r\n\turl.put(\"I_PageLimit\", pagelimit);\r\n\twindow.location = url.toString();\r\n}\r\n\r\n\r\n\r\n\r\nfunction doRefresh(){\r\n\tvar days = $('#days').val();\r\n\tvar url = new KUrl(\"page_user_operation_file.jsp\");\r\n\turl.put(\"I_PageLimit\",\"");
+      out.write(");\t\r\n\twindow.location = url.toString();\r\n}\r\n/** 每页显示多少个 ***/\r\nfunction doSelectPageLimit(pagelimit){\t\r\n\tvar url = new KUrl(\"page_user_operation_file.jsp\");\r\n\r\n\turl.put(\"I_PageLimit\", pagelimit);\r\n\turl.put(\"I_InputDays\", $('#days').val());\r\n\turl.put(\"I_Type\", \"" + JspTools.htmlESC(I_Type) + "\");\r\n\twindow.location = url.toString();\r\n}\r\n\r\n\r\n\r\n\r\nfunction doRefresh(){\r\n\tvar days = $('#days').val();\r\n\tvar url = new KUrl(\"page_user_operation_file.jsp\");\r\n\turl.put(\"I_PageLimit\",\"");
       out.print(PageLimit);
       out.write("\");\r\n\turl.put(\"I_PageIndex\",\"");
       out.print(PageIndex);

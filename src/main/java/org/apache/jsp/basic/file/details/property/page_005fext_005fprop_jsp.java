@@ -74,7 +74,7 @@ String[] FileCategory = null;
 // 所有属性包括 扩展属性
 String[] Fileproperty = null;
 //判断会不会有类别模块
-if(KBus.hasModel("CategoryList")){
+if(KBus.hasModel("CategoryModel")){
 	FileCategory =(String[])KBus.invoke("CategoryModel","getFileCategories",new Object[]{Tx_Path});
 	Fileproperty =(String[])KBus.invoke("CategoryModel","getFileProperties",new Object[]{Tx_Path});
 }

@@ -1,0 +1,400 @@
+package com.kass.model;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.kass.bus.KBus;
+import com.kass.bus.KDb;
+import com.kass.commons.utils.KStringTools;
+import com.kass.commons.utils.KTimeTools;
+
+/**
+ * The public repository: a tree of folders and files under "/" (table kass_pub_entry), the versions of each
+ * file (kass_pub_version, contents in {@code <data>/store/public/<entry_id>/<version>}), meta values and the
+ * recycle bin that deletes feed (kass_pub_recycle). Every change is written to the file history and the file log.
+ * Paths are normalised with KStringTools.parsePath; a null or empty path names nothing.
+ */
+public class PublicFileModel {
+
+    /** Columns of {@link Entry}, in order. */
+    static final String ENTRY_COLS = "entry_id, parent_id, name, path, is_dir, version, file_size, create_user, create_time, modify_user, modify_time";
+
+    /** One row of kass_pub_entry. */
+    static class Entry {
+        long id;
+        long parentId;
+        String name;
+        String path;
+        boolean dir;
+        int version;
+        long size;
+        String createUser;
+        String createTime;
+        String modifyUser;
+        String modifyTime;
+
+        Entry(String[] r) {
+            id = Long.parseLong(r[0]);
+            parentId = Long.parseLong(r[1]);
+            name = r[2];
+            path = r[3];
+            dir = Boolean.parseBoolean(r[4]) || "1".equals(r[4]);
+            version = Integer.parseInt(r[5]);
+            size = Long.parseLong(r[6]);
+            createUser = r[7];
+            createTime = r[8];
+            modifyUser = r[9];
+            modifyTime = r[10];
+        }
+    }
+
+    public PublicFileModel() throws Exception {
+        if (KDb.value("SELECT entry_id FROM kass_pub_entry WHERE recycle_id=0 AND path='/'") == null) {
+            String now = KTimeTools.getTimeString();
+            KDb.update("INSERT INTO kass_pub_entry (parent_id, name, path, is_dir, create_user, create_time, modify_user, modify_time) "
+                + "VALUES (0, '', '/', TRUE, ?, ?, ?, ?)", UserModel.ADMIN, now, UserModel.ADMIN, now);
+        }
+    }
+
+    /** The normalised path, or null for a null or empty one. */
+    static String norm(String path) {
+        if (path == null || path.trim().length() == 0) return null;
+        return KStringTools.parsePath(path.trim());
+    }
+
+    /** The live entry at the path, or null. */
+    static Entry find(String path) throws Exception {
+        String p = norm(path);
+        if (p == null) return null;
+        List<String[]> rows = KDb.list("SELECT " + ENTRY_COLS + " FROM kass_pub_entry WHERE recycle_id=0 AND path=?", p);
+        return rows.isEmpty() ? null : new Entry(rows.get(0));
+    }
+
+    /** The entry with that id (live or recycled), or null. */
+    static Entry findById(long id) throws Exception {
+        List<String[]> rows = KDb.list("SELECT " + ENTRY_COLS + " FROM kass_pub_entry WHERE entry_id=?", id);
+        return rows.isEmpty() ? null : new Entry(rows.get(0));
+    }
+
+    private static Entry findFile(String path) throws Exception {
+        Entry e = find(path);
+        return e == null || e.dir ? null : e;
+    }
+
+    /** The file that holds the content of a version. */
+    static File contentFile(long entryId, int version) {
+        return new File(KDb.dataDir(), "store/public/" + entryId + "/" + version);
+    }
+
+    /** The file number of a version: the entry id and the version. */
+    static String fileNo(long entryId, int version) {
+        return String.format("%08d-%d", entryId, version);
+    }
+
+    static String user() {
+        String u = KBus.getThreadUserId();
+        return u == null ? "" : u;
+    }
+
+    /** Refuses the operation unless the thread user holds the bit on the path (system threads hold every bit). */
+    static void checkPermission(String path, int bit) throws Exception {
+        if (KBus.isThreadOfSystem()) return;
+        if (!(Boolean) KBus.invoke("PermissionModel", "hasPermission", new Object[] {KBus.getThreadUserId(), path, bit})) {
+            throw new Exception(KBus.getLang("m.000037") + ": " + path);
+        }
+    }
+
+    // ------------------------------------------------------------------ tree
+
+    public Boolean isDir(String path) throws Exception {
+        Entry e = find(path);
+        return e != null && e.dir;
+    }
+
+    public Boolean isFile(String path) throws Exception {
+        Entry e = find(path);
+        return e != null && !e.dir;
+    }
+
+    public Boolean isExist(String path) throws Exception {
+        return find(path) != null;
+    }
+
+    /** Names of the folder's children that the thread user may see (bit 1), by name; null when none. */
+    public String[] getDirList(String folder) throws Exception {
+        Entry f = find(folder);
+        if (f == null || !f.dir) return null;
+        List<String> names = new ArrayList<String>();
+        String uid = KBus.getThreadUserId();
+        for (String[] r : KDb.list("SELECT name, path FROM kass_pub_entry WHERE recycle_id=0 AND parent_id=? ORDER BY name", f.id)) {
+            if (KBus.isThreadOfSystem() || (Boolean) KBus.invoke("PermissionModel", "hasPermission", new Object[] {uid, r[1], 1})) {
+                names.add(r[0]);
+            }
+        }
+        return names.isEmpty() ? null : names.toArray(new String[0]);
+    }
+
+    /** Current version number of a file; "" for a folder or a missing path. */
+    public String getVersion(String path) throws Exception {
+        Entry e = findFile(path);
+        return e == null ? "" : String.valueOf(e.version);
+    }
+
+    public Long getCreateTime(String path) throws Exception {
+        Entry e = find(path);
+        return e == null ? 0L : KTimeTools.String2Long(e.createTime);
+    }
+
+    public Long getModifyTime(String path) throws Exception {
+        Entry e = find(path);
+        return e == null ? 0L : KTimeTools.String2Long(e.modifyTime);
+    }
+
+    public String getCreateUser(String path) throws Exception {
+        Entry e = find(path);
+        return e == null ? "" : e.createUser;
+    }
+
+    public String getModifyUser(String path) throws Exception {
+        Entry e = find(path);
+        return e == null ? "" : e.modifyUser;
+    }
+
+    /** Bytes of the current version of a file; 0 for a folder or a missing path. */
+    public Long getFileSize(String path) throws Exception {
+        Entry e = findFile(path);
+        return e == null ? 0L : e.size;
+    }
+
+    public String getMeta(String path, String key) throws Exception {
+        String v = KDb.value("SELECT m.meta_value FROM kass_pub_meta m JOIN kass_pub_entry e ON e.entry_id=m.entry_id "
+            + "WHERE e.recycle_id=0 AND e.path=? AND m.meta_key=?", norm(path), key);
+        return v == null ? "" : v;
+    }
+
+    public String[] getMetaKeys(String path) throws Exception {
+        return KDb.column("SELECT m.meta_key FROM kass_pub_meta m JOIN kass_pub_entry e ON e.entry_id=m.entry_id "
+            + "WHERE e.recycle_id=0 AND e.path=? ORDER BY m.meta_key", norm(path));
+    }
+
+    // ------------------------------------------------------------------ versions
+
+    /** The version row: version, file_size, create_user, create_time, version_desc, file_no; null when none. */
+    static String[] versionRow(String path, String version) throws Exception {
+        int v = KStringTools.toInt(version, -1);
+        if (v < 1) return null;
+        List<String[]> rows = KDb.list("SELECT v.version, v.file_size, v.create_user, v.create_time, v.version_desc, v.file_no "
+            + "FROM kass_pub_version v JOIN kass_pub_entry e ON e.entry_id=v.entry_id "
+            + "WHERE e.recycle_id=0 AND e.is_dir=FALSE AND e.path=? AND v.version=?", norm(path), v);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    public Boolean isVersion(String path, String version) throws Exception {
+        return versionRow(path, version) != null;
+    }
+
+    public Long getVersionSize(String path, String version) throws Exception {
+        String[] r = versionRow(path, version);
+        return r == null ? 0L : Long.parseLong(r[1]);
+    }
+
+    public String getVersionCreateUser(String path, String version) throws Exception {
+        String[] r = versionRow(path, version);
+        return r == null ? "" : r[2];
+    }
+
+    public Long getVersionCreateTime(String path, String version) throws Exception {
+        String[] r = versionRow(path, version);
+        return r == null ? 0L : KTimeTools.String2Long(r[3]);
+    }
+
+    public String getVersionDesc(String path, String version) throws Exception {
+        String[] r = versionRow(path, version);
+        return r == null ? "" : r[4];
+    }
+
+    /** Sets the description of a version; needs bit 64 on the file. */
+    public void setVersionDesc(String path, String version, String desc) throws Exception {
+        Entry e = findFile(path);
+        if (e == null || versionRow(e.path, version) == null) {
+            throw new Exception(KBus.getLang("v.pathnotexist") + ": " + path + " " + KBus.getLang("v.version") + " " + version);
+        }
+        checkPermission(e.path, 64);
+        KDb.update("UPDATE kass_pub_version SET version_desc=? WHERE entry_id=? AND version=?", desc == null ? "" : desc, e.id,
+            KStringTools.toInt(version));
+        log(e.path, 22, KBus.getLang("v.version") + " " + version);
+    }
+
+    /** The content of the current version of a file, or null. The caller closes it. */
+    public InputStream readFile(String path) throws Exception {
+        Entry e = findFile(path);
+        if (e == null) return null;
+        File f = contentFile(e.id, e.version);
+        return f.isFile() ? new FileInputStream(f) : null;
+    }
+
+    // ------------------------------------------------------------------ changes
+
+    /** Creates a new file (version 1) from the stream; needs bit 4 on the parent folder. */
+    public Boolean createFile(String path, InputStream in) throws Exception {
+        String p = norm(path);
+        String name = KStringTools.getName(p == null ? "" : p);
+        if (p == null || name.trim().length() == 0 || !KStringTools.isNameString(name)) {
+            throw new Exception(KBus.getLang("m.000009") + ": " + path);
+        }
+        Entry parent = find(KStringTools.getParentPath(p));
+        if (parent == null || !parent.dir) throw new Exception(KBus.getLang("v.pathnotexist") + ": " + KStringTools.getParentPath(p));
+        if (find(p) != null) throw new Exception(KBus.getLang("m.000033") + ": " + p);
+        checkPermission(parent.path, 4);
+
+        File tmp = receive(in);
+        boolean own = begin();
+        File target = null;
+        try {
+            String now = KTimeTools.getTimeString();
+            String uid = user();
+            KDb.update("INSERT INTO kass_pub_entry (parent_id, name, path, is_dir, version, file_size, create_user, create_time, modify_user, modify_time) "
+                + "VALUES (?, ?, ?, FALSE, 1, ?, ?, ?, ?, ?)", parent.id, name, p, tmp.length(), uid, now, uid, now);
+            long id = Long.parseLong(KDb.value("SELECT entry_id FROM kass_pub_entry WHERE recycle_id=0 AND path=?", p));
+            KDb.update("INSERT INTO kass_pub_version (entry_id, version, file_size, create_user, create_time, file_no) VALUES (?, 1, ?, ?, ?, ?)",
+                id, tmp.length(), uid, now, fileNo(id, 1));
+            history(p, "1");
+            log(p, 1, "");
+            target = place(tmp, id, 1);
+            end(own, true);
+        } catch (Exception ex) {
+            end(own, false);
+            tmp.delete();
+            if (target != null) target.delete();
+            throw ex;
+        }
+        return true;
+    }
+
+    /** Adds a version to a file from the stream; needs bit 64 and no lock of another user. */
+    public Boolean createVersion(String path, InputStream in) throws Exception {
+        Entry e = findFile(path);
+        if (e == null) throw new Exception(KBus.getLang("v.pathnotexist") + ": " + path);
+        checkPermission(e.path, 64);
+        String holder = KDb.value("SELECT user_id FROM kass_pub_lock WHERE entry_id=?", e.id);
+        if (holder != null && !holder.equals(KBus.getThreadUserId()) && !KBus.isThreadOfSystem()) {
+            throw new Exception(KBus.getLang("m.000318") + ": " + e.path);
+        }
+
+        File tmp = receive(in);
+        int v = Math.max(e.version, KStringTools.toInt(KDb.value("SELECT MAX(version) FROM kass_pub_version WHERE entry_id=?", e.id))) + 1;
+        boolean own = begin();
+        File target = null;
+        try {
+            String now = KTimeTools.getTimeString();
+            String uid = user();
+            KDb.update("INSERT INTO kass_pub_version (entry_id, version, file_size, create_user, create_time, file_no) VALUES (?, ?, ?, ?, ?, ?)",
+                e.id, v, tmp.length(), uid, now, fileNo(e.id, v));
+            KDb.update("UPDATE kass_pub_entry SET version=?, file_size=?, modify_user=?, modify_time=? WHERE entry_id=?",
+                v, tmp.length(), uid, now, e.id);
+            history(e.path, "2");
+            log(e.path, 5, KBus.getLang("v.version") + " " + v);
+            target = place(tmp, e.id, v);
+            end(own, true);
+        } catch (Exception ex) {
+            end(own, false);
+            tmp.delete();
+            if (target != null) target.delete();
+            throw ex;
+        }
+        return true;
+    }
+
+    /** Moves a file into the recycle bin (all its versions go with it); needs bit 128 and no lock of another user. */
+    public Boolean deleteFile(String path) throws Exception {
+        Entry e = findFile(path);
+        if (e == null) throw new Exception(KBus.getLang("v.pathnotexist") + ": " + path);
+        checkPermission(e.path, 128);
+        String holder = KDb.value("SELECT user_id FROM kass_pub_lock WHERE entry_id=?", e.id);
+        if (holder != null && !holder.equals(KBus.getThreadUserId()) && !KBus.isThreadOfSystem()) {
+            throw new Exception(KBus.getLang("m.000318") + ": " + e.path);
+        }
+        boolean own = begin();
+        try {
+            recycle(e);
+            log(e.path, 3, "");
+            end(own, true);
+        } catch (Exception ex) {
+            end(own, false);
+            throw ex;
+        }
+        return true;
+    }
+
+    /**
+     * Puts an entry and its subtree into the recycle bin: a kass_pub_recycle row, and the entries move to the
+     * recycle-bin paths /<recycle_id>/<name>/... (their versions, contents and history stay with them). Locks go.
+     */
+    static long recycle(Entry e) throws Exception {
+        KDb.update("INSERT INTO kass_pub_recycle (entry_id, orig_path, is_dir, recycle_user, recycle_time) VALUES (?, ?, ?, ?, ?)",
+            e.id, e.path, e.dir, user(), KTimeTools.getTimeString());
+        long rid = Long.parseLong(KDb.value("SELECT MAX(recycle_id) FROM kass_pub_recycle WHERE entry_id=?", e.id));
+        String base = "/" + rid + "/" + e.name;
+        String prefix = e.path.equals("/") ? "/" : e.path + "/";
+        KDb.update("UPDATE kass_pub_entry SET recycle_id=?, path=CONCAT(?, SUBSTRING(path, ?)) WHERE recycle_id=0 AND LEFT(path, ?)=?",
+            rid, base + "/", prefix.length() + 1, prefix.length(), prefix);
+        KDb.update("UPDATE kass_pub_entry SET recycle_id=?, path=? WHERE entry_id=?", rid, base, e.id);
+        KDb.update("DELETE FROM kass_pub_lock WHERE entry_id IN (SELECT entry_id FROM kass_pub_entry WHERE recycle_id=?)", rid);
+        return rid;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Copies the stream into a temporary file of the store. */
+    private static File receive(InputStream in) throws IOException {
+        if (in == null) throw new IOException(KBus.getLang("e.100510"));
+        File dir = new File(KDb.dataDir(), "store/tmp");
+        dir.mkdirs();
+        File tmp = File.createTempFile("upload", ".tmp", dir);
+        try (OutputStream o = new FileOutputStream(tmp)) {
+            byte[] buf = new byte[65536];
+            int n;
+            while ((n = in.read(buf)) > 0) o.write(buf, 0, n);
+        } catch (IOException ex) {
+            tmp.delete();
+            throw ex;
+        }
+        return tmp;
+    }
+
+    /** Moves a received file to the content file of a version. */
+    private static File place(File tmp, long entryId, int version) throws IOException {
+        File target = contentFile(entryId, version);
+        target.getParentFile().mkdirs();
+        if (target.exists()) target.delete();
+        if (!tmp.renameTo(target)) throw new IOException(KBus.getLang("e.100511") + ": " + target);
+        return target;
+    }
+
+    /** Opens a transaction unless the thread has one; true when this call owns it. */
+    static boolean begin() {
+        if (KDb.inTransaction()) return false;
+        KBus.beginTransaction();
+        return true;
+    }
+
+    static void end(boolean own, boolean ok) {
+        if (!own) return;
+        if (ok) KBus.commitTransaction();
+        else KBus.rollbackTransaction();
+    }
+
+    private static void history(String path, String op) throws Exception {
+        KBus.invoke("FileHistoryModel", "addHistory", new Object[] {path, "version", "", op, "", "", ""});
+    }
+
+    private static void log(String path, int type, String desc) throws Exception {
+        KBus.invoke("FileLogModel", "addLog", new Object[] {path, type, desc});
+    }
+}
