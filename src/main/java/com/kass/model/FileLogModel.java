@@ -39,7 +39,7 @@ public class FileLogModel {
             params.add(limit);
             params.add(Math.max(offset, 0));
         } else if (offset > 0) {
-            sql += " OFFSET ?";
+            sql += " OFFSET ? ROWS";
             params.add(offset);
         }
         return KDb.table(sql, params.toArray());

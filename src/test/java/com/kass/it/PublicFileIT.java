@@ -93,6 +93,7 @@ public class PublicFileIT {
 
     @Test
     public void browseAFolderListsSortsAndHidesWhatAUserMayNotSee() throws Exception {
+        assertTrue(plain.get("/basic/main/kwin.jsp").contains("/kass/basic/file/kcontext.jsp"));
         String small = unique("s.txt"), big = unique("b.dat");
         upload(small, "12".getBytes(StandardCharsets.UTF_8));
         upload(big, new byte[5000]);
