@@ -66,6 +66,11 @@ public class WorkflowModel {
         return v == null ? "" : v;
     }
 
+    /** Process ids that link the file; null = none. TODO(run-time side): processes are not stored yet. */
+    public String[] getLinkProcessesOfFile(String path) throws Exception {
+        return null;
+    }
+
     public Boolean isTemplateExist(String templateName) throws Exception {
         return templateName != null && KDb.value("SELECT template_name FROM kass_wf_template WHERE template_name=?", templateName) != null;
     }
