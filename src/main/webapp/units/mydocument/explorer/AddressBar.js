@@ -1,0 +1,48 @@
+/*
+ * AddressBar.js - the address bar (breadcrumb) of the personal-document list (jQuery plugin, needs Global.js first).
+ * $(el).Address_Init(path, "cbName") for a personal path "/<userId>/a/b" shows the user's root folder "<userId>"
+ * and one link per folder below it; nothing above the user's root is offered. A click calls
+ * window[cbName](folderPath) in the page, e.g. doClickAddress("/<userId>/a").
+ */
+(function($){
+	if(!$ || $.fn.Address_Init) return;
+
+	(function(css){
+		if(document.getElementById("AddressBar_Style")) return;
+		var s = document.createElement("style");
+		s.id = "AddressBar_Style";
+		s.type = "text/css";
+		s.appendChild(document.createTextNode(css));
+		(document.getElementsByTagName("head")[0] || document.documentElement).appendChild(s);
+	})(
+		".Address_Bar{border:1px solid #7f9db9;background:#fff;height:20px;line-height:20px;padding:0 4px;font-size:9pt;" +
+			"white-space:nowrap;overflow:hidden;box-sizing:border-box;text-align:left;}" +
+		".Address_Item{cursor:pointer;color:#000;padding:0 2px;}" +
+		".Address_Item:hover{text-decoration:underline;color:#2a55a5;}" +
+		".Address_Split{color:#888;padding:0 2px;}"
+	);
+
+	/** A breadcrumb for the personal path in the element, starting at the user's root. */
+	$.fn.Address_Init = function(path, cbName){
+		var el = this[0];
+		if(!el) return this;
+		var d = el.ownerDocument || document;
+		var win = d.defaultView || d.parentWindow || window;
+		var parts = String(path==null ? "" : path).split("/");
+		var bar = $("<div class='Address_Bar'></div>");
+		var cur = "";
+		for(var i=0; i<parts.length; i++){
+			if(parts[i].length==0) continue;
+			if(cur.length>0) bar.append("<span class='Address_Split'>\u203a</span>");
+			cur += "/"+parts[i];
+			(function(target){
+				$("<span class='Address_Item'></span>").text(parts[i]).attr("title", target).click(function(){
+					var f = win[cbName];
+					if(typeof f=="function") f.call(win, target);
+				}).appendTo(bar);
+			})(cur);
+		}
+		$(el).html("").append(bar);
+		return this;
+	};
+})(window.jQuery);
