@@ -45,7 +45,7 @@ public class UserAdminIT {
         String tree = admin.get("/basic/system/user/browse/group/page_group_tree.jsp");
         assertTrue(tree, tree.contains("var RootGroupId = \"Organization\";"));
         assertTrue(tree.contains("parent.KUserTree=window;"));
-        String list = admin.get(LIST, "Tx_Model", "Group", "Pk_ParentId", "Organization");
+        String list = admin.get(LIST, "Tx_Model", "Group", "Pk_ParentId", "Organization", "I_PageLimit", "10000");
         assertTrue(list, list.contains(row(id) + " onclick=doClick(this)>\",html,\"Gina\",\"" + id + "@example.org\",\"555\");"));
         assertTrue(list.contains("KExplorer.doShowButton();"));
         assertEquals("AjaxArray:[]", admin.get("/basic/system/user/ajax/ajax_get_sub_group.jsp", "Pk_GroupId", "Organization").trim());
@@ -57,7 +57,7 @@ public class UserAdminIT {
         String id = uid("r");
         create(admin, id, "", "Roles", "Rita", "", true);
         assertTrue(admin.get(LIST, "Tx_Model", "Role").contains(row(id)));
-        assertFalse(admin.get(LIST, "Tx_Model", "Group", "Pk_ParentId", "Organization").contains(row(id)));
+        assertFalse(admin.get(LIST, "Tx_Model", "Group", "Pk_ParentId", "Organization", "I_PageLimit", "10000").contains(row(id)));
         assertEquals("AjaxArray:[]", admin.get("/basic/system/user/ajax/ajax_get_sub_role.jsp", "Pk_RoleId", "Roles").trim());
         // the executor scope of a workflow task: users named directly or through a role, each once
         String scope = admin.get("/basic/main/ajax/ajax_get_scope_userid.jsp", "Pk_ScopeUserId", "Roles," + id).trim();
@@ -97,7 +97,7 @@ public class UserAdminIT {
         String off = uid("o");
         create(admin, off, "Organization", "", "Off", "", false);
         new KassClient().get("/basic/login/action_check.jsp", "Tx_KassUserName", off, "Tx_KassPassword", "pw");
-        assertTrue(admin.get(LIST, "Tx_Model", "Group", "Pk_ParentId", "Organization")
+        assertTrue(admin.get(LIST, "Tx_Model", "Group", "Pk_ParentId", "Organization", "I_PageLimit", "10000")
             .contains("<img src='/kass/basic/system/user/image/user_forbid.gif'>" + off));
 
         String log = admin.get(USERLOG, "Pk_UserListId", id, "I_OperateType", "0");
