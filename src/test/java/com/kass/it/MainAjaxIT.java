@@ -1,0 +1,41 @@
+package com.kass.it;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The server side of KWin (Global.js): cached values, personal settings and the library's labels. */
+public class MainAjaxIT {
+
+    @Test
+    public void cachedValueIsReadBackAndAbsentOneIsEmpty() throws Exception {
+        KassClient c = KassClient.login("admin", "admin");
+        String key = "op" + System.nanoTime() + "_Tx_Path";
+        c.post("/basic/main/ajax/ajax_set_cache_value.jsp", "Tx_Key", key, "Tx_Value", "/a b/c#@#/d");
+        assertEquals("/a b/c#@#/d", c.post("/basic/main/ajax/ajax_get_cache_value.jsp", "Tx_Key", key).trim());
+        assertEquals("", c.post("/basic/main/ajax/ajax_get_cache_value.jsp", "Tx_Key", key + "_none").trim());
+        assertEquals("AjaxArray:[\"OK\",\"Select Folder\"]",
+            c.post("/basic/main/ajax/ajax_get_lang.jsp", "Tx_Keys", "v.ok,v.select+v.fold").trim());
+    }
+
+    @Test
+    public void personalValueBelongsToItsUserAndHidesTheNavigation() throws Exception {
+        KassClient admin = KassClient.login("admin", "admin");
+        String id = "pv" + System.nanoTime();
+        admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id,
+            "Tx_Password", "pw1", "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", "Nav User",
+            "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true", "B_CanModifyPasswd", "true");
+        KassClient user = KassClient.login(id, "pw1");
+        assertFalse(user.get("/basic/main/kwin.jsp").contains("doShowHideKSlider();"));
+
+        user.post("/basic/main/ajax/ajax_set_personal_value.jsp", "Tx_Key", "Desktop.HasNavigation", "Tx_Value", "false");
+        assertEquals("false", user.post("/basic/main/ajax/ajax_get_personal_value.jsp", "Tx_Key", "Desktop.HasNavigation").trim());
+        assertTrue(user.get("/basic/main/kwin.jsp").contains("doShowHideKSlider();"));
+
+        String key = "File.PageLimit." + id;
+        user.post("/basic/main/ajax/ajax_set_personal_value.jsp", "Tx_Key", key, "Tx_Value", "50");
+        assertEquals("", admin.post("/basic/main/ajax/ajax_get_personal_value.jsp", "Tx_Key", key).trim());
+    }
+}
