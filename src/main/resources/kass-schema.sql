@@ -45,7 +45,7 @@ CREATE TABLE IF NOT EXISTS kass_topmenu (
   show_order INT NOT NULL
 );
 MERGE INTO kass_topmenu KEY (menu_id) VALUES
-  ('Desktop', 'v.mydesktop', '/kass/basic/file/desktop/page_user_operation_file.jsp', '/kass/basic/desktop/page_navigate.jsp', '', 1),
+  ('Desktop', 'v.mydesktop', '/kass/basic/desktop/page_desktop.jsp', '/kass/basic/desktop/page_navigate.jsp', '', 1),
   ('File', 'v.file', '/kass/basic/file/kcontext.jsp', '', 'PublicFileModel', 2),
   ('MyDocument', 'v.mydocument', '/kass/units/mydocument/page_list.jsp', '', 'PersonalFileModel', 3),
   ('Workflow', 'v.workflow', '/kass/units/workflow/page_process_list.jsp', '/kass/units/workflow/navigation/page_navigation.jsp', 'WorkflowModel', 4),

@@ -364,7 +364,7 @@ window.KASS_GlobalLoaded = true;
 	}
 
 	KWinCore.prototype.Page_FileDetail = function (caller, path) {
-		var url = new KUrl("/kass/basic/file/details/page_detail.jsp");
+		var url = new KUrl("/kass/basic/file/operation_properties/page_properties.jsp");
 		url.put("Tx_Path", path);
 		this.Page_Open(caller, lastName(path) || str(path), url.toString());
 	};

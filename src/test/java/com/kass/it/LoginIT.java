@@ -34,6 +34,9 @@ public class LoginIT {
         assertTrue(kwin.contains("AddTopMenu('Desktop', 'My Desktop'"));
         assertTrue(kwin.contains("Navigation_Add(\"NAV_Desktop\", \"My Desktop\", \"/kass/basic/desktop/page_navigate.jsp\""));
         assertTrue(kwin.contains("AddTopMenu(\"Page_ControlPanel\""));
+        String desktop = c.get("/basic/desktop/page_desktop.jsp");
+        assertTrue(desktop.contains("/kass/basic/file/desktop/page_user_checkout_file_panel.jsp"));
+        assertTrue(desktop.contains("/kass/basic/file/desktop/page_user_operation_file_panel.jsp"));
 
         c.get("/basic/login/action_logout.jsp");
         assertTrue(c.location.endsWith("/units/infopublish/desktop/page_info_desktop.jsp"));

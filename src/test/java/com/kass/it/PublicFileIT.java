@@ -186,6 +186,11 @@ public class PublicFileIT {
     public void generalPropertiesShowNumberVersionAndMyRights() throws Exception {
         String name = unique("g.txt");
         upload(name, new byte[] {1, 2, 3});
+        String window = admin.get("/basic/file/operation_properties/page_properties.jsp", "Tx_Path", "/" + name);
+        assertTrue(window, window.contains("/kass/basic/file/operation_properties/common/page_file_properties_common.jsp"));
+        assertTrue(window.contains("/kass/basic/file/operation_properties/history/page_filehistory.jsp"));
+        assertTrue(window.contains("/kass/basic/file/operation_properties/version/page_version.jsp"));
+        assertTrue(plain.get("/basic/file/operation_properties/page_properties.jsp", "Tx_Path", "/" + name).contains("KWarn"));
         String props = admin.get("/basic/file/operation_properties/common/page_file_properties_common.jsp", "Tx_Path", "/" + name);
         assertTrue(props, props.matches("(?s).*\\d{8}-1.*"));
         assertTrue(props.contains(">3&nbsp;bytes<"));
