@@ -397,4 +397,282 @@ public class PublicFileModel {
     private static void log(String path, int type, String desc) throws Exception {
         KBus.invoke("FileLogModel", "addLog", new Object[] {path, type, desc});
     }
+
+    // ------------------------------------------------------------------ folders, rename, move (issue 6)
+
+    /** Creates a folder in an existing folder; needs bit 2 on the parent. */
+    public Boolean createDir(String path) throws Exception {
+        String p = norm(path);
+        String name = KStringTools.getName(p == null ? "" : p);
+        if (p == null || name.trim().length() == 0 || !KStringTools.isNameString(name)) {
+            throw new Exception(KBus.getLang("m.000009") + ": " + path);
+        }
+        Entry parent = find(KStringTools.getParentPath(p));
+        if (parent == null || !parent.dir) throw new Exception(KBus.getLang("v.pathnotexist") + ": " + KStringTools.getParentPath(p));
+        if (find(p) != null) throw new Exception(KBus.getLang("m.000033") + ": " + p);
+        checkPermission(parent.path, 2);
+        boolean own = begin();
+        try {
+            String now = KTimeTools.getTimeString();
+            String uid = user();
+            KDb.update("INSERT INTO kass_pub_entry (parent_id, name, path, is_dir, create_user, create_time, modify_user, modify_time) "
+                + "VALUES (?, ?, ?, TRUE, ?, ?, ?, ?)", parent.id, name, p, uid, now, uid, now);
+            log(p, 2, "");
+            end(own, true);
+        } catch (Exception ex) {
+            end(own, false);
+            throw ex;
+        }
+        return true;
+    }
+
+    /** Renames a file in its folder (newName = bare name); needs bit 64 and no lock of another user. */
+    public Boolean renameFile(String path, String newName) throws Exception {
+        Entry e = findFile(path);
+        if (e == null) throw new Exception(KBus.getLang("v.pathnotexist") + ": " + path);
+        checkPermission(e.path, 64);
+        checkForeignLock(e);
+        return rename(e, newName, 8);
+    }
+
+    /** Renames a folder (newName = bare name); its subtree follows. Needs bit 512; the root cannot be renamed. */
+    public Boolean renameDir(String path, String newName) throws Exception {
+        Entry e = findDirNotRoot(path);
+        checkPermission(e.path, 512);
+        return rename(e, newName, 9);
+    }
+
+    private static boolean rename(Entry e, String newName, int logType) throws Exception {
+        if (newName == null || newName.trim().length() == 0 || !KStringTools.isNameString(newName)) {
+            throw new Exception(KBus.getLang("m.000009") + ": " + newName);
+        }
+        String np = KStringTools.parsePath(KStringTools.getParentPath(e.path) + "/" + newName);
+        if (np.equals(e.path)) return true;
+        if (find(np) != null) throw new Exception(KBus.getLang("m.000033") + ": " + np);
+        relocate(e, e.parentId, newName, np, logType);
+        return true;
+    }
+
+    /** Moves a file into a folder under its name; needs bit 128 on the file, bit 4 on the folder, no lock of another user. */
+    public Boolean moveFile(String path, String targetFold) throws Exception {
+        Entry e = findFile(path);
+        if (e == null) throw new Exception(KBus.getLang("v.pathnotexist") + ": " + path);
+        Entry t = findDir(targetFold);
+        checkPermission(e.path, 128);
+        checkPermission(t.path, 4);
+        checkForeignLock(e);
+        return move(e, t);
+    }
+
+    /**
+     * Moves a folder with its subtree into another folder under its name; needs bit 512 on the folder and bit 2 on
+     * the target, which may not be the folder itself or lie below it.
+     */
+    public Boolean moveDir(String path, String targetFold) throws Exception {
+        Entry e = findDirNotRoot(path);
+        Entry t = findDir(targetFold);
+        if (t.path.equals(e.path) || t.path.startsWith(e.path + "/")) throw new Exception(KBus.getLang("e.100047") + ": " + t.path);
+        checkPermission(e.path, 512);
+        checkPermission(t.path, 2);
+        return move(e, t);
+    }
+
+    private static boolean move(Entry e, Entry target) throws Exception {
+        if (target.id == e.parentId) return true;
+        String np = KStringTools.parsePath(target.path + "/" + e.name);
+        if (find(np) != null) throw new Exception(KBus.getLang("m.000033") + ": " + np);
+        relocate(e, target.id, e.name, np, 7);
+        return true;
+    }
+
+    /** Gives an entry a new parent, name and path; the paths of its subtree follow (ids, versions, history and locks stay). */
+    private static void relocate(Entry e, long parentId, String name, String np, int logType) throws Exception {
+        boolean own = begin();
+        try {
+            if (e.dir) {
+                String prefix = e.path + "/";
+                KDb.update("UPDATE kass_pub_entry SET path=CONCAT(?, SUBSTRING(path, ?)) WHERE recycle_id=0 AND LEFT(path, ?)=?",
+                    np + "/", prefix.length() + 1, prefix.length(), prefix);
+            }
+            KDb.update("UPDATE kass_pub_entry SET parent_id=?, name=?, path=? WHERE entry_id=?", parentId, name, np, e.id);
+            log(e.path, logType, np);
+            end(own, true);
+        } catch (Exception ex) {
+            end(own, false);
+            throw ex;
+        }
+    }
+
+    /** Moves a folder and its subtree into the recycle bin; needs bit 128 and no file below locked by another user. */
+    public Boolean deleteDir(String path) throws Exception {
+        Entry e = findDirNotRoot(path);
+        checkPermission(e.path, 128);
+        if (!KBus.isThreadOfSystem() && KDb.value("SELECT l.user_id FROM kass_pub_lock l JOIN kass_pub_entry x ON x.entry_id=l.entry_id "
+                + "WHERE x.recycle_id=0 AND LEFT(x.path, ?)=? AND l.user_id<>?", e.path.length() + 1, e.path + "/", user()) != null) {
+            throw new Exception(KBus.getLang("m.000318") + ": " + e.path);
+        }
+        boolean own = begin();
+        try {
+            recycle(e);
+            log(e.path, 4, "");
+            end(own, true);
+        } catch (Exception ex) {
+            end(own, false);
+            throw ex;
+        }
+        return true;
+    }
+
+    private static Entry findDir(String path) throws Exception {
+        Entry e = find(path);
+        if (e == null || !e.dir) throw new Exception(KBus.getLang("v.pathnotexist") + ": " + path);
+        return e;
+    }
+
+    private static Entry findDirNotRoot(String path) throws Exception {
+        Entry e = findDir(path);
+        if (e.parentId == 0) throw new Exception(KBus.getLang("m.000109"));
+        return e;
+    }
+
+    private static void checkForeignLock(Entry e) throws Exception {
+        String holder = KDb.value("SELECT user_id FROM kass_pub_lock WHERE entry_id=?", e.id);
+        if (holder != null && !holder.equals(KBus.getThreadUserId()) && !KBus.isThreadOfSystem()) {
+            throw new Exception(KBus.getLang("m.000318") + ": " + e.path);
+        }
+    }
+
+    // ------------------------------------------------------------------ history versions (issue 6)
+
+    /** Deletes a history version (not the current one) with its content; needs bit 128 on the file. */
+    public Boolean deleteVersion(String path, String version) throws Exception {
+        Entry e = findFile(path);
+        if (e == null || versionRow(e.path, version) == null) {
+            throw new Exception(KBus.getLang("v.pathnotexist") + ": " + path + " " + KBus.getLang("v.version") + " " + version);
+        }
+        int v = KStringTools.toInt(version);
+        if (v == e.version) throw new Exception(KBus.getLang("e.100618") + ": " + e.path + " " + KBus.getLang("v.currentversion"));
+        checkPermission(e.path, 128);
+        boolean own = begin();
+        try {
+            KDb.update("DELETE FROM kass_pub_version WHERE entry_id=? AND version=?", e.id, v);
+            KBus.invoke("FileHistoryModel", "addHistory", new Object[] {e.path, "version", String.valueOf(v), "5", "", "", ""});
+            log(e.path, 31, KBus.getLang("v.version") + " " + v);
+            end(own, true);
+        } catch (Exception ex) {
+            end(own, false);
+            throw ex;
+        }
+        contentFile(e.id, v).delete();
+        return true;
+    }
+
+    // ------------------------------------------------------------------ recycle bin (issue 6)
+
+    /** The control-panel function of the recycle bin (TopMenuConstants.ControlPanelList). */
+    static final String RECYCLE_BIN = "FileRestoration";
+
+    /** Refuses unless the thread user may use the recycle bin: the administrator, system threads, holders of its function. */
+    static void checkRecycleBin() throws Exception {
+        if (KBus.isThreadOfSystem()) return;
+        String uid = KBus.getThreadUserId();
+        if (UserModel.ADMIN.equals(uid)) return;
+        if (uid != null && (Boolean) KBus.invoke("TopmenuModel", "canVisitControlMenu", new Object[] {uid, RECYCLE_BIN})) return;
+        throw new Exception(KBus.getLang("m.000037"));
+    }
+
+    /** The entry at a recycle-bin path (/<recycle_id>/<name>/...), or null. */
+    private static Entry recycled(String path) throws Exception {
+        checkRecycleBin();
+        String p = norm(path);
+        if (p == null) return null;
+        List<String[]> rows = KDb.list("SELECT " + ENTRY_COLS + " FROM kass_pub_entry WHERE recycle_id<>0 AND path=?", p);
+        return rows.isEmpty() ? null : new Entry(rows.get(0));
+    }
+
+    /**
+     * What the recycle bin holds, latest first: [0] recycle-bin path, [1] original path, [2] "true" for a folder,
+     * [3] user who deleted it, [4] time of the delete (stored time string), [5] bytes of a file's current version.
+     * null when empty.
+     */
+    public String[][] getRecycledList() throws Exception {
+        checkRecycleBin();
+        String[][] rows = KDb.table("SELECT e.path, r.orig_path, r.is_dir, r.recycle_user, r.recycle_time, e.file_size FROM kass_pub_recycle r "
+            + "JOIN kass_pub_entry e ON e.entry_id=r.entry_id AND e.recycle_id=r.recycle_id ORDER BY r.recycle_time DESC, r.recycle_id DESC");
+        if (rows != null) {
+            for (String[] r : rows) r[2] = String.valueOf(Boolean.parseBoolean(r[2]) || "1".equals(r[2]));
+        }
+        return rows;
+    }
+
+    public Boolean isRecycledDir(String recycledPath) throws Exception {
+        Entry e = recycled(recycledPath);
+        return e != null && e.dir;
+    }
+
+    public Boolean isRecycledFile(String recycledPath) throws Exception {
+        Entry e = recycled(recycledPath);
+        return e != null && !e.dir;
+    }
+
+    /** Names of the children of a recycled folder; null when none. */
+    public String[] getRecycledDirList(String recycledFolder) throws Exception {
+        Entry e = recycled(recycledFolder);
+        if (e == null || !e.dir) return null;
+        return KDb.column("SELECT name FROM kass_pub_entry WHERE parent_id=? ORDER BY name", e.id);
+    }
+
+    /** The highest version number a recycled file holds; "0" when none. */
+    public String getRecycledFile_Version(String recycledPath) throws Exception {
+        Entry e = recycled(recycledPath);
+        String v = e == null || e.dir ? null : KDb.value("SELECT MAX(version) FROM kass_pub_version WHERE entry_id=?", e.id);
+        return v == null ? "0" : v;
+    }
+
+    public Boolean isRecycledVersion(String recycledPath, String version) throws Exception {
+        Entry e = recycled(recycledPath);
+        return e != null && !e.dir
+            && KDb.value("SELECT version FROM kass_pub_version WHERE entry_id=? AND version=?", e.id, KStringTools.toInt(version, -1)) != null;
+    }
+
+    /** The content of a version of a recycled file, or null. The caller closes it. */
+    public InputStream readRecycledVersion(String recycledPath, String version) throws Exception {
+        if (!isRecycledVersion(recycledPath, version)) return null;
+        File f = contentFile(recycled(recycledPath).id, KStringTools.toInt(version));
+        return f.isFile() ? new FileInputStream(f) : null;
+    }
+
+    /** Removes a recycled file for good (versions and contents); false when the path holds no recycled file. */
+    public Boolean deleteRecycledFile(String recycledPath) throws Exception {
+        Entry e = recycled(recycledPath);
+        if (e == null || e.dir) return false;
+        purge(e);
+        File dir = contentFile(e.id, 0).getParentFile();
+        File[] files = dir.listFiles();
+        if (files != null) for (File f : files) f.delete();
+        dir.delete();
+        return true;
+    }
+
+    /** Removes an emptied recycled folder for good; false when the path holds no recycled folder or it is not empty. */
+    public Boolean deleteRecycledDir(String recycledPath) throws Exception {
+        Entry e = recycled(recycledPath);
+        if (e == null || !e.dir || KDb.value("SELECT entry_id FROM kass_pub_entry WHERE parent_id=?", e.id) != null) return false;
+        purge(e);
+        return true;
+    }
+
+    private static void purge(Entry e) throws Exception {
+        boolean own = begin();
+        try {
+            KDb.update("DELETE FROM kass_pub_version WHERE entry_id=?", e.id);
+            KDb.update("DELETE FROM kass_pub_meta WHERE entry_id=?", e.id);
+            KDb.update("DELETE FROM kass_pub_recycle WHERE entry_id=?", e.id);
+            KDb.update("DELETE FROM kass_pub_entry WHERE entry_id=?", e.id);
+            end(own, true);
+        } catch (Exception ex) {
+            end(own, false);
+            throw ex;
+        }
+    }
 }

@@ -16,6 +16,7 @@ public class TopMenuConstants {
         {"Log_Online", "v.online+v.user", "/kass/basic/system/logs/userlog/onlineuserlist/page_list.jsp", "", "SessionModel"},
         {"CustomizeReport", "v.customer+v.report", "/kass/basic/system/customizereport/page_report_list.jsp", "", "CustomizeReportModel"},
         {"Version", "v.historyversion", "/kass/basic/system/version/page_list.jsp", "", "PublicFileModel"},
+        {"FileRestoration", "v.recyclebin", "/kass/basic/system/filerestoration/page_main.jsp", "", "PublicFileModel"},
         {"View", "v.view", "/kass/basic/system/view/other/page_other.jsp", "", "ViewModel"},
         {"Category", "v.category", "/kass/units/category/system/category/page_category_main.jsp", "", "CategoryModel"},
         {"Tag", "v.tag", "/kass/units/category/system/tag/page_tag_manage.jsp", "", "CategoryModel"},

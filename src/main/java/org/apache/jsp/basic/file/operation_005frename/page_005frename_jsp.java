@@ -100,7 +100,7 @@ public final class page_005frename_jsp extends org.apache.jasper.runtime.HttpJsp
       out.print(name);
       out.write("\";\r\n\tif(oldname==name){ /*** \u65b0\u8f93\u5165\u7684\u540d\u5b57\u548c\u65e7\u540d\u5b57\u4e00\u6837 \u5219\u4e0d\u505a\u4fdd\u5b58 ****/\r\n\t\tKWin.Dialog_Close(window);\r\n\t\treturn;\r\n\t}\r\n\r\n\tvar oldindex = oldname.lastIndexOf(\".\");\r\n\tvar index = name.lastIndexOf(\".\");\r\n\tvar oldtype=\"\";\r\n\tvar type=\"\";\r\n\tif(oldindex>0){\r\n\t\toldtype = oldname.substring( oldname.lastIndexOf(\".\")+1 );\r\n\t}\r\n\tif(index>0){\r\n\t\ttype = name.substring( name.lastIndexOf(\".\")+1 );\r\n\t}\r\n\r\n\t");
  if(!isDir){ 
-      out.write("\r\n\t\tif(oldtype.toLowerCase()!=type.toLowerCase()){\r\n\t\t\t//KWin.Alert(\"");
+      out.write("\r\n\t\tif(oldtype!=\"\" && oldtype.toLowerCase()!=type.toLowerCase()){\r\n\t\t\t//KWin.Alert(\"");
       out.print(KBus.getLang("m.000027"));
       out.write("\");\t/*** m.000027=\u6587\u4ef6\u7c7b\u578b\u4e0d\u4e00\u81f4 ***/\r\n\t\t\t//return;\r\n\t\t\tname = name+\".\"+oldtype;\t/** \u5982\u679c\u662f\u6587\u4ef6\uff0c\u53ef\u80fd\u9700\u8981\u81ea\u52a8\u6dfb\u52a0\u6587\u4ef6\u540e\u7f00 ***/\r\n\t\t}\r\n\t");
 } 

@@ -179,6 +179,11 @@ public final class action_005fdo_005frestoration_005ffile_jsp extends org.apache
         }
       }
     }
+    //取消之后保留回收站中未恢复的文件
+    String restorationStatus=(String) KBus.invoke("CacheModel", "get", new Object[] { null, KBus.getThreadUserId()+"_"+"Restoration_Status_"+operationId });
+    if(restorationStatus.equals("1")==false){
+      return;
+    }
     if ((Boolean) KBus.invoke("PublicFileModel", "deleteRecycledDir", new Object[] { sourcePath }) == false) {
       //文件夹删除失败
       throw new Exception(KBus.getLang("e.100512") + ": " + targetPath);
