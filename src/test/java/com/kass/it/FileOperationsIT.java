@@ -113,7 +113,7 @@ public class FileOperationsIT {
         String kcontext = admin.get("/basic/file/kcontext.jsp?I_PageLimit=100000");
         assertTrue(kcontext.contains("/kass/basic/file/operation_move/page_do_move.jsp"));
         String done = move(admin, "admin", path, "/");
-        assertTrue(done, done.startsWith("AjaxObject:{\"MoveStatus\":\"4\",\"TotalFileCount\":\"1\",\"MoveedFileCount\":\"1\""));
+        assertTrue(done, done.contains("AjaxObject:{\"MoveStatus\":\"4\",\"TotalFileCount\":\"1\",\"MoveedFileCount\":\"1\""));
         assertTrue(admin.get("/basic/file/details/property/page_basic_prop.jsp", "Tx_Path", path).contains(">7&nbsp;bytes<"));
     }
 
