@@ -239,3 +239,7 @@ CREATE TABLE IF NOT EXISTS kass_view_order (
   entry_id BIGINT PRIMARY KEY,
   priority INT NOT NULL
 );
+
+-- PermissionModel: where an own rule sits among the inherited ones when the entry allows inherited priorities to be
+-- adjusted (the number of inherited rules that precede it)
+ALTER TABLE kass_perm_rule ADD COLUMN IF NOT EXISTS inherit_before INT DEFAULT 0 NOT NULL;

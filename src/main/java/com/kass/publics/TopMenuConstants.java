@@ -34,5 +34,6 @@ public class TopMenuConstants {
         {"LoginSecurity", "v.login+v.strategy", "/kass/units/loginsecurity/system/page_security_config.jsp", "", ""},
         {"GuestAccess", "v.guestaccesslink", "/kass/units/guestaccess/system/page_upload_list.jsp", "", "GuestAccessModel"},
         {"FileStatus", "v.filestatus", "/kass/units/filestatus/system/define/page_list.jsp", "", "FileStatusModel"},
+        {"Permission", "v.permission", "/kass/basic/system/permission/page_permission_manager.jsp?Tx_Path=/&B_IsAdmin=true", "", "PermissionModel"},
     };
 }
