@@ -172,4 +172,30 @@ public class PublicTreeRulesTest {
         assertTrue(PublicFileModel.contentFile(Long.parseLong(bin[3]), 1).isFile());
         assertEquals("3", KDb.value("SELECT log_type FROM kass_file_log WHERE path=? ORDER BY log_id DESC LIMIT 1", f));
     }
+
+    /** Inherited priorities made adjustable (no page sets the flag): own rules then sit between the inherited ones. */
+    @Test
+    public void adjustableInheritedPrioritiesPlaceOwnRulesAmongInheritedOnes() throws Exception {
+        String o = dir("/o"), f = file("/o/f.txt");
+        rule(o, 1, "u1", 2, "", "1");
+        String r1 = "r" + n;
+        rule(o, 2, "u2", 2, "", "1");
+        String r2 = "r" + n;
+        assertTrue(perms.addPermissionRule("own", f, new String[] {"u1"}, 0, "", new int[] {1, 32}));
+        assertArrayEquals(new String[] {"own", r1, r2}, perms.getPermissionRules(f));
+        KDb.update("INSERT INTO kass_perm_inherit (entry_id, inherit, modify_inherit_prior) VALUES (?, TRUE, TRUE)", PublicFileModel.find(f).id);
+        assertTrue(perms.canModifyInheritRulePrior(f));
+        assertTrue(perms.movePermissionOrder(f, "own", 2));
+        assertTrue(perms.addPermissionRule("last", f, new String[] {"u2"}, 0, "", new int[] {32}));
+        assertArrayEquals(new String[] {r1, "own", r2, "last"}, perms.getPermissionRules(f));
+        KBus.setThreadOfSystem(false);
+        assertFalse(has("u1", f, 32));
+        assertTrue(has("u2", f, 1));
+        assertEquals(r1, perms.traceUserPermissionRule("u1", f));
+        KBus.setThreadOfSystem(true);
+        KDb.update("UPDATE kass_perm_inherit SET modify_inherit_prior=FALSE WHERE entry_id=?", PublicFileModel.find(f).id);
+        assertArrayEquals(new String[] {"own", "last", r1, r2}, perms.getPermissionRules(f));
+        KBus.setThreadOfSystem(false);
+        assertTrue(has("u1", f, 32));
+    }
 }
