@@ -190,6 +190,7 @@ public class PublicFileIT {
         assertTrue(window, window.contains("/kass/basic/file/operation_properties/common/page_file_properties_common.jsp"));
         assertTrue(window.contains("/kass/basic/file/operation_properties/history/page_filehistory.jsp"));
         assertTrue(window.contains("/kass/basic/file/operation_properties/version/page_version.jsp"));
+        assertTrue(window.contains("/kass/basic/system/permission/page_permission_manager.jsp"));
         assertTrue(plain.get("/basic/file/operation_properties/page_properties.jsp", "Tx_Path", "/" + name).contains("KWarn"));
         String props = admin.get("/basic/file/operation_properties/common/page_file_properties_common.jsp", "Tx_Path", "/" + name);
         assertTrue(props, props.matches("(?s).*\\d{8}-1.*"));

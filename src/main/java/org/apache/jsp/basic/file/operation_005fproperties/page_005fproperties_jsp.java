@@ -57,7 +57,7 @@ public final class page_005fproperties_jsp extends org.apache.jasper.runtime.Htt
 
       out.write("\r\n\r\n");
 
-	/*** 公共文件/文件夹的属性窗口: 常规属性, 历史记录, 版本列表 (仅文件) ***/
+	/*** 公共文件/文件夹的属性窗口: 常规属性, 历史记录, 版本列表 (仅文件), 权限规则 ***/
 	String UserID = KBus.getThreadUserId();
 	String Tx_Path = JspTools.getPara(request, "Tx_Path")==null?"":JspTools.getPara(request, "Tx_Path");
 
@@ -89,6 +89,11 @@ public final class page_005fproperties_jsp extends org.apache.jasper.runtime.Htt
       out.print( KBus.getLang("v.version+v.list") );
       out.write("\", url.toString());\r\n");
 	}
+      out.write("\turl = new KUrl(\"/kass/basic/system/permission/page_permission_manager.jsp\");\r\n\turl.put(\"Tx_Path\",\"");
+      out.print( JspTools.jsESC(Tx_Path) );
+      out.write("\");\r\n\t$(\"#MainDiv\").TabControl_addPage(\"");
+      out.print( KBus.getLang("v.permission") );
+      out.write("\", url.toString());\r\n");
       out.write("});\r\n</script>");
 
     } catch (Throwable t) {
