@@ -239,3 +239,15 @@ CREATE TABLE IF NOT EXISTS kass_view_order (
   entry_id BIGINT PRIMARY KEY,
   priority INT NOT NULL
 );
+-- FileSyncModel: the log of the desktop sync client (an outside program; nothing in this program writes it).
+-- log_time = epoch ms; op_name CreateFile|CreateVersion|WriteFile|DownloadFile|DeleteLocal; success 1 ok / 0 failed.
+CREATE TABLE IF NOT EXISTS kass_file_sync_log (
+  log_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  user_id VARCHAR(100) DEFAULT '' NOT NULL,
+  client_ip VARCHAR(100) DEFAULT '' NOT NULL,
+  path VARCHAR(4000) DEFAULT '' NOT NULL,
+  log_time BIGINT NOT NULL,
+  op_name VARCHAR(40) NOT NULL,
+  success INT DEFAULT 1 NOT NULL,
+  description VARCHAR(4000) DEFAULT '' NOT NULL
+);
