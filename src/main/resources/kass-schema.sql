@@ -103,3 +103,33 @@ CREATE TABLE IF NOT EXISTS kass_wf_permission (
   permission_types VARCHAR(100) DEFAULT '' NOT NULL,
   priority INT DEFAULT 0 NOT NULL
 );
+
+-- WorkflowModel: processes (the whole process document beside the columns the lists query), their tasks (mirror of the
+-- document's task list) and the files and processes linked to a process
+CREATE TABLE IF NOT EXISTS kass_wf_process (
+  process_id VARCHAR(40) PRIMARY KEY,
+  process_no BIGINT NOT NULL,
+  template_name VARCHAR(200) NOT NULL,
+  launcher VARCHAR(100) NOT NULL,
+  launch_desc CLOB NOT NULL,
+  launch_time VARCHAR(19) NOT NULL,
+  over_time VARCHAR(19) DEFAULT '' NOT NULL,
+  process_status VARCHAR(4000) DEFAULT '' NOT NULL,
+  process_xml CLOB NOT NULL
+);
+CREATE SEQUENCE IF NOT EXISTS kass_wf_process_seq START WITH 1001;
+CREATE TABLE IF NOT EXISTS kass_wf_task (
+  process_id VARCHAR(40) NOT NULL,
+  task_id VARCHAR(40) NOT NULL,
+  trigger_order INT NOT NULL,
+  activity_name VARCHAR(200) NOT NULL,
+  executor VARCHAR(100) DEFAULT '' NOT NULL,
+  status_type VARCHAR(20) NOT NULL,
+  PRIMARY KEY (process_id, task_id)
+);
+CREATE INDEX IF NOT EXISTS kass_wf_task_executor ON kass_wf_task (executor, status_type);
+CREATE TABLE IF NOT EXISTS kass_wf_link (
+  process_id VARCHAR(40) NOT NULL,
+  link_type VARCHAR(20) NOT NULL,
+  target VARCHAR(4000) NOT NULL
+);

@@ -192,6 +192,11 @@ public class UserModel {
         return users.isEmpty() ? null : users.toArray(new String[0]);
     }
 
+    /** The groups the user belongs to directly; null when none. */
+    public String[] getGroupsOfUser(String userId) throws Exception {
+        return KDb.column("SELECT group_id FROM kass_group_user WHERE user_id=? ORDER BY group_id", userId);
+    }
+
     /** True when the user is named in the comma list itself or through one of its groups or roles. */
     public Boolean inUserList(String userId, String list) throws Exception {
         if (userId == null || list == null) return false;

@@ -393,7 +393,7 @@ public final class page_005fprocess_005flist_jsp extends HttpJspBase
 	//排序
 	if( processIds!=null && processIds.length>1 ){
 		if( Tx_OrderType.equalsIgnoreCase("OrderByProcessId") ){
-			processIds = KStringTools.sortName(processIds);
+			processIds = sort(processIds, processIds, isAscendOrder);
 		}else if( Tx_OrderType.equalsIgnoreCase("OrderByTemplateName") ){
 			String[] keys = new String[processIds.length];
 			for(int m=0; m<processIds.length; m++){

@@ -139,7 +139,8 @@ public final class action_005fupload_005fattachment_jsp extends org.apache.jaspe
                 		if(!(Boolean)KBus.invoke("SystemFileModel","isFile",new Object[]{filepath})) break;
                 	}
                 }
-                KBus.invoke("SystemFileModel","createFile",new Object[]{filepath,inputStream});	                 
+                KBus.invoke("SystemFileModel","createFile",new Object[]{filepath,inputStream});
+                KBus.invoke("CacheModel","put",new Object[]{null,key_progresspath,filepath});	//缓存:进度条:实际保存路径
         	  	if(inputStream != null){
              		inputStream.close();
         		} 

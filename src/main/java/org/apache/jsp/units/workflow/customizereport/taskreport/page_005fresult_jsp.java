@@ -109,7 +109,7 @@ public final class page_005fresult_jsp extends org.apache.jasper.runtime.HttpJsp
 		  				
 		  		// 3.过滤流程
 		  				//	提交用户,结束用户,等待用户
-		  				String[][] process_users=new String[allProcesses.length][3];
+		  				String[][] process_users=new String[allProcesses==null ? 0 : allProcesses.length][3];
 		  				if(allProcesses!=null&&allProcesses.length>0){
 		  		  			for(int i=0;i<allProcesses.length;i++){
 		  		  				String launchuser=(String)KBus.invoke("WorkflowModel","getProcessLauncher",new Object[]{allProcesses[i]});

@@ -105,7 +105,7 @@ public final class page_005ftask_005fdetail_jsp extends HttpJspBase
 	String Tx_TaskStatus = "";
 	if( Tx_StatusType.equals("waiting") ) Tx_TaskStatus = KBus.getLang("v.status_waiting");	 // 等待中...
 	else if(Tx_StatusType.equals("finished") ) Tx_TaskStatus = KBus.getLang("v.status_finished");// 已完成
-	else if(Tx_StatusType.equals("expired") )  Tx_TaskStatus = KBus.getLang("v.status_finished");// 已完成
+	else if(Tx_StatusType.equals("expired") )  Tx_TaskStatus = KBus.getLang("v.status_expired");
 	else if(Tx_StatusType.equals("canceled") ) Tx_TaskStatus = KBus.getLang("v.status_canceled");// 已取消
 	
 	

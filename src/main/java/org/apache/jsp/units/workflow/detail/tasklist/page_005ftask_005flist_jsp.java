@@ -199,10 +199,10 @@ public final class page_005ftask_005flist_jsp extends HttpJspBase
             	if(aryTask!=null){
             		for(int i =0;i<aryTask.length;i++){
             			boolean isAgent = false;
-            			// isAgent is true only when the agent field is non-empty and equal to the
+            			// isAgent is true when the agent field is non-empty and differs from the
             			// executor field. Only then is the "(agent: ...)" suffix appended.
             			if(aryTask[i][6]!=null && aryTask[i][6].length()>0){
-            				isAgent  = aryTask[i][6].equals(aryTask[i][2])?true:false;
+            				isAgent  = !aryTask[i][6].equals(aryTask[i][2]);
             			}
             	
             
