@@ -75,6 +75,12 @@ public class WorkflowModel {
         return v == null ? "" : v;
     }
 
+    /** Process ids that link the file (kass_wf_link, see the run-time side below); null = none. */
+    public String[] getLinkProcessesOfFile(String path) throws Exception {
+        return KDb.column("SELECT l.process_id FROM kass_wf_link l JOIN kass_wf_process p ON p.process_id=l.process_id "
+            + "WHERE l.link_type='file' AND l.target=? ORDER BY p.process_no", path);
+    }
+
     public Boolean isTemplateExist(String templateName) throws Exception {
         return templateName != null && KDb.value("SELECT template_name FROM kass_wf_template WHERE template_name=?", templateName) != null;
     }
@@ -835,12 +841,6 @@ public class WorkflowModel {
     public String[] getLinkProcesses(String processId) throws Exception {
         return KDb.column("SELECT target FROM kass_wf_link WHERE process_id=? AND link_type='process' UNION "
             + "SELECT process_id FROM kass_wf_link WHERE link_type='process' AND target=?", processId, processId);
-    }
-
-    /** Processes that link the file; null when none. */
-    public String[] getLinkProcessesOfFile(String path) throws Exception {
-        return KDb.column("SELECT l.process_id FROM kass_wf_link l JOIN kass_wf_process p ON p.process_id=l.process_id "
-            + "WHERE l.link_type='file' AND l.target=? ORDER BY p.process_no", path);
     }
 
     // ---------------------------------------------------------------- lists, details, permissions
