@@ -3,6 +3,7 @@ package com.kass.it;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -413,7 +414,7 @@ public class WorkflowProcessIT {
         String id = launch(admin, name, "Send", "", "");
         assertTrue(handle(kb, id, "Agree", "", "").contains(OK));
         assertTrue(handle(kd, id, "Pay", "", "").contains(OK));
-        assertEquals(null, taskId(admin, id));
+        assertNull(taskId(admin, id));
         assertTrue(handle(kc, id, "Agree", "", "").contains(OK));
         String tasks = xml(admin, id);
         assertTrue(tasks, tasks.contains("var name = \"Publish\";") && tasks.contains("Tx_TaskStatus='expired'"));
@@ -422,7 +423,7 @@ public class WorkflowProcessIT {
         // one veto decides at once: the other signer's and the parallel tasks are canceled
         String vetoed = launch(admin, name, "Send", "", "");
         assertTrue(handle(kc, vetoed, "Veto", "", "").contains(OK));
-        assertEquals(null, taskId(kb, vetoed));
+        assertNull(taskId(kb, vetoed));
         assertTrue(list(admin, "ListOfMyOverProcess", "Pk_UserId", "admin").contains(row(vetoed)));
         assertTrue(xml(admin, vetoed).contains("Tx_TaskStatus='canceled'"));
     }
@@ -482,9 +483,5 @@ public class WorkflowProcessIT {
         for (int i = 0; i + 1 < params.length; i += 2) p.append("<Parameter><Key>").append(params[i]).append("</Key><Value>").append(params[i + 1]).append("</Value></Parameter>");
         String x = p.append("</Parameters>").toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return "<action><name>" + name + "</name><type>" + type + "</type><parameter>" + x + "</parameter></action>";
-    }
-
-    private static void assertNull(String s) {
-        assertEquals(null, s);
     }
 }
