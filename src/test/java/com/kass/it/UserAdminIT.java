@@ -56,7 +56,7 @@ public class UserAdminIT {
         KassClient admin = KassClient.login("admin", "admin");
         String id = uid("r");
         create(admin, id, "", "Roles", "Rita", "", true);
-        assertTrue(admin.get(LIST, "Tx_Model", "Role").contains(row(id)));
+        assertTrue(admin.get(LIST, "Tx_Model", "Role", "I_PageLimit", "10000").contains(row(id)));
         assertFalse(admin.get(LIST, "Tx_Model", "Group", "Pk_ParentId", "Organization", "I_PageLimit", "10000").contains(row(id)));
         assertEquals("AjaxArray:[]", admin.get("/basic/system/user/ajax/ajax_get_sub_role.jsp", "Pk_RoleId", "Roles").trim());
         // the executor scope of a workflow task: users named directly or through a role, each once
