@@ -239,3 +239,69 @@ CREATE TABLE IF NOT EXISTS kass_view_order (
   entry_id BIGINT PRIMARY KEY,
   priority INT NOT NULL
 );
+
+-- PersonalFileModel: the personal trees /<owner_id>/... (a user's root folder /<owner_id> is made on first use).
+-- Times are stored time strings; version is the current version number of a file (0 for a folder).
+CREATE TABLE IF NOT EXISTS kass_my_entry (
+  entry_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  parent_id BIGINT NOT NULL,
+  owner_id VARCHAR(100) NOT NULL,
+  name VARCHAR(255) NOT NULL,
+  path VARCHAR(4000) NOT NULL,
+  is_dir BOOLEAN NOT NULL,
+  version INT DEFAULT 0 NOT NULL,
+  file_size BIGINT DEFAULT 0 NOT NULL,
+  create_user VARCHAR(100) NOT NULL,
+  create_time VARCHAR(19) NOT NULL,
+  modify_user VARCHAR(100) NOT NULL,
+  modify_time VARCHAR(19) NOT NULL
+);
+CREATE UNIQUE INDEX IF NOT EXISTS kass_my_entry_path ON kass_my_entry (path);
+CREATE INDEX IF NOT EXISTS kass_my_entry_parent ON kass_my_entry (parent_id);
+-- PersonalFileModel: the versions of a personal file; the content of a version is <data>/store/personal/<entry_id>/<version>
+CREATE TABLE IF NOT EXISTS kass_my_version (
+  entry_id BIGINT NOT NULL,
+  version INT NOT NULL,
+  file_size BIGINT NOT NULL,
+  create_user VARCHAR(100) NOT NULL,
+  create_time VARCHAR(19) NOT NULL,
+  version_desc VARCHAR(4000) DEFAULT '' NOT NULL,
+  PRIMARY KEY (entry_id, version)
+);
+-- MyDocumentModel: share rules of personal entries, in priority order per entry. receivers = comma list of
+-- user/group/role ids; bits = sum of the share bits (1 preview, 2 download, 4 modify, 8 upload, 16 create folder);
+-- expiry_date yyyy-MM-dd or '' (no expiry)
+CREATE TABLE IF NOT EXISTS kass_my_share (
+  rule_id VARCHAR(64) PRIMARY KEY,
+  entry_id BIGINT NOT NULL,
+  sharer_id VARCHAR(100) NOT NULL,
+  receivers VARCHAR(4000) NOT NULL,
+  bits INT NOT NULL,
+  expiry_date VARCHAR(10) DEFAULT '' NOT NULL,
+  need_sign BOOLEAN DEFAULT FALSE NOT NULL,
+  description VARCHAR(4000) DEFAULT '' NOT NULL,
+  create_time VARCHAR(19) NOT NULL,
+  priority INT NOT NULL
+);
+CREATE INDEX IF NOT EXISTS kass_my_share_entry ON kass_my_share (entry_id, priority);
+-- MyDocumentModel: the receivers who signed a share rule
+CREATE TABLE IF NOT EXISTS kass_my_share_sign (
+  rule_id VARCHAR(64) NOT NULL,
+  user_id VARCHAR(100) NOT NULL,
+  sign_time VARCHAR(19) NOT NULL,
+  PRIMARY KEY (rule_id, user_id)
+);
+-- MyDocumentModel: the personal operation log (log_type = the codes of MyDocumentModel)
+CREATE TABLE IF NOT EXISTS kass_my_log (
+  log_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  user_id VARCHAR(100) DEFAULT '' NOT NULL,
+  path VARCHAR(4000) NOT NULL,
+  log_time VARCHAR(19) NOT NULL,
+  log_type INT NOT NULL,
+  description VARCHAR(4000) DEFAULT '' NOT NULL
+);
+-- MyDocumentModel: personal space limits (MB) of users, groups and roles
+CREATE TABLE IF NOT EXISTS kass_my_limit (
+  user_id VARCHAR(100) PRIMARY KEY,
+  size_mb BIGINT NOT NULL
+);

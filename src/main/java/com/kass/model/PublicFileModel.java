@@ -397,4 +397,25 @@ public class PublicFileModel {
     private static void log(String path, int type, String desc) throws Exception {
         KBus.invoke("FileLogModel", "addLog", new Object[] {path, type, desc});
     }
+
+    // ------------------------------------------------------------------ issue 12 (copy of personal folders)
+
+    /** Creates one folder; needs bit 2 on the parent folder. */
+    public Boolean createDir(String path) throws Exception {
+        String p = norm(path);
+        String name = KStringTools.getName(p == null ? "" : p);
+        if (p == null || name.trim().length() == 0 || !KStringTools.isNameString(name)) {
+            throw new Exception(KBus.getLang("m.000009") + ": " + path);
+        }
+        Entry parent = find(KStringTools.getParentPath(p));
+        if (parent == null || !parent.dir) throw new Exception(KBus.getLang("v.pathnotexist") + ": " + KStringTools.getParentPath(p));
+        if (find(p) != null) throw new Exception(KBus.getLang("m.000033") + ": " + p);
+        checkPermission(parent.path, 2);
+        String now = KTimeTools.getTimeString();
+        String uid = user();
+        KDb.update("INSERT INTO kass_pub_entry (parent_id, name, path, is_dir, create_user, create_time, modify_user, modify_time) "
+            + "VALUES (?, ?, ?, TRUE, ?, ?, ?, ?)", parent.id, name, p, uid, now, uid, now);
+        log(p, 2, "");
+        return true;
+    }
 }
