@@ -33,6 +33,7 @@ public class KFilter implements Filter, ServletContextListener, HttpSessionListe
     /** Pages served without a login. */
     private static final String[] PUBLIC = {
         "/units/infopublish/desktop/", "/basic/login/",
+        "/units/mydocument/operation_editoffice/action_",
     };
 
     private static final Map<String, HttpSession> SESSIONS = new ConcurrentHashMap<String, HttpSession>();

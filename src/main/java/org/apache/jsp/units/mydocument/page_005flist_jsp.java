@@ -197,7 +197,7 @@ public final class page_005flist_jsp extends org.apache.jasper.runtime.HttpJspBa
       if (KBus.hasModel("PrintModel")) {
         out.write("\r\n\t\t\t/*** 打印 ***/\r\n\t\t\t$(document).ContextMenu_addItem(null, \"Id_Print\",  \"");
         out.print(KBus.getLang("v.print+v.file"));
-        out.write("\", \"/kass/units/mydocument/image/pprint.gif\", \"_doPrintFile(\\\"\"+NodePath+\"\\\")\");\r\n\t\t\tvar canPrint = Ajax(\"/kass/units/print/ajax/ajax_check_canprint.jsp\",{\"Tx_Path\":NodePath});\r\n\t\t\tif(canPrint==\"false\" && hasDownLoad==\"true\" ){\r\n\t\t\t\t$(document).ContextMenu_setEnabled('Id_Print', false);\t\r\n\t\t\t}\r\n\t\t");
+        out.write("\", \"/kass/units/mydocument/image/pprint.gif\", \"_doPrintFile(\\\"\"+NodePath+\"\\\")\");\r\n\t\t\tvar canPrint = Ajax(\"/kass/units/print/ajax/ajax_check_canprint.jsp\",{\"Tx_Path\":NodePath});\r\n\t\t\tif(canPrint==\"false\" || hasDownLoad!=\"true\" ){\r\n\t\t\t\t$(document).ContextMenu_setEnabled('Id_Print', false);\t\r\n\t\t\t}\r\n\t\t");
       }
       out.write("\r\n\t\t\r\n\t\t/** 更多操作 -- 更新文件 **/\r\n\t\t$(document).ContextMenu_addItem(null, \"Id_UploadVersion\",  \"");
       out.print(KBus.getLang("v.update+v.file"));

@@ -240,9 +240,9 @@ public final class action_005fdo_005fcopy_005ffile_jsp extends org.apache.jasper
 					newFoldPath=KStringTools.parsePath(targetFoldPath+"/"+duplicate+" ("+count+") "+foldName);
 				}
 				
-				if((Boolean)KBus.invoke("PersonalFileModel", "isExist", (Class[])null, newFoldPath)==false){
+				if((Boolean)KBus.invoke("PublicFileModel", "isExist", (Class[])null, newFoldPath)==false){
 					//文件夹不存在，创建文件夹
-					if((Boolean)KBus.invoke("PersonalFileModel", "createDir", (Class[])null, newFoldPath)==true) break;
+					if((Boolean)KBus.invoke("PublicFileModel", "createDir", (Class[])null, newFoldPath)==true) break;
 					else{
 						throw new Exception(KBus.getLang("e.100504")
 							+ ":"+newFoldPath);
@@ -341,7 +341,7 @@ public final class action_005fdo_005fcopy_005ffile_jsp extends org.apache.jasper
 				}else{
 					newFilePath=KStringTools.parsePath(targetFoldPath+"/"+duplicate+" ("+count+") "+fileName);
 				}
-				if((Boolean)KBus.invoke("PersonalFileModel", "isExist", (Class[])null, newFilePath)==false) break;//文件不存在
+				if((Boolean)KBus.invoke("PublicFileModel", "isExist", (Class[])null, newFilePath)==false) break;//文件不存在
 				count++;
 			}
 			

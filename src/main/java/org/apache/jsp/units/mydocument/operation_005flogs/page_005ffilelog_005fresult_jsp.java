@@ -153,13 +153,13 @@ public final class page_005ffilelog_005fresult_jsp extends HttpJspBase
       out.print(escapeJs(Dt_StartTime));
       out.write("\");\r\n\turl.put(\"Dt_EndTime\",\"");
       out.print(escapeJs(Dt_EndTime));
-      out.write("\");\r\n\t\r\n\turl.put(\"I_PageIndex\", pageindex);\t\r\n\turl.put(\"I_PageLimit\", ");
+      out.write("\");\r\n\t\r\n\turl.put(\"I_Type\", \"" + I_Type + "\");\r\n\turl.put(\"I_PageIndex\", pageindex);\t\r\n\turl.put(\"I_PageLimit\", ");
       out.print(I_PageLimit);
       out.write(");\r\n\twindow.location = url.toString();\r\n}\r\n/** 每页显示多少个 ***/\r\nfunction doSelectPageLimit(pagelimit){\t\r\n\tvar url = new KUrl(\"page_filelog_result.jsp\");\r\n\turl.put(\"Dt_StartTime\",\"");
       out.print(escapeJs(Dt_StartTime));
       out.write("\");\r\n\turl.put(\"Dt_EndTime\",\"");
       out.print(escapeJs(Dt_EndTime));
-      out.write("\");\r\n\t\r\n\turl.put(\"I_PageLimit\", pagelimit);\r\n\twindow.location = url.toString();\r\n}\r\n</SCRIPT>\r\n\r\n\r\n\r\n\r\n<SCRIPT>\r\n$(document).ready(function(){\r\n\t/** 显示查询结果 ***/\r\n\t");
+      out.write("\");\r\n\t\r\n\turl.put(\"I_Type\", \"" + I_Type + "\");\r\n\turl.put(\"I_PageLimit\", pagelimit);\r\n\twindow.location = url.toString();\r\n}\r\n</SCRIPT>\r\n\r\n\r\n\r\n\r\n<SCRIPT>\r\n$(document).ready(function(){\r\n\t/** 显示查询结果 ***/\r\n\t");
       // With a null table no rows are added, but the headers and pager are still drawn.
       if (table!=null) {
       out.write("\r\n\t");
@@ -204,6 +204,10 @@ public final class page_005ffilelog_005fresult_jsp extends HttpJspBase
 				Tx_OperationType = KBus.getLang("v.share+v.sign");
 			}else if( table[i][2].equals(String.valueOf(24)) ){
 				Tx_OperationType = KBus.getLang("v.share+v.receipt");
+			}else if( table[i][2].equals(String.valueOf(12)) ){
+				Tx_OperationType = KBus.getLang("v.logpreviewfile");
+			}else if( table[i][2].equals(String.valueOf(13)) ){
+				Tx_OperationType = KBus.getLang("v.logprintfile");
 			}else{
 				Tx_OperationType = KBus.getLang("v.other");
 			}

@@ -155,6 +155,10 @@ public final class page_005freport_005ffilelog_005fresult_jsp extends HttpJspBas
 		 			log.append(KBus.getLang("v.share+v.sign")+","); 
 		 		}else  if(orgLogs[i][2].equals(String.valueOf(24))){
 		 			log.append(KBus.getLang("v.share+v.receipt")+","); 
+		 		}else  if(orgLogs[i][2].equals(String.valueOf(12))){
+		 			log.append(KBus.getLang("v.logpreviewfile")+","); 
+		 		}else  if(orgLogs[i][2].equals(String.valueOf(13))){
+		 			log.append(KBus.getLang("v.logprintfile")+","); 
 		 		}else{
 		 			log.append(KBus.getLang("v.other")+","); 
 		 		}

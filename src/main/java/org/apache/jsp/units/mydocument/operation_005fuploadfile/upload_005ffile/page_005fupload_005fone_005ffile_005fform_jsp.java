@@ -139,7 +139,7 @@ out.print( KBus.getLang("m.000037"));
 // The target path joins Tx_Path, the typed name and the chosen file's extension; a root path "/"
 // gets no extra slash. Example: Tx_Path "/docs", name "report", file "report.pdf" gives
 // "/docs/report.pdf"; Tx_Path "/" gives "/report.pdf".
-out.write("\")   /**** m.000037=您的权限不够, 无法执行该操作 ****/\r\n\t\treturn false;\r\n\t}\r\n\t\r\n\tvar FileExt = localpath.substring(localpath.lastIndexOf(\".\"),localpath.length);\r\n\tvar FilePath = \"\";\r\n\tif(\"");
+out.write("\")   /**** m.000037=您的权限不够, 无法执行该操作 ****/\r\n\t\treturn false;\r\n\t}\r\n\t\r\n\tvar FileExt = localpath.lastIndexOf(\".\") > Math.max(localpath.lastIndexOf(\"\\\\\"), localpath.lastIndexOf(\"/\")) ? localpath.substring(localpath.lastIndexOf(\".\"),localpath.length) : \"\";\r\n\tvar FilePath = \"\";\r\n\tif(\"");
 out.print( escapeJs(Tx_Path));
 out.write("\"==\"/\"){\r\n\t\tFilePath = \"");
 out.print( escapeJs(Tx_Path));
