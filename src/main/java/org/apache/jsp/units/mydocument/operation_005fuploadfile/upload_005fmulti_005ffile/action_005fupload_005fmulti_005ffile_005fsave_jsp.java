@@ -124,9 +124,12 @@ public final class action_005fupload_005fmulti_005ffile_005fsave_jsp extends org
 		if (!saved)
 			throw new Exception(KBus.getLang("m.000035"));	/*** m.000035=请选择本机上的某个文件 ***/
 		KBus.invoke("CacheModel", "put", new Object[]{null, Status_Key, "1"});
-		/** 批量上传页面的顺序号 (KWin.setCacheValue 写入 {uid}_{path}_I_MultiFile_Order): 标记第 n 个文件已完成 **/
+		/** 批量上传页面的顺序号 (KWin.setCacheValue 写入 {uid}_{path}_I_MultiFile_Order): 标记第 n 个文件已完成;
+		    没有顺序号时标记 ajax_set_upload_multi_num.jsp 最后置为 false 的文件 **/
 		String Order = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_UserId + "_" + KPath + "_I_MultiFile_Order"});
-		KBus.invoke("CacheModel", "put", new Object[]{null, Pk_UserId + "_MultiFilesUpload_" + (Order == null ? "" : Order), "true"});
+		String Flag_Key = Order != null ? "MultiFilesUpload_" + Order : (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_UserId + "_MultiFilesUpload_Current"});
+		if (Flag_Key != null)
+			KBus.invoke("CacheModel", "put", new Object[]{null, Pk_UserId + "_" + Flag_Key, "true"});
 	} catch (Exception e) {
 		KLog.error(e, Pk_UserId, KPath);
 		if (!"2".equals(KBus.invoke("CacheModel", "get", new Object[]{null, Status_Key}))) {

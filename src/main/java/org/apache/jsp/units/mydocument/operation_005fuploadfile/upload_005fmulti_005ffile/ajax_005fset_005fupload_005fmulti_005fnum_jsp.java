@@ -61,6 +61,9 @@ public final class ajax_005fset_005fupload_005fmulti_005fnum_jsp extends org.apa
 	String Tx_Key = JspTools.getPara(request, "Tx_Key") == null ? "" : JspTools.getPara(request, "Tx_Key");
 	String Tx_Value = JspTools.getPara(request, "Tx_Value") == null ? "" : JspTools.getPara(request, "Tx_Value");
 	KBus.invoke("CacheModel", "put", new Object[]{null, Pk_UserId + "_" + Tx_Key, Tx_Value});
+	/** 正在上传的文件的标志 (顺序号缺失时由保存页使用) **/
+	if (Tx_Value.equals("false"))
+		KBus.invoke("CacheModel", "put", new Object[]{null, Pk_UserId + "_MultiFilesUpload_Current", Tx_Key});
 
     } catch (Throwable t) {
       if (!(t instanceof SkipPageException)){
