@@ -239,3 +239,114 @@ CREATE TABLE IF NOT EXISTS kass_view_order (
   entry_id BIGINT PRIMARY KEY,
   priority INT NOT NULL
 );
+
+-- CategoryModel: the category tree (path '/A/B', parent_id 0 = below the root, show_order among siblings).
+-- number_rule is the template of the numbers files get in the category while rule_status = 1 ({NUMBER} or
+-- {NUMBER:n} = the next value of number_counter, zero-padded to n digits; without it the number is appended).
+CREATE TABLE IF NOT EXISTS kass_cat_category (
+  cat_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  parent_id BIGINT NOT NULL,
+  name VARCHAR(255) NOT NULL,
+  path VARCHAR(4000) NOT NULL,
+  description VARCHAR(4000) DEFAULT '' NOT NULL,
+  number_rule VARCHAR(1000) DEFAULT '' NOT NULL,
+  rule_status INT DEFAULT 0 NOT NULL,
+  number_counter BIGINT DEFAULT 0 NOT NULL,
+  show_order INT NOT NULL
+);
+CREATE UNIQUE INDEX IF NOT EXISTS kass_cat_category_path ON kass_cat_category (path);
+-- CategoryModel: the extended properties. prop_type string|number|date|datetime|radio|select|checkbox|tag|autoincrement;
+-- prop_param = option list (radio/select/checkbox), tag category (tag) or number template (autoincrement: {SELECT:a,b}
+-- choices and {NUMBER}/{NUMBER:n} from number_counter); bind_type 1 = file property (folder bindings), 2 = category property
+CREATE TABLE IF NOT EXISTS kass_cat_property (
+  prop_name VARCHAR(255) PRIMARY KEY,
+  prop_type VARCHAR(20) NOT NULL,
+  prop_param VARCHAR(4000) DEFAULT '' NOT NULL,
+  default_value VARCHAR(4000) DEFAULT '' NOT NULL,
+  bind_type INT NOT NULL,
+  required_on_create BOOLEAN DEFAULT FALSE NOT NULL,
+  number_counter BIGINT DEFAULT 0 NOT NULL,
+  show_order INT NOT NULL
+);
+-- No page defines properties: the first start puts in this set.
+INSERT INTO kass_cat_property SELECT * FROM (VALUES
+  ('Author', 'string', '', '', 1, FALSE, 0, 1), ('Keywords', 'tag', 'Keywords', '', 1, FALSE, 0, 2),
+  ('Document Date', 'date', '', '', 1, FALSE, 0, 3),
+  ('Security Level', 'select', 'Public,Internal,Confidential', 'Internal', 2, FALSE, 0, 4),
+  ('Pages', 'number', '', '', 2, FALSE, 0, 5), ('Document No', 'autoincrement', 'DOC-{SELECT:A,B}-{NUMBER:4}', '', 2, FALSE, 0, 6),
+  ('Formats', 'checkbox', 'Paper,Electronic', 'Electronic', 2, FALSE, 0, 7), ('Topics', 'tag', 'Topics', '', 2, FALSE, 0, 8)
+) AS v WHERE NOT EXISTS (SELECT 1 FROM kass_cat_property);
+-- CategoryModel: the properties of each category in display order (cat_id 0 = the root: a new top-level category
+-- takes the root's properties, a new sub-category its parent's)
+CREATE TABLE IF NOT EXISTS kass_cat_category_prop (
+  cat_id BIGINT NOT NULL,
+  prop_name VARCHAR(255) NOT NULL,
+  show_order INT NOT NULL,
+  PRIMARY KEY (cat_id, prop_name)
+);
+INSERT INTO kass_cat_category_prop SELECT 0, prop_name, show_order FROM kass_cat_property
+  WHERE bind_type = 2 AND NOT EXISTS (SELECT 1 FROM kass_cat_category_prop);
+-- CategoryModel: public files and folders (entry ids, so they follow rename and move) in categories; file_no = the
+-- file's number in a numbered category
+CREATE TABLE IF NOT EXISTS kass_cat_file (
+  cat_id BIGINT NOT NULL,
+  entry_id BIGINT NOT NULL,
+  file_no VARCHAR(1000) DEFAULT '' NOT NULL,
+  add_user VARCHAR(100) DEFAULT '' NOT NULL,
+  add_time VARCHAR(19) NOT NULL,
+  PRIMARY KEY (cat_id, entry_id)
+);
+CREATE INDEX IF NOT EXISTS kass_cat_file_entry ON kass_cat_file (entry_id);
+-- CategoryModel: category property values of a file in a category
+CREATE TABLE IF NOT EXISTS kass_cat_value (
+  cat_id BIGINT NOT NULL,
+  entry_id BIGINT NOT NULL,
+  prop_name VARCHAR(255) NOT NULL,
+  prop_value VARCHAR(4000) DEFAULT '' NOT NULL,
+  PRIMARY KEY (cat_id, entry_id, prop_name)
+);
+-- CategoryModel: a file's own (category-independent) property values
+CREATE TABLE IF NOT EXISTS kass_file_prop (
+  entry_id BIGINT NOT NULL,
+  prop_name VARCHAR(255) NOT NULL,
+  prop_value VARCHAR(4000) DEFAULT '' NOT NULL,
+  PRIMARY KEY (entry_id, prop_name)
+);
+-- CategoryModel: folder bindings (comma lists of property names; bind_type Fixed|Scope|Any or '' with bind_param =
+-- the category (Fixed, Scope) or a comma list of categories (Any))
+CREATE TABLE IF NOT EXISTS kass_cat_bind (
+  entry_id BIGINT PRIMARY KEY,
+  browse_props VARCHAR(4000) DEFAULT '' NOT NULL,
+  required_props VARCHAR(4000) DEFAULT '' NOT NULL,
+  optional_props VARCHAR(4000) DEFAULT '' NOT NULL,
+  bind_type VARCHAR(10) DEFAULT '' NOT NULL,
+  bind_param VARCHAR(4000) DEFAULT '' NOT NULL
+);
+-- CategoryModel: category permission rules in priority order per category (cat_id 0 = the root); bits = comma list of
+-- 1 browse, 2 add files, 4 remove files, 8 manage sub-categories
+CREATE TABLE IF NOT EXISTS kass_cat_rule (
+  rule_id VARCHAR(100) PRIMARY KEY,
+  cat_id BIGINT NOT NULL,
+  priority INT NOT NULL,
+  user_ids VARCHAR(4000) NOT NULL,
+  bits VARCHAR(100) DEFAULT '' NOT NULL
+);
+-- CategoryModel: tag categories (user_ids = who may add tags) and their tags
+CREATE TABLE IF NOT EXISTS kass_tag_category (
+  tag_category VARCHAR(255) PRIMARY KEY,
+  user_ids VARCHAR(4000) DEFAULT '' NOT NULL,
+  show_order INT NOT NULL
+);
+CREATE TABLE IF NOT EXISTS kass_tag (
+  tag_category VARCHAR(255) NOT NULL,
+  tag_name VARCHAR(255) NOT NULL,
+  show_order INT NOT NULL,
+  PRIMARY KEY (tag_category, tag_name)
+);
+-- No page adds tags: the first start puts in the tag categories of the tag properties above.
+INSERT INTO kass_tag SELECT * FROM (VALUES
+  ('Keywords', 'Contract', 1), ('Keywords', 'Report', 2), ('Keywords', 'Drawing', 3), ('Keywords', 'Manual', 4),
+  ('Topics', 'Finance', 1), ('Topics', 'Quality', 2), ('Topics', 'Engineering', 3)
+) AS v WHERE NOT EXISTS (SELECT 1 FROM kass_tag_category);
+INSERT INTO kass_tag_category SELECT * FROM (VALUES ('Keywords', '', 1), ('Topics', '', 2)) AS v
+  WHERE NOT EXISTS (SELECT 1 FROM kass_tag_category);

@@ -73,7 +73,9 @@ public final class page_005fselect_005fcategory_jsp extends HttpJspBase implemen
  if(parentCategory!=null && parentCategory.length()>0) { 
       out.write("\r\n<div>");
       out.print( KBus.getLang("m.000733") );
-      out.write(":Tx_ParentCategory</div><!-- m.000733=\u6307\u5b9a\u8303\u56f4\u5206\u7c7b -->\r\n");
+      out.write(":");
+      out.print(JspTools.htmlESC(parentCategory));
+      out.write("</div><!-- m.000733=\u6307\u5b9a\u8303\u56f4\u5206\u7c7b -->\r\n");
  } 
       out.write("\r\n<div id='Tree' style='inset;background-color:#ffffff;border:2px inset;width:100%;height:85%;overflow:show;'></div>\r\n<div class=\"Div_Button_Container\">\r\n\t<button onclick=\"doSelect();\">");
       out.print(KBus.getLang("v.select") );

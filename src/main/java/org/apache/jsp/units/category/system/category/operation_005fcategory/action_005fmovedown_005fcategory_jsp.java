@@ -92,7 +92,7 @@ try{
 	String[] SubList = (String[])KBus.invoke("CategoryModel", "getSubCategories", new Object[]{ParentCategory});
 	
 	if(SubList!=null){
-		if( !SubList[SubList.length-1].equals(Category) ){
+		if( !SubList[SubList.length-1].equals(KStringTools.getName(Category)) ){
 			int order = -1;
 			for(int i=0; i<SubList.length; i++){
 				if( KStringTools.getName(Category).equals( SubList[i] ) ) {
