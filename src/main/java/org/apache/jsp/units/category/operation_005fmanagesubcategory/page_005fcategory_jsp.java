@@ -56,10 +56,11 @@ public final class page_005fcategory_jsp extends org.apache.jasper.runtime.HttpJ
       _jspx_out = out;
 
       out.write("\r\n\r\n");
-	/*** Tree frame of operation_managesubcategory/page_main.jsp: the sub-categories of Tx_Category (twin of
+	/*** Tree frame of operation_managesubcategory/page_main.jsp (for holders of bit 8 or of the category administration): the sub-categories of Tx_Category (twin of
 	     system/category/page_tree.jsp); sets parent.TreeWindows and calls parent.SelectCategory(path) ***/
 	String Tx_Category = JspTools.getPara(request, "Tx_Category")==null ? "" : JspTools.getPara(request, "Tx_Category");
-	if( !((Boolean)KBus.invoke("CategoryModel", "hasCategoryPermission", new Object[]{KBus.getThreadUserId(), Tx_Category, 8})).booleanValue() ){
+	if( !((Boolean)KBus.invoke("CategoryModel", "hasCategoryPermission", new Object[]{KBus.getThreadUserId(), Tx_Category, 8})).booleanValue()
+			&& !((Boolean)KBus.invoke("TopmenuModel", "canVisitControlMenu", new Object[]{KBus.getThreadUserId(), "Category"})).booleanValue() ){
 		JspTools.warn(out, KBus.getLang("m.000037"));
 		return;
 	}
