@@ -243,3 +243,67 @@ CREATE TABLE IF NOT EXISTS kass_view_order (
 -- PermissionModel: where an own rule sits among the inherited ones when the entry allows inherited priorities to be
 -- adjusted (the number of inherited rules that precede it)
 ALTER TABLE kass_perm_rule ADD COLUMN IF NOT EXISTS inherit_before INT DEFAULT 0 NOT NULL;
+
+-- MessageModel: received messages, one row per receiving user; msg_type = a MessageConstants value; parameter =
+-- parameter XML (keys Pk_Id, Tx_Path) or ''; read_status 1 unread, 2 read
+CREATE TABLE IF NOT EXISTS kass_message (
+  message_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  receiver VARCHAR(100) NOT NULL,
+  sender VARCHAR(100) DEFAULT '' NOT NULL,
+  msg_type VARCHAR(40) NOT NULL,
+  title VARCHAR(1000) DEFAULT '' NOT NULL,
+  content VARCHAR(8000) DEFAULT '' NOT NULL,
+  parameter VARCHAR(8000) DEFAULT '' NOT NULL,
+  send_time VARCHAR(19) NOT NULL,
+  read_status INT DEFAULT 1 NOT NULL
+);
+CREATE INDEX IF NOT EXISTS kass_message_receiver ON kass_message (receiver, send_time);
+
+-- FileReleaseModel: releases of a public entry; path = its path at release time; receivers = comma list of
+-- user/group/role ids; bits = granted permission bits (comma list); expired_day 0 = no expiry; rule_id = the
+-- permission rule that grants the bits ('' while none)
+CREATE TABLE IF NOT EXISTS kass_release (
+  release_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  entry_id BIGINT NOT NULL,
+  path VARCHAR(4000) NOT NULL,
+  releaser VARCHAR(100) NOT NULL,
+  content VARCHAR(4000) DEFAULT '' NOT NULL,
+  receivers VARCHAR(4000) NOT NULL,
+  need_sign BOOLEAN DEFAULT FALSE NOT NULL,
+  expired_day INT DEFAULT 0 NOT NULL,
+  bits VARCHAR(200) DEFAULT '' NOT NULL,
+  rule_id VARCHAR(100) DEFAULT '' NOT NULL,
+  release_time VARCHAR(19) NOT NULL
+);
+CREATE INDEX IF NOT EXISTS kass_release_entry ON kass_release (entry_id);
+-- FileReleaseModel: acknowledgements of releases by receiving users
+CREATE TABLE IF NOT EXISTS kass_release_sign (
+  release_id BIGINT NOT NULL,
+  user_id VARCHAR(100) NOT NULL,
+  sign_time VARCHAR(19) NOT NULL,
+  PRIMARY KEY (release_id, user_id)
+);
+
+-- FileRecommendModel: recommendations of a public entry; path = its path at the time; receivers = comma list of
+-- user/group/role ids
+CREATE TABLE IF NOT EXISTS kass_recommend (
+  recommend_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  entry_id BIGINT NOT NULL,
+  path VARCHAR(4000) NOT NULL,
+  recommender VARCHAR(100) NOT NULL,
+  receivers VARCHAR(4000) NOT NULL,
+  content VARCHAR(4000) DEFAULT '' NOT NULL,
+  recommend_time VARCHAR(19) NOT NULL
+);
+
+-- FileSubscribeModel: a receiving user's subscription to a public entry; types = comma list of the event codes
+-- (Tx_AfterCreateFile, Tx_AfterModifyFile, Tx_AfterModifyCategoryProp, Tx_AfterRenameFile, Tx_AfterDeleteFile,
+-- Tx_FixedTimeAlert)
+CREATE TABLE IF NOT EXISTS kass_subscribe (
+  entry_id BIGINT NOT NULL,
+  receiver VARCHAR(100) NOT NULL,
+  subscriber VARCHAR(100) NOT NULL,
+  types VARCHAR(400) NOT NULL,
+  subscribe_time VARCHAR(19) NOT NULL,
+  PRIMARY KEY (entry_id, receiver)
+);

@@ -266,6 +266,7 @@ public class PublicFileModel {
                 id, tmp.length(), uid, now, fileNo(id, 1));
             history(p, "1");
             log(p, 1, "");
+            KBus.invoke("FileSubscribeModel", "notifyFileEvent", new Object[] {p, "Tx_AfterCreateFile", ""});
             target = place(tmp, id, 1);
             end(own, true);
         } catch (Exception ex) {
@@ -300,6 +301,7 @@ public class PublicFileModel {
                 v, tmp.length(), uid, now, e.id);
             history(e.path, "2");
             log(e.path, 5, KBus.getLang("v.version") + " " + v);
+            KBus.invoke("FileSubscribeModel", "notifyFileEvent", new Object[] {e.path, "Tx_AfterModifyFile", ""});
             target = place(tmp, e.id, v);
             end(own, true);
         } catch (Exception ex) {
@@ -322,6 +324,7 @@ public class PublicFileModel {
         }
         boolean own = begin();
         try {
+            KBus.invoke("FileSubscribeModel", "notifyFileEvent", new Object[] {e.path, "Tx_AfterDeleteFile", ""});
             recycle(e);
             log(e.path, 3, "");
             end(own, true);
@@ -496,6 +499,7 @@ public class PublicFileModel {
             }
             KDb.update("UPDATE kass_pub_entry SET parent_id=?, name=?, path=? WHERE entry_id=?", parentId, name, np, e.id);
             log(e.path, logType, np);
+            KBus.invoke("FileSubscribeModel", "notifyFileEvent", new Object[] {np, "Tx_AfterRenameFile", e.path});
             end(own, true);
         } catch (Exception ex) {
             end(own, false);
@@ -513,6 +517,7 @@ public class PublicFileModel {
         }
         boolean own = begin();
         try {
+            KBus.invoke("FileSubscribeModel", "notifyFileEvent", new Object[] {e.path, "Tx_AfterDeleteFile", ""});
             recycle(e);
             log(e.path, 4, "");
             end(own, true);

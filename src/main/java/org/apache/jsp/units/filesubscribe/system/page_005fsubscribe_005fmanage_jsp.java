@@ -104,7 +104,7 @@ int pageindex2 = pageindex1 + I_PageLimit > maxrecord? (maxrecord>0? (maxrecord-
 
       out.write("\r\n<script type=\"text/javascript\" src=\"/kass/common_js/Global.js\"></script>\r\n<script src=\"/kass/common_js/Datagrid.js\"></script>\r\n\r\n<html>\r\n<body>\r\n<div>");
       out.print( KBus.getLang("v.file+v.subscribe+v.list") );
-      out.write(":</div>\r\n<div id=\"DataGrid_Div\" style='width:100%;height:280px;'></div>\r\n<!-- \ufffd\ufffd\u0165\ufffd\ufffd\ufffd\ufffd --->\r\n<div class=\"Div_Button_Container\">\r\n\t<button id='Btn_view' onclick=\"doViewSubscribe()\" disabled>");
+      out.write(":</div>\r\n<div id=\"DataGrid_Div\" style='width:100%;height:280px;'></div>\r\n<div id='PageBarDiv'></div>\r\n<!-- \ufffd\ufffd\u0165\ufffd\ufffd\ufffd\ufffd --->\r\n<div class=\"Div_Button_Container\">\r\n\t<button id='Btn_view' onclick=\"doViewSubscribe()\" disabled>");
       out.print( KBus.getLang("v.viewdetail") );
       out.write("</button>\r\n\t<button id='Btn_Remove' onclick=\"doRemoveSubscribe()\" disabled>");
       out.print( KBus.getLang("v.cancel+v.subscribe") );
@@ -200,9 +200,9 @@ int pageindex2 = pageindex1 + I_PageLimit > maxrecord? (maxrecord>0? (maxrecord-
       out.print( I_PageIndex );
       // Changing the page keeps the current page size. Changing the page size omits the index, so
       // the request falls back to page 1.
-      out.write("\", \"doSelectPageIndex\", \"doSelectPageLimit\");\r\n});\r\n/** 翻到第几页(从1开始计算) ***/\r\nfunction doSelectPageIndex(pageindex){\t\r\n\tvar url = new KUrl(\"page_manage.jsp\");\r\n\t\r\n\turl.put(\"I_PageIndex\", pageindex);\t\r\n\turl.put(\"I_PageLimit\", ");
+      out.write("\", \"doSelectPageIndex\", \"doSelectPageLimit\");\r\n});\r\n/** 翻到第几页(从1开始计算) ***/\r\nfunction doSelectPageIndex(pageindex){\t\r\n\tvar url = new KUrl(\"page_subscribe_manage.jsp\");\r\n\t\r\n\turl.put(\"I_PageIndex\", pageindex);\t\r\n\turl.put(\"I_PageLimit\", ");
       out.print(I_PageLimit);
-      out.write(");\r\n\twindow.location = url.toString();\r\n}\r\n/** 每页显示多少个 ***/\r\nfunction doSelectPageLimit(pagelimit){\t\r\n\tvar url = new KUrl(\"page_manage.jsp\");\r\n\t\r\n\turl.put(\"I_PageLimit\", pagelimit);\r\n\twindow.location = url.toString();\r\n}\r\n</script>\r\n\r\n<script>\r\n\r\n/******* \ufffd\u9ff4\u04bb\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd  **********/\r\nfunction doViewSubscribe(){\r\n\tvar title = \"");
+      out.write(");\r\n\twindow.location = url.toString();\r\n}\r\n/** 每页显示多少个 ***/\r\nfunction doSelectPageLimit(pagelimit){\t\r\n\tvar url = new KUrl(\"page_subscribe_manage.jsp\");\r\n\t\r\n\turl.put(\"I_PageLimit\", pagelimit);\r\n\twindow.location = url.toString();\r\n}\r\n</script>\r\n\r\n<script>\r\n\r\n/******* \ufffd\u9ff4\u04bb\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd  **********/\r\nfunction doViewSubscribe(){\r\n\tvar title = \"");
       out.print( KBus.getLang("v.viewdetail") );
       out.write("\";\r\n\tvar url = new KUrl(\"/kass/units/filesubscribe/operation_detail/page_subscribe_detail.jsp\");\r\n\turl.put(\"Pk_Receiver\", $(\"input[@type=radio][@checked]\").attr(\"Pk_Receiver\"));\r\n\turl.put(\"Tx_Path\", $(\"input[@type=radio][@checked]\").attr(\"Tx_Path\"));\r\n\tKWin.Dialog_Open(window,title,url.toString(),400,280);\r\n}\r\n\r\nfunction doClick(obj){\r\n\tif( $(\"input[@type=radio][@checked]\").length<=0 ){\r\n\t\t$(\"#Btn_view\").attr(\"disabled\", true);\r\n\t\t$(\"#Btn_Remove\").attr(\"disabled\", true);\r\n\t}else if( $(\"input[@type=radio][@checked]\").length==1 ){\r\n\t\t$(\"#Btn_view\").attr(\"disabled\", false);\r\n\t\t$(\"#Btn_Remove\").attr(\"disabled\", false);\r\n\t}else{\r\n\t\t$(\"#Btn_view\").attr(\"disabled\", true);\r\n\t\t$(\"#Btn_Remove\").attr(\"disabled\", false);\r\n\t}\r\n}\r\n\r\n/******* \u0221\ufffd\ufffd\u04bb\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd **********/\r\nfunction doRemoveSubscribe(){\t\r\n\tvar title = \"");
       out.print( KBus.getLang("v.cancel+v.subscribe") );

@@ -138,11 +138,11 @@ public final class page_005freceived_jsp extends HttpJspBase
 		int today = cd.get(Calendar.DAY_OF_WEEK);   
 		int oldday = 0;
 		if(today == 1){
-			oldday = 7;
+			oldday = 6;
 		}else{
 			// For Monday to Saturday, oldday is the number of days since Monday. For example,
 			// Wednesday (4) gives 2, so the window starts at Monday 00:00 and ends exactly 7 days
-			// later. Sunday (1) steps back 7 days instead.
+			// later. Sunday (1) steps back 6 days, to the Monday of its week.
 			oldday = today-2;
 		}
 		long longTime = KTimeTools.String2Long( KTimeTools.parseDate(KTimeTools.getTimeString())+" 00:00:00" ) - (oldday*24l*60l*60l*1000l)  ;
@@ -154,10 +154,10 @@ public final class page_005freceived_jsp extends HttpJspBase
 		int today = cd.get(Calendar.DAY_OF_WEEK);   
 		int oldday = 0;
 		if(today == 1){
-			oldday = 7+7;
+			oldday = 6+7;
 		}else{
 			// This is one week further back than case "2". For example, Wednesday (4) gives 9, so
-			// the window starts at Monday 00:00 of the previous week. Sunday gives 14.
+			// the window starts at Monday 00:00 of the previous week. Sunday gives 13.
 			oldday = today+5;
 		}
 		long longTime = KTimeTools.String2Long( KTimeTools.parseDate(KTimeTools.getTimeString())+" 00:00:00" ) - (oldday*24l*60l*60l*1000l)  ;
@@ -169,7 +169,7 @@ public final class page_005freceived_jsp extends HttpJspBase
 		int today = cd.get(Calendar.DAY_OF_WEEK);   
 		int oldday = 0;
 		if(today == 1){
-			oldday = 7+7;
+			oldday = 6+7;
 		}else{
 			oldday = today+5;
 		}
