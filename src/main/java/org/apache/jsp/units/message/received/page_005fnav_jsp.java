@@ -122,7 +122,7 @@ public final class page_005fnav_jsp extends org.apache.jasper.runtime.HttpJspBas
 			{"v.messagecontent", JspTools.Enter2BR(JspTools.htmlESC(Tx_Content))},
 			{"v.relativefile", Tx_FileHtml},
 		};
-      out.write("<table cellspacing=1 cellpadding=4 border=0 width=100% class='KColor_BG_L1' style='table-layout:fixed; word-wrap:break-word;'>\r\n");
+      out.write("<table cellspacing=1 cellpadding=4 border=0 width=100% class='KColor_BG_L1' style='table-layout:fixed; word-wrap:break-word; font-size:12px;'>\r\n");
 		for(int i=0; i<rows.length; i++){
 			if( i==rows.length-1 && rows[i][1].length()==0 ) continue;
       out.write("\t<tr class='KColor_BG'><td width=35% valign=top>");
