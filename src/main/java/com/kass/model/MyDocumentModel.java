@@ -5,6 +5,8 @@ import java.util.List;
 
 import com.kass.bus.KBus;
 import com.kass.bus.KDb;
+import com.kass.publics.MessageConstants;
+import com.kass.util.ParameterTools;
 import com.kass.commons.utils.KStringTools;
 import com.kass.commons.utils.KTimeTools;
 
@@ -93,10 +95,18 @@ public class MyDocumentModel {
         }
         String receiverList = KStringTools.strings2string(ids.toArray(new String[0]));
         int priority = KStringTools.toInt(KDb.value("SELECT MAX(priority) FROM kass_my_share WHERE entry_id=?", e.id)) + 1;
+        String ruleId = KStringTools.getRandomId();
         KDb.update("INSERT INTO kass_my_share (rule_id, entry_id, sharer_id, receivers, bits, expiry_date, need_sign, description, create_time, priority) "
-            + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", KStringTools.getRandomId(), e.id, ownerId, receiverList, sum, expiry, needSign,
+            + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", ruleId, e.id, ownerId, receiverList, sum, expiry, needSign,
             desc == null ? "" : desc, KTimeTools.getTimeString(), priority);
         addLog(e.path, 21, receiverList);
+        /* the receivers get a share message */
+        java.util.Map<String, String> p = new java.util.LinkedHashMap<String, String>();
+        p.put("Pk_Id", ruleId);
+        p.put("Tx_Path", e.path);
+        KBus.invoke("MessageModel", "sendMessage", new Object[] {receiverList, MessageConstants.MessageType_MyDocumentShare,
+            KBus.getLang("v.messagetype_mydocumentshare") + ": " + KStringTools.getName(e.path),
+            desc == null || desc.length() == 0 ? e.path : desc, ParameterTools.Map2ParameterXml(p)});
     }
 
     /** Deletes a rule (the sharer or the owner of the path); false when there is no such rule. */

@@ -309,6 +309,8 @@ public class MyDocumentIT {
         upload(owner, path, new byte[] {1});
         share(owner, path, otherId, "1", "");
         String id = ruleIds(owner, path);
+        String received = other.get("/units/message/received/page_received.jsp", "I_PageLimit", "1000");
+        assertTrue(received, received.contains("Personal&#32;Document&#32;Share:&#32;" + path.substring(path.lastIndexOf('/') + 1)));
         String mine = owner.get(M + "/share/meshare/page_me_share_file.jsp", "I_PageLimit", "1000");
         assertTrue(mine, mine.contains("gotoEscShare(\\\"" + id + "\\\")"));
         assertTrue(mine.contains(",\"" + otherId + "\",\"Preview\","));
