@@ -239,3 +239,57 @@ CREATE TABLE IF NOT EXISTS kass_view_order (
   entry_id BIGINT PRIMARY KEY,
   priority INT NOT NULL
 );
+
+-- FileAttachmentModel: named attachments of a repository file (entry_id); the content is <data>/store/attachment/<attach_id>
+CREATE TABLE IF NOT EXISTS kass_file_attachment (
+  attach_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  entry_id BIGINT NOT NULL,
+  name VARCHAR(255) NOT NULL,
+  description VARCHAR(4000) DEFAULT '' NOT NULL,
+  file_size BIGINT DEFAULT 0 NOT NULL,
+  create_user VARCHAR(100) NOT NULL,
+  create_time VARCHAR(19) NOT NULL
+);
+CREATE UNIQUE INDEX IF NOT EXISTS kass_file_attachment_name ON kass_file_attachment (entry_id, name);
+-- FileLinkModel: files linked to a file (entry_id -> link_entry_id); confirm_time = the linked file's modify time
+-- when its change was last confirmed ("read") for the file
+CREATE TABLE IF NOT EXISTS kass_file_link (
+  entry_id BIGINT NOT NULL,
+  link_entry_id BIGINT NOT NULL,
+  confirm_time VARCHAR(19) DEFAULT '' NOT NULL,
+  PRIMARY KEY (entry_id, link_entry_id)
+);
+-- FileRemarkModel: remarks written on a file or folder
+CREATE TABLE IF NOT EXISTS kass_file_remark (
+  remark_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  entry_id BIGINT NOT NULL,
+  user_id VARCHAR(100) NOT NULL,
+  content VARCHAR(4000) DEFAULT '' NOT NULL,
+  remark_time VARCHAR(19) NOT NULL
+);
+CREATE INDEX IF NOT EXISTS kass_file_remark_entry ON kass_file_remark (entry_id);
+-- FavoriteModel: a user's favourite categories (names; parent_category '' = top level) and the entries filed in them
+CREATE TABLE IF NOT EXISTS kass_favorite_category (
+  user_id VARCHAR(100) NOT NULL,
+  category VARCHAR(255) NOT NULL,
+  parent_category VARCHAR(255) DEFAULT '' NOT NULL,
+  PRIMARY KEY (user_id, category)
+);
+CREATE TABLE IF NOT EXISTS kass_favorite_file (
+  user_id VARCHAR(100) NOT NULL,
+  category VARCHAR(255) DEFAULT '' NOT NULL,
+  entry_id BIGINT NOT NULL,
+  PRIMARY KEY (user_id, category, entry_id)
+);
+-- PublicFavoriteModel: shared favourite categories (path-like keys /A/B; parent_category '' = top level; view_users =
+-- comma list of user/group/role ids that may see it, '' = everybody) and the entries filed in them
+CREATE TABLE IF NOT EXISTS kass_pubfav_category (
+  category VARCHAR(1000) PRIMARY KEY,
+  parent_category VARCHAR(1000) DEFAULT '' NOT NULL,
+  view_users VARCHAR(4000) DEFAULT '' NOT NULL
+);
+CREATE TABLE IF NOT EXISTS kass_pubfav_file (
+  category VARCHAR(1000) DEFAULT '' NOT NULL,
+  entry_id BIGINT NOT NULL,
+  PRIMARY KEY (category, entry_id)
+);

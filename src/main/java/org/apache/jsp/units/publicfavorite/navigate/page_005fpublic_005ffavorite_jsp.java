@@ -206,7 +206,8 @@ if (subCategorys != null){
 			out.write("			var data1= \"<img style='margin-bottom:-3px;' src='");
 			out.print(favoriteIcon);
 			out.write("'>&nbsp;<a href='#' onclick='OpenCategory(\\\"");
-			out.print(name);
+			// The full category key, escaped for the JS literal inside the attribute inside the outer JS literal.
+			out.print(jsStringEscape(jsStringEscape(subCategorys[i])));
 			out.write("\\\")'>");
 			out.print(name);
 			out.write("</a>\";			\r\n");

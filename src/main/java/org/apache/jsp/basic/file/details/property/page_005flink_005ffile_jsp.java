@@ -193,7 +193,7 @@ if(hasPermission){
       out.print( toJsString(sortname));
       out.write("\");\r\n\turl.put(\"Tx_LinkPaths\",paths);\r\n\tKWin.Dialog_Open(window,\"");
       out.print( KBus.getLang("v.file+v.link"));
-      out.write("\",url.toString(),300,200)\r\n}\r\n\r\n/*** 下载一个历史版本的文件 ****/\r\nfunction doDownLoad(Tx_Path){\r\n\tvar url = new KUrl(\"/kass/basic/file/operation_download/action_file_download.jsp\");\r\n\turl.put(\"Tx_Path\",Tx_Path);\t\r\n\twindow.location=url.toString();\r\n}\r\n/*** 预览文件操作 ***/\r\nfunction doPreviewFile(Tx_Path){\r\n\tvar url = new KUrl(\"/kass/units/preview/page_preview.jsp\");\r\n\turl.put(\"Tx_Path\", Tx_Path);\t\t\t\r\n\tKWin.Page_Open(\"");
+      out.write("\",url.toString(),300,200)\r\n}\r\n\r\n/*** 下载一个历史版本的文件 ****/\r\nfunction doDownLoad(Tx_Path){\r\n\tvar url = new KUrl(\"/kass/basic/file/operation_download/action_file_download.jsp\");\r\n\turl.put(\"Tx_Path\",Tx_Path);\t\r\n\twindow.location=url.toString();\r\n}\r\n/*** 预览文件操作 ***/\r\nfunction doPreviewFile(Tx_Path){\r\n\tvar url = new KUrl(\"/kass/units/preview/page_main.jsp\");\r\n\turl.put(\"Tx_Path\", Tx_Path);\t\t\t\r\n\tKWin.Page_Open(\"");
       out.print( KBus.getLang("v.ppreviewfile"));
       out.write("\", url.toString());\t\r\n}\r\nfunction doFlagRead(linkpath){\r\n\tvar url = new KUrl(\"/kass/units/filelink/operation_filelink/action_filelink_flag_read.jsp\");\t\r\n\turl.put(\"Tx_Path\", \"");
       out.print( toJsString(sortname));

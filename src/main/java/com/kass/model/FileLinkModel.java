@@ -1,0 +1,29 @@
+package com.kass.model;
+
+import java.util.List;
+
+import com.kass.bus.KDb;
+
+/**
+ * Files linked to a repository file (table kass_file_link, kept by entry id). A link remembers the linked file's
+ * modify time at its last confirmation; a later change of the linked file waits for confirmation.
+ */
+public class FileLinkModel {
+
+    /** The paths of the live files linked to the file, by path; null when none. */
+    public String[] getLinkFiles(String path) throws Exception {
+        PublicFileModel.Entry e = PublicFileModel.find(path);
+        if (e == null) return null;
+        return KDb.column("SELECT t.path FROM kass_file_link l JOIN kass_pub_entry t ON t.entry_id=l.link_entry_id "
+            + "WHERE l.entry_id=? AND t.recycle_id=0 ORDER BY t.path", e.id);
+    }
+
+    /** False while the linked file has changed since its link to the file was last confirmed; true otherwise. */
+    public Boolean isConfirmStatus(String path, String linkedPath) throws Exception {
+        PublicFileModel.Entry e = PublicFileModel.find(path);
+        PublicFileModel.Entry t = PublicFileModel.find(linkedPath);
+        if (e == null || t == null) return true;
+        List<String[]> rows = KDb.list("SELECT confirm_time FROM kass_file_link WHERE entry_id=? AND link_entry_id=?", e.id, t.id);
+        return rows.isEmpty() || t.modifyTime.compareTo(rows.get(0)[0]) <= 0;
+    }
+}
