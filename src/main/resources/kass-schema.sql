@@ -460,3 +460,11 @@ INSERT INTO kass_tag SELECT * FROM (VALUES
 ) AS v WHERE NOT EXISTS (SELECT 1 FROM kass_tag_category);
 INSERT INTO kass_tag_category SELECT * FROM (VALUES ('Keywords', '', 1), ('Topics', '', 2)) AS v
   WHERE NOT EXISTS (SELECT 1 FROM kass_tag_category);
+-- FileCenterModel: the public folders and files each user picked lately (seq orders the picks, latest highest)
+CREATE TABLE IF NOT EXISTS kass_last_select (
+  seq BIGINT AUTO_INCREMENT PRIMARY KEY,
+  user_id VARCHAR(100) NOT NULL,
+  entry_id BIGINT NOT NULL,
+  is_dir BOOLEAN NOT NULL
+);
+CREATE INDEX IF NOT EXISTS kass_last_select_user ON kass_last_select (user_id, is_dir);

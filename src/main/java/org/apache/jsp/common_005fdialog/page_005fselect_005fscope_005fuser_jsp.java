@@ -207,6 +207,8 @@ if(IsMultiSelect){
       out.print(CurPageIdx);
       out.write("\", \r\n\t\t\"doSelectPageIndex\", \"doSelectPageLimit\");\t\r\n});\r\n</script>\r\n\r\n\r\n<script>\r\n/** 翻到第几页(从1开始计算) ***/\r\nfunction doSelectPageIndex(pageindex){\t\r\n\tvar url = new KUrl(\"page_select_scope_user.jsp\");\r\n\turl.put(\"Tx_ScopeUserList\",\"");
       out.print(escapeJs(ScopeUserList));
+      out.write("\");\r\n\turl.put(\"B_IsMultiSelect\",\"");
+      out.print(IsMultiSelect);
       out.write("\");\r\n\turl.put(\"Tx_SearchUserLimit\",\"");
       out.print(escapeJs(SearchUserLimit));
       out.write("\");\r\n\turl.put(\"Tx_SelectJs\",\"");
@@ -215,6 +217,8 @@ if(IsMultiSelect){
       out.print(CurPageLimit);
       out.write(");\r\n\twindow.location = url.toString();\r\n}\r\n/** 每页显示多少个 ***/\r\nfunction doSelectPageLimit(pagelimit){\t\r\n\tvar url = new KUrl(\"page_select_scope_user.jsp\");\r\n\turl.put(\"Tx_ScopeUserList\",\"");
       out.print(escapeJs(ScopeUserList));
+      out.write("\");\r\n\turl.put(\"B_IsMultiSelect\",\"");
+      out.print(IsMultiSelect);
       out.write("\");\r\n\turl.put(\"Tx_SearchUserLimit\",\"");
       out.print(escapeJs(SearchUserLimit));
       out.write("\");\r\n\turl.put(\"Tx_SelectJs\",\"");
@@ -225,6 +229,8 @@ if(IsMultiSelect){
       out.print(escapeJs(SearchUserLimit));
       out.write("\";\r\n\tvar limit = $(\"#Tx_FilterLimit\").val();\r\n\tif(limit.length<=0){\r\n\t\treturn;\r\n\t}else{\r\n\t\tif(limit==oldLimit){\r\n\t\t\treturn;\r\n\t\t}\r\n\t}\r\n\tvar url = new KUrl(\"page_select_scope_user.jsp\");\r\n\turl.put(\"Tx_ScopeUserList\",\"");
       out.print(escapeJs(ScopeUserList));
+      out.write("\");\r\n\turl.put(\"B_IsMultiSelect\",\"");
+      out.print(IsMultiSelect);
       out.write("\");\r\n\turl.put(\"Tx_SearchUserLimit\",limit);\r\n\turl.put(\"Tx_SelectJs\",\"");
       out.print(escapeJs(SelectJs));
       out.write("\");\r\n\turl.put(\"I_PageLimit\", \"");

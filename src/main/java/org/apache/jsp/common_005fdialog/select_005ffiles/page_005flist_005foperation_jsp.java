@@ -154,8 +154,6 @@ public final class page_005flist_005foperation_jsp extends HttpJspBase
 			String[] TmpPath = new String[LogData.length];
 			for(int i=0;i<LogData.length;i++){
 
-				if(TmpPath!=null && TmpPath.length==100) break;
-			
 				// Column 1 of each log row is used as the path; rows without one are skipped.
 				if(LogData[i][1]!=null && LogData[i][1].length()!=0){
 					if( (Boolean)KBus.invoke("PublicFileModel","isFile",new Object[]{LogData[i][1]}) ){	//*** 判断该记录是否为文件
@@ -225,12 +223,16 @@ if(Path==null){out.write("0");}else{out.write(""+Path.length);}
       out.print(I_PageLimit);
       out.write(");\t\r\n\turl.put(\"I_InputDays\",\"");
       out.print(escapeJs(t_InputDays));
+      out.write("\");\r\n\turl.put(\"Tx_SelectType\",\"");
+      out.print(escapeJs(t_SelectType));
       out.write("\");\r\n\turl.put(\"I_Type\",\"");
       out.print(escapeJs(t_Type));
       // The page index is not carried over, so the server default of page 1 applies after the page
       // size changes.
       out.write("\");\r\n\twindow.location = url.toString();\r\n}\r\n/** 每页显示多少个 ***/\r\nfunction doSelectPageLimit(pagelimit){\t\r\n\tvar url = new KUrl(\"page_list_operation.jsp\");\r\n\r\n\turl.put(\"I_PageLimit\", pagelimit);\r\n\turl.put(\"I_InputDays\",\"");
       out.print(escapeJs(t_InputDays));
+      out.write("\");\r\n\turl.put(\"Tx_SelectType\",\"");
+      out.print(escapeJs(t_SelectType));
       out.write("\");\r\n\turl.put(\"I_Type\",\"");
       out.print(escapeJs(t_Type));
       // A refresh keeps the current page size and index and only replaces the day count.
@@ -238,7 +240,9 @@ if(Path==null){out.write("0");}else{out.write(""+Path.length);}
       out.print(I_PageLimit);
       out.write("\");\r\n\turl.put(\"I_PageIndex\",\"");
       out.print(I_PageIndex);
-      out.write("\");\r\n\turl.put(\"I_InputDays\",days);\r\n\turl.put(\"I_Type\",\"");
+      out.write("\");\r\n\turl.put(\"I_InputDays\",days);\r\n\turl.put(\"Tx_SelectType\",\"");
+      out.print(escapeJs(t_SelectType));
+      out.write("\");\r\n\turl.put(\"I_Type\",\"");
       out.print(escapeJs(t_Type));
       out.write("\");\r\n\twindow.location = url.toString();\r\n}\r\n\r\n\r\n\r\n/** 添加记录  ****/\r\n$(document).ready(function(){\r\nvar FileInnerHTML=\"\";\r\nvar FoldInnerHTML=\"\";\r\n\t");
 

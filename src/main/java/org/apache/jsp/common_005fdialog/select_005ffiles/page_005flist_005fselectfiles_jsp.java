@@ -191,7 +191,7 @@ if(folds!=null){
       out.write("\",\"false\",\"");
       out.print( escapeJs(Tx_FileIcon));
       out.write("\",\"");
-      out.print(false);
+      out.print(isOwner_Locked);
       out.write("\");\r\n\t\t\t\tvar location = \"");
       out.print(escapeJs(KStringTools.getParentPath(Tx_FilePath)));
       out.write("\";\t\t\t\t\r\n\t\t\t\tvar parentHtml = \"<span>&nbsp;<a href='#' onclick=doOpenFold(\\\"\"+ location.htmlESC() +\"\\\") >\"+location.htmlESC()+\"</a></span>\";\r\n\t\t\t\t$('#DataGrid_Div').Datagrid_AddRow(\"");
