@@ -576,3 +576,12 @@ CREATE TABLE IF NOT EXISTS kass_pubfav_file (
   entry_id BIGINT NOT NULL,
   PRIMARY KEY (category, entry_id)
 );
+
+-- FileCenterModel: the public folders and files each user picked lately (seq orders the picks, latest highest)
+CREATE TABLE IF NOT EXISTS kass_last_select (
+  seq BIGINT AUTO_INCREMENT PRIMARY KEY,
+  user_id VARCHAR(100) NOT NULL,
+  entry_id BIGINT NOT NULL,
+  is_dir BOOLEAN NOT NULL
+);
+CREATE INDEX IF NOT EXISTS kass_last_select_user ON kass_last_select (user_id, is_dir);
