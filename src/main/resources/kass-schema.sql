@@ -460,3 +460,12 @@ INSERT INTO kass_tag SELECT * FROM (VALUES
 ) AS v WHERE NOT EXISTS (SELECT 1 FROM kass_tag_category);
 INSERT INTO kass_tag_category SELECT * FROM (VALUES ('Keywords', '', 1), ('Topics', '', 2)) AS v
   WHERE NOT EXISTS (SELECT 1 FROM kass_tag_category);
+
+-- SearchModel: the users' saved search views (conditions = rows "type#@#field#@#value[#@#...]" joined by "##@@##")
+CREATE TABLE IF NOT EXISTS kass_search_view (
+  user_id VARCHAR(100) NOT NULL,
+  view_name VARCHAR(200) NOT NULL,
+  conditions CLOB NOT NULL,
+  create_time VARCHAR(19) NOT NULL,
+  PRIMARY KEY (user_id, view_name)
+);

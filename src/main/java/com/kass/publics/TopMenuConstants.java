@@ -36,5 +36,6 @@ public class TopMenuConstants {
         {"GuestAccess", "v.guestaccesslink", "/kass/units/guestaccess/system/page_upload_list.jsp", "", "GuestAccessModel"},
         {"FileStatus", "v.filestatus", "/kass/units/filestatus/system/define/page_list.jsp", "", "FileStatusModel"},
         {"Permission", "v.permission", "/kass/basic/system/permission/page_permission_manager.jsp?Tx_Path=/&B_IsAdmin=true", "", "PermissionModel"},
+        {"View_Model", "v.filesortandviewmodel", "/kass/basic/system/view/viewmodel/page_list.jsp", "", "ViewModel"},
     };
 }

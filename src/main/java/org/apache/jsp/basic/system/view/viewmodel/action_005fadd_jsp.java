@@ -1,0 +1,87 @@
+package org.apache.jsp.basic.system.view.viewmodel;
+
+import com.kass.bus.KBus;
+import com.kass.util.JspTools;
+import com.kass.commons.utils.KStringTools;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.jsp.SkipPageException;
+
+public final class action_005fadd_jsp extends org.apache.jasper.runtime.HttpJspBase
+    implements org.apache.jasper.runtime.JspSourceDependent {
+
+  private static final javax.servlet.jsp.JspFactory _jspxFactory =
+          javax.servlet.jsp.JspFactory.getDefaultFactory();
+
+  private static java.util.List _jspx_dependants;
+
+  private javax.el.ExpressionFactory _el_expressionfactory;
+  private org.apache.AnnotationProcessor _jsp_annotationprocessor;
+
+  public Object getDependants() {
+    return _jspx_dependants;
+  }
+
+  public void _jspInit() {
+    _el_expressionfactory = _jspxFactory.getJspApplicationContext(getServletConfig().getServletContext()).getExpressionFactory();
+    _jsp_annotationprocessor = (org.apache.AnnotationProcessor) getServletConfig().getServletContext().getAttribute(org.apache.AnnotationProcessor.class.getName());
+  }
+
+  public void _jspDestroy() {
+  }
+
+  public void _jspService(HttpServletRequest request, HttpServletResponse response)
+        throws java.io.IOException, ServletException {
+
+    final javax.servlet.jsp.PageContext pageContext;
+    javax.servlet.http.HttpSession session = null;
+    final javax.servlet.ServletContext application;
+    final javax.servlet.ServletConfig config;
+    javax.servlet.jsp.JspWriter out = null;
+    final Object page = this;
+    javax.servlet.jsp.JspWriter _jspx_out = null;
+    javax.servlet.jsp.PageContext _jspx_page_context = null;
+
+
+    try {
+      response.setContentType("text/html; charset=utf-8");
+      pageContext = _jspxFactory.getPageContext(this, request, response,
+      			null, true, 8192, true);
+      _jspx_page_context = pageContext;
+      application = pageContext.getServletContext();
+      config = pageContext.getServletConfig();
+      session = pageContext.getSession();
+      out = pageContext.getOut();
+      _jspx_out = out;
+
+      out.write("\r\n\r\n");
+
+	String Tx_ViewModel = JspTools.getPara(request, "Tx_ViewModel")==null?"":JspTools.getPara(request, "Tx_ViewModel");
+	String Tx_PropertyName = JspTools.getPara(request, "Tx_PropertyName")==null?"":JspTools.getPara(request, "Tx_PropertyName");
+	String Tx_PropertyType = JspTools.getPara(request, "Tx_PropertyType")==null?"":JspTools.getPara(request, "Tx_PropertyType");
+	String Tx_PropertyParameter = JspTools.getPara(request, "Tx_PropertyParameter")==null?"":JspTools.getPara(request, "Tx_PropertyParameter");
+	String I_PropertyWidth = JspTools.getPara(request, "I_PropertyWidth")==null?"":JspTools.getPara(request, "I_PropertyWidth");
+
+	try{
+		KBus.invoke("ViewModel", "addViewProperty", new Object[]{Tx_ViewModel, Tx_PropertyName, Tx_PropertyType, Tx_PropertyParameter,
+			KStringTools.toInt(I_PropertyWidth.trim(), 0)});
+		JspTools.message(out, KBus.getLang("v.operationok"), true);
+	}catch(Exception e){
+		JspTools.error(out, e, KBus.getThreadUserId(), Tx_ViewModel, Tx_PropertyName);
+		return;
+	}
+
+    } catch (Throwable t) {
+      if (!(t instanceof SkipPageException)){
+        out = _jspx_out;
+        if (out != null && out.getBufferSize() != 0)
+          try { out.clearBuffer(); } catch (java.io.IOException e) {}
+        if (_jspx_page_context != null) _jspx_page_context.handlePageException(t);
+      }
+    } finally {
+      _jspxFactory.releasePageContext(_jspx_page_context);
+    }
+  }
+}
