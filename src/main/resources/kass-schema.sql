@@ -585,3 +585,11 @@ CREATE TABLE IF NOT EXISTS kass_last_select (
   is_dir BOOLEAN NOT NULL
 );
 CREATE INDEX IF NOT EXISTS kass_last_select_user ON kass_last_select (user_id, is_dir);
+-- SearchModel: the users' saved search views (conditions = rows "type#@#field#@#value[#@#...]" joined by "##@@##")
+CREATE TABLE IF NOT EXISTS kass_search_view (
+  user_id VARCHAR(100) NOT NULL,
+  view_name VARCHAR(200) NOT NULL,
+  conditions CLOB NOT NULL,
+  create_time VARCHAR(19) NOT NULL,
+  PRIMARY KEY (user_id, view_name)
+);
