@@ -460,3 +460,13 @@ INSERT INTO kass_tag SELECT * FROM (VALUES
 ) AS v WHERE NOT EXISTS (SELECT 1 FROM kass_tag_category);
 INSERT INTO kass_tag_category SELECT * FROM (VALUES ('Keywords', '', 1), ('Topics', '', 2)) AS v
   WHERE NOT EXISTS (SELECT 1 FROM kass_tag_category);
+-- BreakPointUploadModel: resumable upload tasks (target folder and file name, declared size; the part received so far
+-- is the file <data>/store/breakpoint/<task_id>)
+CREATE TABLE IF NOT EXISTS kass_bp_task (
+  task_id VARCHAR(100) PRIMARY KEY,
+  user_id VARCHAR(100) NOT NULL,
+  parent_path VARCHAR(4000) NOT NULL,
+  file_name VARCHAR(255) NOT NULL,
+  total_size BIGINT NOT NULL,
+  create_time VARCHAR(19) NOT NULL
+);

@@ -34,6 +34,7 @@ public class KFilter implements Filter, ServletContextListener, HttpSessionListe
     private static final String[] PUBLIC = {
         "/units/infopublish/desktop/", "/basic/login/",
         "/units/mydocument/operation_editoffice/action_",
+        "/basic/file/operation_editoffice/action_",
     };
 
     private static final Map<String, HttpSession> SESSIONS = new ConcurrentHashMap<String, HttpSession>();

@@ -675,4 +675,40 @@ public class PublicFileModel {
             throw ex;
         }
     }
+
+    // ------------------------------------------------------------------ plug-in transfers (issue 19)
+
+    /** The content of a version of a file (the current one for "" or null), or null. The caller closes it. */
+    public InputStream readVersion(String path, String version) throws Exception {
+        Entry e = findFile(path);
+        if (e == null) return null;
+        int v = version == null || version.length() == 0 ? e.version : KStringTools.toInt(version, -1);
+        if (versionRow(e.path, String.valueOf(v)) == null) return null;
+        File f = contentFile(e.id, v);
+        return f.isFile() ? new FileInputStream(f) : null;
+    }
+
+    /** Replaces the content of the current version of a file from the stream; needs bit 64 and no lock of another user. */
+    public Boolean writeFile(String path, InputStream in) throws Exception {
+        Entry e = findFile(path);
+        if (e == null) throw new Exception(KBus.getLang("v.pathnotexist") + ": " + path);
+        checkPermission(e.path, 64);
+        checkForeignLock(e);
+        File tmp = receive(in);
+        boolean own = begin();
+        try {
+            String now = KTimeTools.getTimeString();
+            KDb.update("UPDATE kass_pub_version SET file_size=? WHERE entry_id=? AND version=?", tmp.length(), e.id, e.version);
+            KDb.update("UPDATE kass_pub_entry SET file_size=?, modify_user=?, modify_time=? WHERE entry_id=?", tmp.length(), user(), now, e.id);
+            history(e.path, "3");
+            log(e.path, 12, KBus.getLang("v.version") + " " + e.version);
+            place(tmp, e.id, e.version);
+            end(own, true);
+        } catch (Exception ex) {
+            end(own, false);
+            tmp.delete();
+            throw ex;
+        }
+        return true;
+    }
 }

@@ -14,4 +14,14 @@ public class SecretFileModel {
     public Boolean canPreviewSecretFile() {
         return false;
     }
+
+    /** A new version of a file of a secret folder from the checked-in upload (the content is kept as the public tree keeps it). */
+    public Boolean createSecretFileVersion(String path, java.io.InputStream in) throws Exception {
+        return (Boolean) com.kass.bus.KBus.invoke("PublicFileModel", "createVersion", new Object[] {path, in});
+    }
+
+    /** Overwrites the current version of a file of a secret folder from the checked-in upload. */
+    public Boolean writeSecretFile(String path, java.io.InputStream in) throws Exception {
+        return (Boolean) com.kass.bus.KBus.invoke("PublicFileModel", "writeFile", new Object[] {path, in});
+    }
 }

@@ -120,7 +120,7 @@ public final class page_005fmain_jsp extends HttpJspBase implements JspSourceDep
 			out.write("\r\n\r\n");
 			out.write("<script type=\"text/javascript\" src=\"/kass/common_js/Global.js\"></script>\r\n");
 			out.write("<script type=\"text/javascript\" src=\"/kass/common_js/Menu.js\"></script>\r\n");
-			out.write("<script type=\"text/javascript\" src=\"/kass/common_js/Time.js\"></script>\r\n");
+			out.write("<script type=\"text/javascript\" src=\"/kass/common_js/Timer.js\"></script>\r\n");
 			out
 					.write("<html>\r\n<body style='background-color: white; margin:0 0 0 0;' >\r\n<table id='TopTable' class='KColor_BG' cellspacing=0 cellpadding=0 height=30px width='100%' border=0>\r\n");
 			out

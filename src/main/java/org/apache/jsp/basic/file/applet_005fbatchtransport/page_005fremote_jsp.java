@@ -765,7 +765,7 @@ public final class page_005fremote_jsp extends HttpJspBase
 				SizeDescribe =  "1 K";
 			}
 			long Size_K = Size/1024;
-			SizeStr.append( java.text.NumberFormat.getInstance().format(Size_K) + " K" );
+			SizeStr.append( SizeDescribe.length()>0 ? SizeDescribe : java.text.NumberFormat.getInstance().format(Size_K) + " K" );
 		}
 		String I_Size = SizeStr.toString();
 		String Dt_ModifyTime = KTimeTools.parseTime(KTimeTools.Long2String((Long) KBus.invoke("PublicFileModel","getModifyTime", new Object[]{path}) ));

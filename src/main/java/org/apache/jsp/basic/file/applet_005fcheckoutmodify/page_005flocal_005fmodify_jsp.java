@@ -220,7 +220,7 @@ out.write("\r\n\r\n<script src=\"/kass/common_js/Global.js\"></script>\r\n<scrip
       out.print(jsEscape(Pk_OperationId));
       out.write("_I_IsCreateVersion\", I_IsCreateVersion);\r\n\tKWin.setCacheValue(\"");
       out.print(jsEscape(Pk_OperationId));
-      out.write("_Tx_VersionDesc\", Tx_VersionDesc );\r\n\t\t\r\n\t/*** 将进度条页面显示出来 ***/\r\n\twindow.parent.showProgress();\r\n\t\t\t\r\n\t/** 执行递交操作 ***/\r\n\tdocument.ClientApplet.javascriptUploadFile( $(\"#Tx_KeepLocalFile\").attr(\"checked\") );\r\n}\r\n</script>\r\n\r\n\r\n\r\n\r\n\r\n<script>\r\n/** 设置文件版本描述信息 ***/\r\nfunction setDesc(){\r\n\tvar I_IsCreateVersion = $(\"select[@name=I_IsCreateVersion]option[@selected]\").val();\r\n\tif(I_IsCreateVersion==0){\r\n\t\tif( $('#Tx_VersionDesc').val().length==0 ){\r\n\t\t\t$('#Tx_VersionDesc').val(\"");
+      out.write("_Tx_VersionDesc\", Tx_VersionDesc );\r\n\t\t\r\n\t/*** 将进度条页面显示出来 ***/\r\n\twindow.parent.showProgress();\r\n\t\t\t\r\n\t/** 执行递交操作 ***/\r\n\tdocument.ClientApplet.javascriptUploadFile( $(\"#Tx_KeepLocalFile\").attr(\"checked\") );\r\n}\r\n</script>\r\n\r\n\r\n\r\n\r\n\r\n<script>\r\n/** 设置文件版本描述信息 ***/\r\nfunction setDesc(){\r\n\tvar I_IsCreateVersion = $(\"select[@name=I_IsCreateVersion] option[@selected]\").val();\r\n\tif(I_IsCreateVersion==0){\r\n\t\tif( $('#Tx_VersionDesc').val().length==0 ){\r\n\t\t\t$('#Tx_VersionDesc').val(\"");
       // The current version description is used only when "no new version" is chosen and the user
       // has typed nothing.
       out.print(jsEscape(currentVersionDesc));
