@@ -593,3 +593,14 @@ CREATE TABLE IF NOT EXISTS kass_search_view (
   create_time VARCHAR(19) NOT NULL,
   PRIMARY KEY (user_id, view_name)
 );
+
+-- BreakPointUploadModel: resumable upload tasks (target folder and file name, declared size; the part received so far
+-- is the file <data>/store/breakpoint/<task_id>)
+CREATE TABLE IF NOT EXISTS kass_bp_task (
+  task_id VARCHAR(100) PRIMARY KEY,
+  user_id VARCHAR(100) NOT NULL,
+  parent_path VARCHAR(4000) NOT NULL,
+  file_name VARCHAR(255) NOT NULL,
+  total_size BIGINT NOT NULL,
+  create_time VARCHAR(19) NOT NULL
+);

@@ -58,4 +58,9 @@ public class FileCenterModel {
         }
         return seen.isEmpty() ? null : seen.toArray(new String[0]);
     }
+
+    /** Whether the online Office editor opens documents writable: no setting restricts it (saving still needs bit 64). */
+    public Boolean canCopyOfEditOffice() {
+        return true;
+    }
 }

@@ -37,5 +37,10 @@ public class MainAjaxIT {
         String key = "File.PageLimit." + id;
         user.post("/basic/main/ajax/ajax_set_personal_value.jsp", "Tx_Key", key, "Tx_Value", "50");
         assertEquals("", admin.post("/basic/main/ajax/ajax_get_personal_value.jsp", "Tx_Key", key).trim());
+
+        // the session-less editor endpoints act as {op}_Pk_UserId: a user can only name himself there
+        String op = "op" + System.nanoTime();
+        user.post("/basic/main/ajax/ajax_set_cache_value.jsp", "Tx_Key", op + "_Pk_UserId", "Tx_Value", "admin");
+        assertEquals(id, user.post("/basic/main/ajax/ajax_get_cache_value.jsp", "Tx_Key", op + "_Pk_UserId").trim());
     }
 }

@@ -59,6 +59,10 @@ public final class ajax_005fset_005fcache_005fvalue_jsp extends org.apache.jaspe
 	/*** KWin.setCacheValue: a value the next page (often a dialog) reads through CacheModel ***/
 	String Tx_Key = JspTools.getPara(request, "Tx_Key")==null ? "" : JspTools.getPara(request, "Tx_Key");
 	String Tx_Value = JspTools.getPara(request, "Tx_Value")==null ? "" : JspTools.getPara(request, "Tx_Value");
+	/*** 会话外的编辑控件以 {op}_Pk_UserId 的用户身份工作: 只能是当前登录用户自己 ***/
+	if( Tx_Key.endsWith("_Pk_UserId") ){
+		Tx_Value = KBus.getThreadUserId();
+	}
 	if( Tx_Key.length()>0 ){
 		KBus.invoke("CacheModel", "put", new Object[]{ null, Tx_Key, Tx_Value });
 	}
