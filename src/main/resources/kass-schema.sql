@@ -243,3 +243,73 @@ CREATE TABLE IF NOT EXISTS kass_view_order (
 -- PermissionModel: where an own rule sits among the inherited ones when the entry allows inherited priorities to be
 -- adjusted (the number of inherited rules that precede it)
 ALTER TABLE kass_perm_rule ADD COLUMN IF NOT EXISTS inherit_before INT DEFAULT 0 NOT NULL;
+
+-- InfoPublishModel: display order of the contents (HTML files of /InfoPublishModel/<category>/ in the system store)
+CREATE TABLE IF NOT EXISTS kass_info_content (
+  category_name VARCHAR(200) NOT NULL,
+  content_name VARCHAR(200) NOT NULL,
+  show_order INT DEFAULT 0 NOT NULL,
+  PRIMARY KEY (category_name, content_name)
+);
+
+-- ActionModel: rules that run actions on the file events of a folder (entry_id = the folder; event_type = EventType_*)
+CREATE TABLE IF NOT EXISTS kass_action_rule (
+  rule_id VARCHAR(64) PRIMARY KEY,
+  entry_id BIGINT NOT NULL,
+  title VARCHAR(400) NOT NULL,
+  event_type VARCHAR(60) NOT NULL,
+  create_user VARCHAR(100) DEFAULT '' NOT NULL,
+  create_time VARCHAR(19) NOT NULL
+);
+-- ActionModel: the conditions (kind 'condition', ConditionType_*) and actions (kind 'action', ActionType_*) of a rule,
+-- in order; item_xml = the parameter XML
+CREATE TABLE IF NOT EXISTS kass_action_item (
+  rule_id VARCHAR(64) NOT NULL,
+  kind VARCHAR(10) NOT NULL,
+  item_order INT NOT NULL,
+  item_type VARCHAR(100) NOT NULL,
+  item_xml VARCHAR(20000) DEFAULT '' NOT NULL,
+  PRIMARY KEY (rule_id, kind, item_order)
+);
+-- ActionModel: one row per action run (rule_id '' = run by hand on a file list)
+CREATE TABLE IF NOT EXISTS kass_action_log (
+  log_id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  user_id VARCHAR(100) DEFAULT '' NOT NULL,
+  rule_id VARCHAR(64) DEFAULT '' NOT NULL,
+  path VARCHAR(4000) DEFAULT '' NOT NULL,
+  action_type VARCHAR(100) NOT NULL,
+  action_xml VARCHAR(20000) DEFAULT '' NOT NULL,
+  result BOOLEAN NOT NULL,
+  message VARCHAR(4000) DEFAULT '' NOT NULL,
+  log_time VARCHAR(19) NOT NULL
+);
+
+-- FoldStrategyModel: the policies of folders (entry_id = the folder; strategy_type and strategy_value as the
+-- policy page writes them)
+CREATE TABLE IF NOT EXISTS kass_fold_strategy (
+  strategy_id VARCHAR(64) PRIMARY KEY,
+  entry_id BIGINT NOT NULL,
+  strategy_type VARCHAR(40) NOT NULL,
+  strategy_value VARCHAR(4000) DEFAULT '' NOT NULL,
+  create_user VARCHAR(100) DEFAULT '' NOT NULL,
+  create_time VARCHAR(19) NOT NULL
+);
+
+-- GuestAccessModel: guest links of entries (link_type 'upload' for folders, 'download'; auth_mode 'anonymous',
+-- 'kass' or 'password'; expiration = stored time string or '' for never)
+CREATE TABLE IF NOT EXISTS kass_guest_link (
+  entry_id BIGINT NOT NULL,
+  link_type VARCHAR(10) NOT NULL,
+  auth_mode VARCHAR(20) DEFAULT 'anonymous' NOT NULL,
+  expiration VARCHAR(19) DEFAULT '' NOT NULL,
+  PRIMARY KEY (entry_id, link_type)
+);
+
+-- FileStatusModel: the defined statuses, in display order
+CREATE TABLE IF NOT EXISTS kass_file_status_def (
+  status_name VARCHAR(200) PRIMARY KEY,
+  status_desc VARCHAR(2000) DEFAULT '' NOT NULL,
+  changeable BOOLEAN DEFAULT TRUE NOT NULL,
+  is_dir BOOLEAN DEFAULT FALSE NOT NULL,
+  show_order INT DEFAULT 0 NOT NULL
+);

@@ -229,12 +229,14 @@ public class PublicFileModel {
         KDb.update("UPDATE kass_pub_version SET version_desc=? WHERE entry_id=? AND version=?", desc == null ? "" : desc, e.id,
             KStringTools.toInt(version));
         log(e.path, 22, KBus.getLang("v.version") + " " + version);
+        KBus.invoke("ActionModel", "onFileEvent", new Object[] {"EventType_OnAfterModifyProp", e.path});
     }
 
     /** The content of the current version of a file, or null. The caller closes it. */
     public InputStream readFile(String path) throws Exception {
         Entry e = findFile(path);
         if (e == null) return null;
+        KBus.invoke("FoldStrategyModel", "checkRead", new Object[] {e.path});
         File f = contentFile(e.id, e.version);
         return f.isFile() ? new FileInputStream(f) : null;
     }
@@ -257,6 +259,7 @@ public class PublicFileModel {
         boolean own = begin();
         File target = null;
         try {
+            KBus.invoke("FoldStrategyModel", "checkWrite", new Object[] {p, "CreateFile", tmp.length()});
             String now = KTimeTools.getTimeString();
             String uid = user();
             KDb.update("INSERT INTO kass_pub_entry (parent_id, name, path, is_dir, version, file_size, create_user, create_time, modify_user, modify_time) "
@@ -274,6 +277,8 @@ public class PublicFileModel {
             if (target != null) target.delete();
             throw ex;
         }
+        KBus.invoke("FoldStrategyModel", "afterWrite", new Object[] {p, "CreateFile"});
+        KBus.invoke("ActionModel", "onFileEvent", new Object[] {"EventType_OnAfterCreateFile", p});
         return true;
     }
 
@@ -292,6 +297,7 @@ public class PublicFileModel {
         boolean own = begin();
         File target = null;
         try {
+            KBus.invoke("FoldStrategyModel", "checkWrite", new Object[] {e.path, "CreateVersion", tmp.length()});
             String now = KTimeTools.getTimeString();
             String uid = user();
             KDb.update("INSERT INTO kass_pub_version (entry_id, version, file_size, create_user, create_time, file_no) VALUES (?, ?, ?, ?, ?, ?)",
@@ -308,6 +314,8 @@ public class PublicFileModel {
             if (target != null) target.delete();
             throw ex;
         }
+        KBus.invoke("FoldStrategyModel", "afterWrite", new Object[] {e.path, "CreateVersion"});
+        KBus.invoke("ActionModel", "onFileEvent", new Object[] {"EventType_OnAfterModifyFile", e.path});
         return true;
     }
 
@@ -329,6 +337,7 @@ public class PublicFileModel {
             end(own, false);
             throw ex;
         }
+        KBus.invoke("ActionModel", "onFileEvent", new Object[] {"EventType_OnAfterDeleteFile", e.path});
         return true;
     }
 
@@ -423,6 +432,7 @@ public class PublicFileModel {
             end(own, false);
             throw ex;
         }
+        KBus.invoke("FoldStrategyModel", "afterWrite", new Object[] {p, "CreateDir"});
         return true;
     }
 
@@ -501,6 +511,7 @@ public class PublicFileModel {
             end(own, false);
             throw ex;
         }
+        if (!e.dir) KBus.invoke("ActionModel", "onFileEvent", new Object[] {"EventType_OnAfterRenameOrMoveFile", np});
     }
 
     /** Moves a folder and its subtree into the recycle bin; needs bit 128 and no file below locked by another user. */
