@@ -26,7 +26,7 @@ public class TopMenuConstants {
         {"SampleTemplate", "v.sampletemplate", "/kass/units/filetemplate/system/sampletemplate/page_sample_template.jsp", "", "FileTemplateModel"},
         {"Workflow_Process", "v.searchprocess", "/kass/units/workflow/system/process/page_search.jsp", "", "WorkflowModel"},
         {"Workflow_Template", "v.workflow+v.template", "/kass/units/workflow/system/template/page_main.jsp", "", "WorkflowModel"},
-        {"Action_Run", "v.action", "/kass/units/action/system/page_run_action.jsp", "", "ActionModel"},
+        {"Action_Run", "v.action", "/kass/units/action/system/page_list_actionrule.jsp", "", "ActionModel"},
         {"Action_Log", "v.action+v.log", "/kass/units/action/system/page_log.jsp", "", "ActionModel"},
         {"FileRelease", "v.release", "/kass/units/filerelease/system/page_release_system.jsp", "", "FileReleaseModel"},
         {"FileSubscribe", "v.subscribe", "/kass/units/filesubscribe/system/page_subscribe_manage.jsp", "", "FileSubscribeModel"},

@@ -64,8 +64,21 @@ public final class action_005fcheck_jsp extends org.apache.jasper.runtime.HttpJs
 
 	/*** 校验用户名与密码, 成功后记录登录日志并进入主窗口 ***/
 	if( ((Boolean)KBus.invoke("UserModel","checkPassword",new Object[]{Tx_KassUserName, Tx_KassPassword})).booleanValue() ){
+		/*** 登录安全设置 (密码长度, IP 地址, 重复登录) ***/
+		String refusal = (String)KBus.invoke("AuthModel","checkLoginSecurity",new Object[]{Tx_KassUserName, Tx_KassPassword, request.getRemoteAddr(), session});
+		if( refusal.length()>0 ){
+			response.sendRedirect(JspTools.getKUrl("/kass/units/infopublish/desktop/page_info_desktop.jsp", new String[][]{{"Tx_Error", refusal}}));
+			return;
+		}
 		session.setAttribute(KFilter.SESSION_USER, Tx_KassUserName);
 		KBus.invoke("AuthLogModel","addAuthLog",new Object[]{Tx_KassUserName, request.getRemoteAddr(), AuthlogConstants.Type_Login});
+		/*** 记住用户名: 门户的登录框下次填入 ***/
+		if( ((Boolean)KBus.invoke("AuthModel","isLoginMemoryUserName",new Object[0])).booleanValue() ){
+			javax.servlet.http.Cookie remembered = new javax.servlet.http.Cookie("KassUserName", java.net.URLEncoder.encode(Tx_KassUserName, "UTF-8"));
+			remembered.setPath("/kass");
+			remembered.setMaxAge(30*24*3600);
+			response.addCookie(remembered);
+		}
 		response.sendRedirect("/kass/basic/main/kwin.jsp");
 		return;
 	}

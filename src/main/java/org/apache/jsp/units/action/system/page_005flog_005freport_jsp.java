@@ -109,7 +109,9 @@ _jspx_out = out;
 			String dt_logtime = KTimeTools.parseTime(logs[i][6]);
 			
 			
-			String centerData = dt_operator+","+tx_actionType+","+tx_actionValue+","+tx_valueresult+","+tx_exceptionmsg+","+dt_logtime;
+			String centerData = "";
+			for(String field : new String[]{dt_operator, tx_actionType, tx_actionValue, tx_valueresult, tx_exceptionmsg, dt_logtime})
+				centerData += (centerData.length()==0 ? "" : ",") + "\"" + (field==null ? "" : field.replace("\"", "\"\"")) + "\"";
 
 
 			buffer.append(centerData + "\r\n");

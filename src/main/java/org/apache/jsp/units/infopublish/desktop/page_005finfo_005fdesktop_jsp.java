@@ -60,22 +60,41 @@ public final class page_005finfo_005fdesktop_jsp extends org.apache.jasper.runti
 
 	String fnn = KBus.getAppPath() + "/_CONFIG/model-infopublish.xml";
 	String title = KXmlTools.getFileElement(fnn, "/KASS/InfoPublishTitle");
-	/*** 门户的内容页: 指定的系统文件, 否则为空白页 ***/
+	/*** 门户的内容页: 指定的系统文件, 否则为首页(第一个信息分类的第一个内容), 都没有时为空白页 ***/
 	String Tx_SystemFilePath = JspTools.getPara(request, "Tx_SystemFilePath");
+	if( Tx_SystemFilePath==null || Tx_SystemFilePath.length()==0 ){
+		Tx_SystemFilePath = (String)KBus.invoke("InfoPublishModel", "getIndexFile", new Object[0]);
+	}
 	String mainUrl = "about:blank";
 	if( Tx_SystemFilePath!=null && Tx_SystemFilePath.length()>0 ){
 		mainUrl = JspTools.getKUrl("/kass/units/infopublish/desktop/page_view_html.jsp", new String[][]{{"Tx_SystemFilePath", Tx_SystemFilePath}});
 	}
 	/*** 登录失败时返回的提示 ***/
 	String Tx_Error = JspTools.getPara(request, "Tx_Error");
+	/*** 记住的用户名 (登录安全设置): 填入登录框 ***/
+	String Tx_RememberedUser = "";
+	if( ((Boolean)KBus.invoke("AuthModel", "isLoginMemoryUserName", new Object[0])).booleanValue() && request.getCookies()!=null ){
+		for(javax.servlet.http.Cookie c : request.getCookies()){
+			if( "KassUserName".equals(c.getName()) ) Tx_RememberedUser = java.net.URLDecoder.decode(c.getValue(), "UTF-8");
+		}
+	}
 
       out.write("<html>\r\n<head>\r\n<title>");
       out.print(JspTools.htmlESC(title));
       out.write("</title>\r\n");
-	if( Tx_Error!=null && Tx_Error.length()>0 ){
-      out.write("<script>window.onload = function(){ alert(\"");
+	if( (Tx_Error!=null && Tx_Error.length()>0) || Tx_RememberedUser.length()>0 ){
+      out.write("<script>window.onload = function(){ ");
+		if( Tx_RememberedUser.length()>0 ){
+      out.write("try{ window.frames[\"TopFrame\"].document.getElementById(\"Tx_UserName\").value = \"");
+      out.print(JspTools.jsESC(Tx_RememberedUser));
+      out.write("\"; window.frames[\"TopFrame\"].document.getElementById(\"Tx_Password\").focus(); }catch(e){} ");
+		}
+		if( Tx_Error!=null && Tx_Error.length()>0 ){
+      out.write("alert(\"");
       out.print(JspTools.jsESC(Tx_Error));
-      out.write("\"); };</script>\r\n");
+      out.write("\"); ");
+		}
+      out.write("};</script>\r\n");
 	}
       out.write("</head>\r\n<frameset rows=\"90,*\" frameborder=\"no\" border=\"0\" framespacing=\"0\">\r\n\t<frame name=\"TopFrame\" id=\"TopFrame\" src=\"/kass/units/infopublish/desktop/page_topmenu.jsp\" scrolling=\"no\" noresize>\r\n\t<frame name=\"MainFrame\" id=\"MainFrame\" src=\"");
       out.print(mainUrl);
