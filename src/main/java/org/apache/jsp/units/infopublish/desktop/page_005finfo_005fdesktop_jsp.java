@@ -75,7 +75,9 @@ public final class page_005finfo_005fdesktop_jsp extends org.apache.jasper.runti
 	String Tx_RememberedUser = "";
 	if( ((Boolean)KBus.invoke("AuthModel", "isLoginMemoryUserName", new Object[0])).booleanValue() && request.getCookies()!=null ){
 		for(javax.servlet.http.Cookie c : request.getCookies()){
-			if( "KassUserName".equals(c.getName()) ) Tx_RememberedUser = java.net.URLDecoder.decode(c.getValue(), "UTF-8");
+			try{
+				if( "KassUserName".equals(c.getName()) ) Tx_RememberedUser = java.net.URLDecoder.decode(c.getValue(), "UTF-8");
+			}catch(IllegalArgumentException badCookie){}
 		}
 	}
 
