@@ -5,8 +5,11 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 
+import com.kass.bus.KBus;
 import com.kass.bus.KDb;
+import com.kass.commons.utils.KStringTools;
 
 /**
  * The internal "system" file store (workflow attachments, template files, portal pages): plain files under
@@ -58,9 +61,26 @@ public class SystemFileModel {
         }
     }
 
-    /** The content of the file; null when it is missing. The caller closes the stream. */
+    /** Child names of a folder, sorted; null for a file, a missing path or an empty folder. */
+    public String[] getDirList(String folder) {
+        File f = file(folder);
+        String[] names = f == null || !f.isDirectory() ? null : f.list();
+        if (names == null || names.length == 0) return null;
+        Arrays.sort(names);
+        return names;
+    }
+
+    /**
+     * The content of the file; null when it is missing. The caller closes the stream. A request without a logged-in
+     * user (the public information portal) reads only the published pages of the portal.
+     */
     public InputStream readFile(String path) throws Exception {
         File f = file(path);
-        return f != null && f.isFile() ? new FileInputStream(f) : null;
+        if (f == null || !f.isFile()) return null;
+        if (KBus.getThreadUserId() == null && !KBus.isThreadOfSystem()
+                && !KStringTools.parsePath("/" + path.trim()).startsWith(InfoPublishModel.ROOT + "/")) {
+            return null;
+        }
+        return new FileInputStream(f);
     }
 }
