@@ -485,7 +485,14 @@ public class CategoryModel {
         if (v.length() > 0) {
             KDb.update("INSERT INTO kass_cat_value (cat_id, entry_id, prop_name, prop_value) VALUES (?, ?, ?, ?)", id, e.id, prop, v);
         }
+        propertyModified(e.path, prop);
         return true;
+    }
+
+    /** A property of the file changed: the action rules and subscriptions of that event run. */
+    private static void propertyModified(String path, String prop) throws Exception {
+        KBus.invoke("ActionModel", "onFileEvent", new Object[] {"EventType_OnAfterModifyProp", path});
+        KBus.invoke("FileSubscribeModel", "notifyFileEvent", new Object[] {path, "Tx_AfterModifyCategoryProp", prop});
     }
 
     // ------------------------------------------------------------------ a file's own properties
@@ -514,6 +521,7 @@ public class CategoryModel {
         String v = valueToStore(prop, type, old, value);
         KDb.update("DELETE FROM kass_file_prop WHERE entry_id=? AND prop_name=?", e.id, prop);
         if (v.length() > 0) KDb.update("INSERT INTO kass_file_prop (entry_id, prop_name, prop_value) VALUES (?, ?, ?)", e.id, prop, v);
+        propertyModified(e.path, prop);
         return true;
     }
 

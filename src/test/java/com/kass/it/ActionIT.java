@@ -152,6 +152,18 @@ public class ActionIT {
     }
 
     @Test
+    public void settingAnExtendedPropertyIsAPropertyEvent() throws Exception {
+        String dir = mkdir("/" + unique("props"));
+        String mark = "/" + unique("propmark");
+        saveRule("", dir, unique("on prop"), "EventType_OnAfterModifyProp", "", "ActionType_CreateDir=" + xml("Tx_DirPath", mark));
+        upload(admin, dir, "p.txt", "p");
+        assertFalse(isDir(mark));
+        assertTrue(admin.get("/units/category/operation_properties/action_add_file_property.jsp", "Tx_Path", dir + "/p.txt",
+            "Tx_PropertyName", "Author", "Tx_PropertyValue", "Ann").contains("KMessage"));
+        assertTrue(isDir(mark));
+    }
+
+    @Test
     public void aFileThatAnActionMakesStartsNoFurtherRule() throws Exception {
         String dir = mkdir("/" + unique("chain"));
         String inner = mkdir(dir + "/inner");
