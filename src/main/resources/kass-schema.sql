@@ -460,3 +460,60 @@ INSERT INTO kass_tag SELECT * FROM (VALUES
 ) AS v WHERE NOT EXISTS (SELECT 1 FROM kass_tag_category);
 INSERT INTO kass_tag_category SELECT * FROM (VALUES ('Keywords', '', 1), ('Topics', '', 2)) AS v
   WHERE NOT EXISTS (SELECT 1 FROM kass_tag_category);
+-- FileTemplateModel: form templates (kind 'form': documents edited in the Office control when a file is made from them)
+-- and sample templates (kind 'sample': documents copied as they are); path = the document in the system store.
+CREATE TABLE IF NOT EXISTS kass_tpl_doc (
+  kind VARCHAR(10) NOT NULL,
+  name VARCHAR(255) NOT NULL,
+  description VARCHAR(4000) DEFAULT '' NOT NULL,
+  path VARCHAR(4000) NOT NULL,
+  show_order INT NOT NULL,
+  PRIMARY KEY (kind, name)
+);
+-- No page adds form or sample templates: the first start puts in these (FileTemplateModel writes their documents into
+-- the system store, with the folder templates below /FileTemplateModel/FoldTemplate).
+INSERT INTO kass_tpl_doc SELECT * FROM (VALUES
+  ('form', 'Leave Request', 'Application for leave, filled in and signed by the employee', '/FileTemplateModel/Form/Leave Request.rtf', 1),
+  ('form', 'Purchase Order', 'Order of goods or services with items, quantities and prices', '/FileTemplateModel/Form/Purchase Order.rtf', 2),
+  ('sample', 'Meeting Minutes', 'Minutes of a meeting: attendees, agenda, decisions, actions', '/FileTemplateModel/Sample/Meeting Minutes.rtf', 1),
+  ('sample', 'Project Report', 'Status report of a project: progress, risks, next steps', '/FileTemplateModel/Sample/Project Report.rtf', 2)
+) AS v WHERE NOT EXISTS (SELECT 1 FROM kass_tpl_doc);
+-- FileTemplateModel: permission rules of the entries of folder templates (rel_path = path inside the template,
+-- '/Documents'), in priority order per entry; bits = comma list of single public permission bits
+CREATE TABLE IF NOT EXISTS kass_tpl_fold_rule (
+  rule_id VARCHAR(100) PRIMARY KEY,
+  template VARCHAR(255) NOT NULL,
+  rel_path VARCHAR(4000) NOT NULL,
+  priority INT NOT NULL,
+  user_ids VARCHAR(4000) DEFAULT '' NOT NULL,
+  bits VARCHAR(100) DEFAULT '' NOT NULL
+);
+-- FileTemplateModel: category properties asked when a project folder is made from a folder template
+CREATE TABLE IF NOT EXISTS kass_tpl_fold_prop (
+  template VARCHAR(255) NOT NULL,
+  prop_name VARCHAR(255) NOT NULL,
+  PRIMARY KEY (template, prop_name)
+);
+-- FileTemplateModel: permission templates and their rules in priority order (bits as in kass_tpl_fold_rule)
+CREATE TABLE IF NOT EXISTS kass_tpl_perm (
+  name VARCHAR(255) PRIMARY KEY,
+  show_order INT NOT NULL
+);
+CREATE TABLE IF NOT EXISTS kass_tpl_perm_rule (
+  rule_id VARCHAR(100) PRIMARY KEY,
+  template VARCHAR(255) NOT NULL,
+  priority INT NOT NULL,
+  user_ids VARCHAR(4000) DEFAULT '' NOT NULL,
+  bits VARCHAR(100) DEFAULT '' NOT NULL
+);
+-- SecretFileModel: no page makes a folder secret (kass_pub_entry.secret; folders below a secret folder are secret too):
+-- while the tree holds no secret folder, the start puts in the secret folder /Confidential (with the root if missing).
+INSERT INTO kass_pub_entry (parent_id, name, path, is_dir, create_user, create_time, modify_user, modify_time)
+  SELECT 0, '', '/', TRUE, 'admin', FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss'), 'admin',
+  FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss') FROM (VALUES (1)) AS v
+  WHERE NOT EXISTS (SELECT 1 FROM kass_pub_entry WHERE recycle_id = 0 AND path = '/');
+INSERT INTO kass_pub_entry (parent_id, name, path, is_dir, create_user, create_time, modify_user, modify_time, secret)
+  SELECT entry_id, 'Confidential', '/Confidential', TRUE, 'admin', FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss'), 'admin',
+  FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy-MM-dd HH:mm:ss'), TRUE FROM kass_pub_entry
+  WHERE recycle_id = 0 AND path = '/' AND NOT EXISTS (SELECT 1 FROM kass_pub_entry WHERE secret)
+  AND NOT EXISTS (SELECT 1 FROM kass_pub_entry WHERE recycle_id = 0 AND path = '/Confidential');

@@ -34,6 +34,7 @@ public class KFilter implements Filter, ServletContextListener, HttpSessionListe
     private static final String[] PUBLIC = {
         "/units/infopublish/desktop/", "/basic/login/",
         "/units/mydocument/operation_editoffice/action_",
+        "/units/filetemplate/upload/form/action_upload_form_file.jsp",
     };
 
     private static final Map<String, HttpSession> SESSIONS = new ConcurrentHashMap<String, HttpSession>();

@@ -15,6 +15,11 @@ import com.kass.bus.KDb;
  */
 public class SystemFileModel {
 
+    /** Puts in the store's first-start contents (the seeded templates of FileTemplateModel). */
+    public SystemFileModel() throws Exception {
+        FileTemplateModel.seed();
+    }
+
     /** The file of a store path, or null when the path leaves the store. */
     static File file(String path) {
         if (path == null) return null;
@@ -62,5 +67,25 @@ public class SystemFileModel {
     public InputStream readFile(String path) throws Exception {
         File f = file(path);
         return f != null && f.isFile() ? new FileInputStream(f) : null;
+    }
+
+    /** Names of the folder's children (folders and files) in name order; null for a file, a missing or an empty folder. */
+    public String[] getDirList(String folder) {
+        File f = file(folder);
+        String[] names = f == null || !f.isDirectory() ? null : f.list();
+        if (names == null) return null;
+        java.util.List<String> r = new java.util.ArrayList<String>();
+        for (String n : names) {
+            if (!n.startsWith(".")) r.add(n);
+        }
+        return r.isEmpty() ? null : com.kass.commons.utils.KStringTools.sortName(r.toArray(new String[0]));
+    }
+
+    /** Deletes a file of the store; true when it is gone afterwards. */
+    public Boolean deleteFile(String path) {
+        File f = file(path);
+        if (f == null || f.isDirectory()) return false;
+        f.delete();
+        return !f.exists();
     }
 }

@@ -166,9 +166,11 @@ public class JspTools {
 
     private static void box(JspWriter out, String cls, String msg, boolean refresh, String buttons, String js) throws IOException {
         out.write("<script src=\"/kass/common_js/Global.js\"></script>\r\n");
-        out.write("<script>\r\nfunction doCloseMessage(){\r\n");
-        if (refresh) out.write("\ttry{ KWin.Dialog_GetParent(window).location.reload(); }catch(e){}\r\n");
-        out.write("\tKWin.Dialog_Close(window);\r\n}\r\n");
+        out.write("<script>\r\n");
+        // refresh: the opener reloads whenever this dialog is closed, also by buttons of the page that close it themselves
+        if (refresh) out.write("(function(){ var close = KWin.Dialog_Close; KWin.Dialog_Close = function(w){\r\n"
+            + "\tif(w===window){ try{ KWin.Dialog_GetParent(window).location.reload(); }catch(e){} }\r\n\tclose(w);\r\n}; })();\r\n");
+        out.write("function doCloseMessage(){\r\n\tKWin.Dialog_Close(window);\r\n}\r\n");
         if (js != null) out.write(js);
         out.write("\r\n</script>\r\n");
         out.write("<div class='" + cls + "' style='padding:10px;'>" + (msg == null ? "" : msg) + "</div>\r\n");

@@ -211,7 +211,11 @@ public final class page_005fpermission_005fmanage_jsp extends HttpJspBase
       out.print( escapeJs(Tx_Path));
       out.write("\");\r\n\tKWin.Dialog_Open(window,\"");
       out.print( KBus.getLang("v.add+v.permission"));
-      out.write("\",url.toString(),400,200);\r\n}\r\n\r\n\r\n/*** 修改权限  ***/\r\nfunction ModifyPermission(){\r\n\tvar RuleId = $('#DataGrid_Div').find(\"input[@checked]\").val();\r\n\tvar url = new KUrl(\"/kass/units/filetemplate/system/foldtemplate/operation_permission/page_modify_permission.jsp\");\t\r\n\turl.put(\"Pk_RuleId\",RuleId);\r\n\turl.put(\"B_Modify\",\"true\");\r\n\tKWin.Dialog_Open(window,\"");
+      out.write("\",url.toString(),400,200);\r\n}\r\n\r\n\r\n/*** 修改权限  ***/\r\nfunction ModifyPermission(){\r\n\tvar RuleId = $('#DataGrid_Div').find(\"input[@checked]\").val();\r\n\tvar url = new KUrl(\"/kass/units/filetemplate/system/foldtemplate/operation_permission/page_modify_permission.jsp\");\t\r\n\turl.put(\"Pk_RuleId\",RuleId);\r\n\turl.put(\"B_Modify\",\"true\");\r\n\turl.put(\"Tx_TemplateName\",\"");
+      out.print( escapeJs(Tx_TemplateName));
+      out.write("\");\r\n\turl.put(\"Tx_Path\",\"");
+      out.print( escapeJs(Tx_Path));
+      out.write("\");\r\n\tKWin.Dialog_Open(window,\"");
       out.print( KBus.getLang("v.modify+v.permission"));
       out.write("\",url.toString(),400,200);\r\n}\r\n\r\n\r\n/*** 权限上移  ***/\r\nfunction MoveUpPermission(){\r\n\tvar RuleId = $('#DataGrid_Div').find(\"input[@checked]\").val();\r\n\tvar url = new KUrl(\"/kass/units/filetemplate/system/foldtemplate/operation_permission/action_move_up_permission.jsp\");\t\r\n\turl.put(\"Pk_RuleId\",RuleId);\r\n\tKWin.Dialog_Open(window,\"");
       out.print( KBus.getLang("v.moveup+v.permission"));
