@@ -5,7 +5,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Arrays;
 
 import com.kass.bus.KBus;
 import com.kass.bus.KDb;
@@ -17,6 +16,11 @@ import com.kass.commons.utils.KStringTools;
  * A path with a ".." segment is none of the store's.
  */
 public class SystemFileModel {
+
+    /** Puts in the store's first-start contents (the seeded templates of FileTemplateModel). */
+    public SystemFileModel() throws Exception {
+        FileTemplateModel.seed();
+    }
 
     /** The file of a store path, or null when the path leaves the store. */
     static File file(String path) {
@@ -61,15 +65,6 @@ public class SystemFileModel {
         }
     }
 
-    /** Child names of a folder, sorted; null for a file, a missing path or an empty folder. */
-    public String[] getDirList(String folder) {
-        File f = file(folder);
-        String[] names = f == null || !f.isDirectory() ? null : f.list();
-        if (names == null || names.length == 0) return null;
-        Arrays.sort(names);
-        return names;
-    }
-
     /**
      * The content of the file; null when it is missing. The caller closes the stream. A request without a logged-in
      * user (the public information portal) reads only the published pages of the portal.
@@ -82,5 +77,25 @@ public class SystemFileModel {
             return null;
         }
         return new FileInputStream(f);
+    }
+
+    /** Names of the folder's children (folders and files) in name order; null for a file, a missing or an empty folder. */
+    public String[] getDirList(String folder) {
+        File f = file(folder);
+        String[] names = f == null || !f.isDirectory() ? null : f.list();
+        if (names == null) return null;
+        java.util.List<String> r = new java.util.ArrayList<String>();
+        for (String n : names) {
+            if (!n.startsWith(".")) r.add(n);
+        }
+        return r.isEmpty() ? null : com.kass.commons.utils.KStringTools.sortName(r.toArray(new String[0]));
+    }
+
+    /** Deletes a file of the store; true when it is gone afterwards. */
+    public Boolean deleteFile(String path) {
+        File f = file(path);
+        if (f == null || f.isDirectory()) return false;
+        f.delete();
+        return !f.exists();
     }
 }

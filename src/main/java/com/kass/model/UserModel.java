@@ -200,12 +200,22 @@ public class UserModel {
     /** True when the user is named in the comma list itself or through one of its groups or roles. */
     public Boolean inUserList(String userId, String list) throws Exception {
         if (userId == null || list == null) return false;
-        for (String id : list.split(",")) {
-            id = id.trim();
-            if (id.length() == 0) continue;
-            if (id.equals(userId)) return true;
-            String[] users = isGroup(id) ? getAllSubOfGroup(id) : isRole(id) ? getAllSubOfRole(id) : null;
-            if (users != null && java.util.Arrays.asList(users).contains(userId)) return true;
+        Set<String> named = new LinkedHashSet<String>(java.util.Arrays.asList(ids(list)));
+        if (named.contains(userId)) return true;
+        return containsAny(named, userId, "kass_group", "group_id", "kass_group_user")
+            || containsAny(named, userId, "kass_role", "role_id", "kass_role_user");
+    }
+
+    /** Whether one of the groups (or roles) the user is in, or one of their ancestors, is named. */
+    private static boolean containsAny(Set<String> named, String userId, String tree, String idCol, String members) throws Exception {
+        List<String> todo = new ArrayList<String>();
+        for (String[] r : KDb.list("SELECT " + idCol + " FROM " + members + " WHERE user_id=?", userId)) todo.add(r[0]);
+        Set<String> seen = new LinkedHashSet<String>();
+        while (!todo.isEmpty()) {
+            String cur = todo.remove(0);
+            if (cur == null || !seen.add(cur)) continue;
+            if (named.contains(cur)) return true;
+            todo.add(KDb.value("SELECT parent_id FROM " + tree + " WHERE " + idCol + "=?", cur));
         }
         return false;
     }
