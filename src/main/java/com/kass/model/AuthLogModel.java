@@ -71,7 +71,7 @@ public class AuthLogModel {
         }
         if (end != null && end.trim().length() > 0) {
             long ms = KTimeTools.String2Long(end);
-            if (end.trim().length() <= 10) ms += 24 * 3600000L;
+            if (end.trim().matches("\\d{4}-\\d{1,2}-\\d{1,2}")) ms += 24 * 3600000L;
             sb.append(" AND ").append(col).append("<?");
             params.add(KTimeTools.Long2String(ms));
         }

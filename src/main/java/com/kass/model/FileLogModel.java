@@ -153,25 +153,10 @@ public class FileLogModel {
         Set<String> ids = userIds(users);
         if (ids != null) {
             if (ids.isEmpty()) return " WHERE 1=0";
-            StringBuilder marks = new StringBuilder();
-            for (String id : ids) {
-                marks.append(marks.length() == 0 ? "?" : ",?");
-                params.add(id);
-            }
-            w.append(" AND user_id IN (").append(marks).append(")");
+            w.append(AuthLogModel.in("user_id", ids.toArray(new String[0]), params));
         }
         w.append(pathCondition(pathPrefix, params));
-        if (start != null && start.trim().length() > 0) {
-            w.append(" AND log_time>=?");
-            params.add(KTimeTools.Long2String(KTimeTools.String2Long(start)));
-        }
-        if (end != null && end.trim().length() > 0) {
-            String e = end.trim();
-            long ms = KTimeTools.String2Long(e);
-            if (e.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) ms += 24L * 60 * 60 * 1000;
-            w.append(" AND log_time<?");
-            params.add(KTimeTools.Long2String(ms));
-        }
+        w.append(AuthLogModel.times("log_time", start, end, params));
         if (type >= 0) {
             w.append(" AND log_type=?");
             params.add(type);

@@ -57,12 +57,7 @@ public class FileSyncModel {
         Set<String> ids = FileLogModel.userIds(users);
         if (ids != null) {
             if (ids.isEmpty()) return " WHERE 1=0";
-            StringBuilder marks = new StringBuilder();
-            for (String id : ids) {
-                marks.append(marks.length() == 0 ? "?" : ",?");
-                params.add(id);
-            }
-            w.append(" AND user_id IN (").append(marks).append(")");
+            w.append(AuthLogModel.in("user_id", ids.toArray(new String[0]), params));
         }
         w.append(FileLogModel.pathCondition(path, params));
         if (start != null && start.trim().length() > 0) {

@@ -230,17 +230,7 @@ public class MyDocumentModel {
         params.add(p);
         params.add(p.length() + 1);
         params.add(p + "/");
-        if (start != null && start.trim().length() > 0) {
-            w.append(" AND log_time>=?");
-            params.add(KTimeTools.Long2String(KTimeTools.String2Long(start)));
-        }
-        if (end != null && end.trim().length() > 0) {
-            String e = end.trim();
-            long ms = KTimeTools.String2Long(e);
-            if (e.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) ms += 24L * 60 * 60 * 1000;
-            w.append(" AND log_time<?");
-            params.add(KTimeTools.Long2String(ms));
-        }
+        w.append(AuthLogModel.times("log_time", start, end, params));
         if (type > 0) {
             w.append(" AND log_type=?");
             params.add(type);
