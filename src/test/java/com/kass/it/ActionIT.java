@@ -210,9 +210,7 @@ public class ActionIT {
     @Test
     public void aUserWithoutTheControlPanelFunctionsIsRefused() throws Exception {
         String id = "ac" + System.nanoTime();
-        admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id, "Tx_Password", "pw",
-            "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", id, "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true",
-            "B_CanModifyPasswd", "true");
+        admin.createUser(id, "pw", "Organization", "", id);
         KassClient plain = KassClient.login(id, "pw");
         String refusal = "You do not have sufficient permission";
         assertTrue(plain.get(S + "page_list_actionrule.jsp").contains(refusal));

@@ -29,9 +29,7 @@ public class FileAttachmentIT {
     public static void setUp() throws Exception {
         admin = KassClient.login("admin", "admin");
         String id = "fa" + System.nanoTime();
-        admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id, "Tx_Password", "pw",
-            "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", "Plain", "Tx_Email", "", "Tx_Phone", "",
-            "B_IsActive", "true", "B_CanModifyPasswd", "true");
+        admin.createUser(id, "pw", "Organization", "", "Plain");
         plain = KassClient.login(id, "pw");
     }
 

@@ -29,10 +29,7 @@ public class FileOperationsIT {
     public static void setUp() throws Exception {
         admin = KassClient.login("admin", "admin");
         plainId = "fo" + System.nanoTime();
-        String done = admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", plainId,
-            "Tx_Password", "pw", "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", "Plain", "Tx_Email", "",
-            "Tx_Phone", "", "B_IsActive", "true", "B_CanModifyPasswd", "true");
-        assertTrue(done, done.contains("KMessage"));
+        admin.createUser(plainId, "pw", "Organization", "", "Plain");
         plain = KassClient.login(plainId, "pw");
     }
 
@@ -249,9 +246,7 @@ public class FileOperationsIT {
         assertTrue(refused, refused.contains("\"RestorationStatus\":\"-1\"") && refused.contains("You do not have sufficient permission"));
 
         String userId = "rb" + System.nanoTime();
-        admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", userId, "Tx_Password", "pw",
-            "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", "Bin Keeper", "Tx_Email", "", "Tx_Phone", "",
-            "B_IsActive", "true", "B_CanModifyPasswd", "true");
+        admin.createUser(userId, "pw", "Organization", "", "Bin Keeper");
         admin.get("/basic/system/topmenu/action_modify.jsp", "Pk_ItemId", "", "Pk_UserIds", userId, "Tx_TopMenuIds", "",
             "Tx_ControlMenuIds", "FileRestoration");
         KassClient keeper = KassClient.login(userId, "pw");

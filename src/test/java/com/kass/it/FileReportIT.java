@@ -40,9 +40,7 @@ public class FileReportIT {
 
     private static String newUserInRoles(KassClient admin) throws Exception {
         String id = "fr" + System.nanoTime();
-        admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id, "Tx_Password", "pw",
-            "Tx_AddGroup", "Organization", "Tx_AddRole", "Roles", "Tx_UserName", id, "Tx_Email", "", "Tx_Phone", "",
-            "B_IsActive", "true", "B_CanModifyPasswd", "true");
+        admin.createUser(id, "pw", "Organization", "Roles", id);
         return id;
     }
 

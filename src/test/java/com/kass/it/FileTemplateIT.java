@@ -39,10 +39,7 @@ public class FileTemplateIT {
 
     /** A new user in the root group, made by the administrator's session, logged in. */
     static KassClient user(KassClient admin, String id) throws Exception {
-        String done = admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id, "Tx_Password", "pw",
-            "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", id, "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true",
-            "B_CanModifyPasswd", "true");
-        assertTrue(done, done.contains("KMessage"));
+        admin.createUser(id, "pw", "Organization", "", id);
         return KassClient.login(id, "pw");
     }
 

@@ -28,9 +28,7 @@ public class FoldStrategyIT {
     public static void setUp() throws Exception {
         ActionIT.setUp();
         plainId = "fs" + System.nanoTime();
-        admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", plainId, "Tx_Password", "pw",
-            "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", plainId, "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true",
-            "B_CanModifyPasswd", "true");
+        admin.createUser(plainId, "pw", "Organization", "", plainId);
         plain = KassClient.login(plainId, "pw");
     }
 

@@ -56,10 +56,7 @@ public class LoginIT {
     public void topMenuItemDecidesWhatAUserSees() throws Exception {
         KassClient admin = KassClient.login("admin", "admin");
         String id = "mu" + System.nanoTime();
-        String done = admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id,
-            "Tx_Password", "pw1", "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", "Menu User",
-            "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true", "B_CanModifyPasswd", "true");
-        assertTrue(done, done.contains("KMessage"));
+        admin.createUser(id, "pw1", "Organization", "", "Menu User");
 
         KassClient user = KassClient.login(id, "pw1");
         String kwin = user.get("/basic/main/kwin.jsp");

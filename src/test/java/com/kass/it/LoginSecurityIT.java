@@ -26,9 +26,7 @@ public class LoginSecurityIT {
     public static void setUp() throws Exception {
         admin = KassClient.login("admin", "admin");
         user = "ls" + System.nanoTime();
-        admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", user, "Tx_Password", "long password",
-            "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", user, "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true",
-            "B_CanModifyPasswd", "true");
+        admin.createUser(user, "long password", "Organization", "", user);
     }
 
     @After
@@ -81,9 +79,7 @@ public class LoginSecurityIT {
     @Test
     public void repeatedLoginsAreRefusedOrEndTheEarlierSession() throws Exception {
         String id = "rl" + System.nanoTime();
-        admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id, "Tx_Password", "pw",
-            "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", id, "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true",
-            "B_CanModifyPasswd", "true");
+        admin.createUser(id, "pw", "Organization", "", id);
         save(admin, "false", "2", "0", "false", "");
         KassClient first = new KassClient();
         assertEquals("", refusal(first, id, "pw"));

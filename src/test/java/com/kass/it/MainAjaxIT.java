@@ -24,9 +24,7 @@ public class MainAjaxIT {
     public void personalValueBelongsToItsUserAndHidesTheNavigation() throws Exception {
         KassClient admin = KassClient.login("admin", "admin");
         String id = "pv" + System.nanoTime();
-        admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id,
-            "Tx_Password", "pw1", "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", "Nav User",
-            "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true", "B_CanModifyPasswd", "true");
+        admin.createUser(id, "pw1", "Organization", "", "Nav User");
         KassClient user = KassClient.login(id, "pw1");
         assertFalse(user.get("/basic/main/kwin.jsp").contains("doShowHideKSlider();"));
 

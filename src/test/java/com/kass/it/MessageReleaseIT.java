@@ -31,10 +31,7 @@ public class MessageReleaseIT {
     /** A new user of the root group, logged in; returns the client and the id. */
     private static Object[] user() throws Exception {
         String id = "mr" + System.nanoTime();
-        String done = admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id, "Tx_Password", "pw",
-            "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", id, "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true",
-            "B_CanModifyPasswd", "true");
-        assertTrue(done, done.contains("KMessage"));
+        admin.createUser(id, "pw", "Organization", "", id);
         return new Object[] {KassClient.login(id, "pw"), id};
     }
 

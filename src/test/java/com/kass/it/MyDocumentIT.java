@@ -36,10 +36,7 @@ public class MyDocumentIT {
 
     private static String newUser(String prefix) throws Exception {
         String id = prefix + System.nanoTime();
-        String done = admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id,
-            "Tx_Password", "pw", "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", id,
-            "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true", "B_CanModifyPasswd", "true");
-        assertTrue(done, done.contains("KMessage"));
+        admin.createUser(id, "pw", "Organization", "", id);
         return id;
     }
 

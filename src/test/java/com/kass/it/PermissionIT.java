@@ -44,10 +44,7 @@ public class PermissionIT {
 
     /** A new user in the root group (and the root role when asked), logged in. */
     private static KassClient user(String id, boolean inRootRole) throws Exception {
-        String done = admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id, "Tx_Password", "pw",
-            "Tx_AddGroup", "Organization", "Tx_AddRole", inRootRole ? "Roles" : "", "Tx_UserName", id, "Tx_Email", "", "Tx_Phone", "",
-            "B_IsActive", "true", "B_CanModifyPasswd", "true");
-        assertTrue(done, done.contains("KMessage"));
+        admin.createUser(id, "pw", "Organization", inRootRole ? "Roles" : "", id);
         return KassClient.login(id, "pw");
     }
 

@@ -36,9 +36,7 @@ public class PortalIT {
     public static void setUp() throws Exception {
         admin = KassClient.login("admin", "admin");
         String id = "pt" + System.nanoTime();
-        admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id, "Tx_Password", "pw",
-            "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", id, "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true",
-            "B_CanModifyPasswd", "true");
+        admin.createUser(id, "pw", "Organization", "", id);
         plain = KassClient.login(id, "pw");
         first = "A" + System.nanoTime();
         second = "B" + System.nanoTime();

@@ -29,10 +29,7 @@ public class PublicFileIT {
     public static void setUp() throws Exception {
         admin = KassClient.login("admin", "admin");
         String id = "pf" + System.nanoTime();
-        String done = admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id,
-            "Tx_Password", "pw", "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", "Plain User",
-            "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true", "B_CanModifyPasswd", "true");
-        assertTrue(done, done.contains("KMessage"));
+        admin.createUser(id, "pw", "Organization", "", "Plain User");
         plain = KassClient.login(id, "pw");
     }
 

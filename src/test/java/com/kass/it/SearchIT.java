@@ -33,10 +33,7 @@ public class SearchIT {
     public static void setUp() throws Exception {
         admin = KassClient.login("admin", "admin");
         plainId = "se" + System.nanoTime();
-        String done = admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", plainId,
-            "Tx_Password", "pw", "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", "Search User",
-            "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true", "B_CanModifyPasswd", "true");
-        assertTrue(done, done.contains("KMessage"));
+        admin.createUser(plainId, "pw", "Organization", "", "Search User");
         plain = KassClient.login(plainId, "pw");
     }
 

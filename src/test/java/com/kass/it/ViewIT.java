@@ -26,10 +26,7 @@ public class ViewIT {
     }
 
     private static KassClient user(String id) throws Exception {
-        String done = admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id,
-            "Tx_Password", "pw", "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", "View User",
-            "Tx_Email", "", "Tx_Phone", "", "B_IsActive", "true", "B_CanModifyPasswd", "true");
-        assertTrue(done, done.contains("KMessage"));
+        admin.createUser(id, "pw", "Organization", "", "View User");
         return KassClient.login(id, "pw");
     }
 

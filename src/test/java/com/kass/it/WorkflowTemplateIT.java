@@ -182,9 +182,7 @@ public class WorkflowTemplateIT {
     public void onlyTemplateManagersMayUseTheTemplatePages() throws Exception {
         KassClient admin = KassClient.login("admin", "admin");
         String id = "wf" + System.nanoTime();
-        assertTrue(admin.get("/basic/system/user/operation_create_user/action_create_user.jsp", "Pk_UserId", id, "Tx_Password", "pw",
-            "Tx_AddGroup", "Organization", "Tx_AddRole", "", "Tx_UserName", "Flow User", "Tx_Email", "", "Tx_Phone", "",
-            "B_IsActive", "true", "B_CanModifyPasswd", "true").contains("KMessage"));
+        admin.createUser(id, "pw", "Organization", "", "Flow User");
         KassClient user = KassClient.login(id, "pw");
         for (String page : new String[] {"/category/page_category_list.jsp", "/category/page_template_list.jsp", "/modify/page_main.jsp"}) {
             assertTrue(page, user.get(T + page).contains("You do not have sufficient permission to perform this operation"));
