@@ -2,7 +2,8 @@
  * KASS front-end library, the first script of every page.
  * - jQuery 1.7.2 (from the org.webjars:jquery package, /kass/common_js/jquery/) with a small compatibility layer for the
  *   jQuery 1.2 forms the pages use: [@attr] selectors, live [checked]/[selected], unquoted attribute values, and
- *   attr('checked'|'selected'|'disabled') read and written as boolean properties.
+ *   attr('checked'|'selected'|'disabled') read and written as boolean properties, :hidden/:visible by the element's own
+ *   display.
  * - Ajax (synchronous), KUrl, HashMap, the String/Number helpers.
  * - KWin, the shell API: tabs of the main window, dialogs, messages, pickers and their results, server-backed values.
  *   The state lives in one core object in the shell window (top, else opener.top, else this window); every window gets
@@ -83,6 +84,15 @@ window.KASS_GlobalLoaded = true;
 				});
 			}
 			return attr.apply(this, arguments);
+		};
+
+		/* :hidden and :visible (so also is(":hidden") and toggle()) look at the element's own display and visibility,
+		   not at hidden ancestors, as in jQuery 1.2. */
+		$.expr.filters.hidden = function (elem) {
+			return elem.type === "hidden" || $.css(elem, "display") === "none" || $.css(elem, "visibility") === "hidden";
+		};
+		$.expr.filters.visible = function (elem) {
+			return !$.expr.filters.hidden(elem);
 		};
 	};
 

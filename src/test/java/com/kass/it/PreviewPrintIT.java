@@ -98,6 +98,7 @@ public class PreviewPrintIT {
         assertTrue(url, url.startsWith("/kass/units/preview/viewer/page_images.jsp?Tx_URI="));
         String images = open(admin, url);
         assertTrue(images, images.contains("imageMap.put( \"1\",\"1.png\")") && images.contains("if(!isNaN(pageIndex)){"));
+        assertTrue(images.contains("onclick='doZoomin()' title='Zoom Out'") && images.contains("onclick='doZoomout()' title='Zoom In'"));
         assertArrayEquals(red, fetch(uri(url) + "/1.png"));
 
         open(admin, "/basic/file/operation_createfile/page_main.jsp", "Tx_Path", "/");

@@ -84,7 +84,8 @@ public class PublicFileIT {
         assertTrue(admin.get("/basic/file/operation_createfile/page_main.jsp", "Tx_Path", "/nope" + System.nanoTime())
             .contains("The path does not exist"));
         admin.get("/basic/file/operation_createfile/page_main.jsp", "Tx_Path", "/");
-        assertTrue(admin.upload(UPLOAD, "Filedata", "bad:name.txt", new byte[] {1}).contains("KError"));
+        String refused = admin.upload(UPLOAD, "Filedata", "bad:name.txt", new byte[] {1});
+        assertTrue(refused, refused.contains("KError") && refused.replace("&#32;", " ").contains("characters: / : * ? &lt; &gt; |"));
         assertEquals(500, admin.status);
     }
 

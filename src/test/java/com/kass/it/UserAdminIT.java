@@ -86,8 +86,12 @@ public class UserAdminIT {
     public void createUserIsCheckedAndLogged() throws Exception {
         KassClient admin = KassClient.login("admin", "admin");
         String id = uid("c");
-        assertTrue(create(admin, id, "Organization", "Roles", "Carl", "", true).contains("KMessage"));
-        assertTrue(create(admin, id, "Organization", "", "Carl", "", true).contains("KError"));
+        // Close on the message closes the dialog, or in a tab goes back to the form
+        String close = "if(KWin.Dialog_IsExist(window)) KWin.Dialog_Close(window);\r\n\telse history.back();";
+        String made = create(admin, id, "Organization", "Roles", "Carl", "", true);
+        assertTrue(made, made.contains("KMessage") && made.contains(close));
+        String exists = create(admin, id, "Organization", "", "Carl", "", true);
+        assertTrue(exists, exists.contains("KError") && exists.contains(close));
         KassClient.login(id, "pw");
 
         String bad = uid("x");

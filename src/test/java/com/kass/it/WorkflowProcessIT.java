@@ -174,6 +174,8 @@ public class WorkflowProcessIT {
         assertTrue(handle(b, id, "Reject", "", "Days#@#9##@@##Reason#@#Too long").contains(OK));
         String detail = b.get(W + "/detail/tasklist/page_task_detail.jsp", "Pk_ProcessId", id, "Pk_TaskId", "2");
         assertTrue(detail, detail.contains("url.put(\"Tx_DataValue\", \"Too&#32;long\");"));
+        assertTrue(detail.contains("Task data change history") && detail.contains("Task action history")
+            && detail.contains("Task executor change history"));
         assertFalse(detail.contains("Tx_OldDataName='Days'"));
         assertTrue(list(b, "ListOfMyDoneProcess", "Pk_UserId", boss).contains(row(id)));
 
