@@ -409,10 +409,11 @@ window.KASS_GlobalLoaded = true;
 			d.frame.src = url;
 		});
 	};
+	/* w x h is the page's own area, as a dialog window's client area; the title bar and the border come on top of it */
 	KWinCore.prototype.sizeDialog = function (d) {
-		this.place(d.box, d.width, d.height);
-		var barHeight = d.box.firstChild.offsetHeight;
-		d.frame.style.height = Math.max(0, d.height - barHeight) + "px";
+		var edge = d.box.offsetWidth - d.box.clientWidth;
+		this.place(d.box, d.width + edge, d.height + d.box.firstChild.offsetHeight + edge);
+		d.frame.style.height = d.height + "px";
 	};
 	KWinCore.prototype.closeDialog = function (d) {
 		for (var i = 0; i < this.dialogs.length; i++) {
