@@ -10,6 +10,7 @@ import com.kass.bus.KDb;
 import com.kass.commons.utils.KLog;
 import com.kass.commons.utils.KStringTools;
 import com.kass.commons.utils.KTimeTools;
+import com.kass.publics.MessageConstants;
 import com.kass.util.ParameterTools;
 
 /**
@@ -19,8 +20,9 @@ import com.kass.util.ParameterTools;
  * on a list of files. Every action run is logged (kass_action_log).
  * <p>
  * Actions run as the system (rules are set up by the administrator) for the user who caused the event; a parameter
- * naming a path (Tx_Path, Tx_SrcPath) that is left empty means the file of the event. Events raised while actions run
- * start no further rules.
+ * naming a path (Tx_Path, Tx_SrcPath, Pk_ProcessLaunchFile) that is left empty means the file of the event. Events raised
+ * while actions run start no further rules. A workflow process runs its template's actions one by one through
+ * {@link #runAction} as its executor.
  */
 public class ActionModel {
 
@@ -37,6 +39,11 @@ public class ActionModel {
         "ActionType_RenameFile", "ActionType_SetFileStatus", "ActionType_AddFileCategory", "ActionType_SetFileProperty",
         "ActionType_SetFileMeta", "ActionType_SendMessage", "ActionType_AddPermissionRule", "ActionType_ReleaseFile",
         "ActionType_RecommendFile", "ActionType_CheckoutFile", "ActionType_CheckinFile", "ActionType_FileLink", "ActionType_LaunchProcess"};
+
+    /** The workflow template's own types (page_select_action.jsp marks them "W") that {@link #runAction} runs on process attachments. */
+    static final String[] ATTACHMENT_ACTIONS = {"ActionType_AttachmentToNewFile", "ActionType_AttachmentToNewVersion",
+        "ActionType_AttachmentListToDir", "ActionType_DeleteAttachment", "ActionType_DeleteAttachmentList",
+        "ActionType_AttachmentToFileAttachment", "ActionType_AttachmentListToFileAttachment"};
 
     /** True while the thread runs actions: their own file events start no rules. */
     private static final ThreadLocal<Boolean> RUNNING = new ThreadLocal<Boolean>();
@@ -162,6 +169,14 @@ public class ActionModel {
         } catch (Exception ex) {
             KLog.error(ex, KBus.getThreadUserId(), eventType, path);
         }
+    }
+
+    /**
+     * Runs one action of a workflow template (WorkflowModel) as the thread's user: a type of {@link #ACTIONS} or of
+     * {@link #ATTACHMENT_ACTIONS}; a path left empty names no file. Throws when it fails.
+     */
+    public void runAction(String type, String parameterXml) throws Exception {
+        execute(type, ParameterTools.ParameterXml2Map(parameterXml), "");
     }
 
     // ------------------------------------------------------------------ logs
@@ -359,8 +374,7 @@ public class ActionModel {
             }
         } else if (type.equals("ActionType_CheckinFile")) {
             KBus.invoke("LockModel", "checkin", new Object[] {path});
-            String desc = value(p, "Tx_Desc", "");
-            if (desc.length() > 0) KBus.invoke("PublicFileModel", "setVersionDesc", new Object[] {path, KBus.invoke("PublicFileModel", "getVersion", new Object[] {path}), desc});
+            versionDesc(path, p);
         } else if (type.equals("ActionType_AddFileCategory") && KBus.hasModel("CategoryModel")) {
             if (!(Boolean) KBus.invoke("CategoryModel", "addFileToCategory", new Object[] {path, required(p, "Tx_CategoryName")})) {
                 throw new Exception(KBus.getLang("v.operationfailed"));
@@ -372,10 +386,56 @@ public class ActionModel {
         } else if (type.equals("ActionType_RecommendFile") && KBus.hasModel("FileRecommendModel")) {
             KBus.invoke("FileRecommendModel", "addFileRecommend", new Object[] {path, KBus.getThreadUserId(), required(p, "Pk_UserList"),
                 value(p, "Tx_MessageContent", "")});
+        } else if (type.equals("ActionType_SendMessage")) {
+            KBus.invoke("MessageModel", "sendMessage", new Object[] {required(p, "Pk_UserList"), MessageConstants.MessageType_Broadcast,
+                value(p, "Tx_MessageTitle", ""), value(p, "Tx_MessageContent", ""), ""});
+        } else if (type.equals("ActionType_ReleaseFile")) {
+            KBus.invoke("FileReleaseModel", "addRelease", new Object[] {path, required(p, "Pk_UserList"), value(p, "Tx_MessageContent", ""),
+                false, 0, value(p, "Tx_PermissionValue", "")});
+        } else if (type.equals("ActionType_FileLink")) {
+            KBus.invoke("FileLinkModel", "addLinkFile", new Object[] {value(p, "Tx_SrcPath", file), required(p, "Tx_DestPath")});
+        } else if (type.equals("ActionType_LaunchProcess")) {
+            p.put("Pk_ProcessLauncher", value(p, "Pk_ProcessLauncher", KBus.getThreadUserId()));
+            p.put("Pk_ProcessLaunchFile", value(p, "Pk_ProcessLaunchFile", file));
+            KBus.invoke("WorkflowModel", "launchByAction", new Object[] {p, new HashMap<String, String>()});
+        } else if (java.util.Arrays.asList(ATTACHMENT_ACTIONS).contains(type)) {
+            String[] list = KStringTools.stringsClear(value(p, "Tx_Attachment", value(p, "Tx_AttachmentList", "")).split(","));
+            if (list == null) throw new Exception(KBus.getLang("v.invalidparameter") + ": Tx_Attachment");
+            for (String a : list) attachment(type, a.trim(), p);
         } else {
-            /** messages, releases, file links and processes: no model of this program takes them from an action **/
             throw new Exception(KBus.getLang("v.action+v.notexist") + ": " + type);
         }
+    }
+
+    /** Runs a workflow attachment action on one process attachment (a file of the system store under WorkflowModel.ATTACHMENT_ROOT). */
+    private static void attachment(String type, String a, HashMap<String, String> p) throws Exception {
+        if (!a.startsWith(WorkflowModel.ATTACHMENT_ROOT) || !(Boolean) KBus.invoke("SystemFileModel", "isFile", new Object[] {a})) {
+            throw new Exception(KBus.getLang("v.attachment+v.notexist") + ": " + a);
+        }
+        if (type.startsWith("ActionType_DeleteAttachment")) {
+            KBus.invoke("SystemFileModel", "deleteFile", new Object[] {a});
+            return;
+        }
+        InputStream in = (InputStream) KBus.invoke("SystemFileModel", "readFile", new Object[] {a});
+        try {
+            if (type.endsWith("ToFileAttachment")) {
+                KBus.invoke("FileAttachmentModel", "addAttachment", new Object[] {required(p, "Tx_Path"), KStringTools.getName(a),
+                    value(p, "Tx_AttachmentDesc", ""), in});
+            } else if (type.endsWith("ToNewVersion")) {
+                KBus.invoke("PublicFileModel", "createVersion", new Object[] {required(p, "Tx_Path"), in});
+                versionDesc(required(p, "Tx_Path"), p);
+            } else {
+                KBus.invoke("PublicFileModel", "createFile", new Object[] {KStringTools.parsePath(required(p, "Tx_DirPath") + "/" + KStringTools.getName(a)), in});
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    /** Gives the current version of the file the description Tx_Desc when one is set. */
+    private static void versionDesc(String path, HashMap<String, String> p) throws Exception {
+        String desc = value(p, "Tx_Desc", "");
+        if (desc.length() > 0) KBus.invoke("PublicFileModel", "setVersionDesc", new Object[] {path, KBus.invoke("PublicFileModel", "getVersion", new Object[] {path}), desc});
     }
 
     /** Copies a file, or a folder with everything in it, into the target folder under its name. */

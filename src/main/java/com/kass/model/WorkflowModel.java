@@ -226,7 +226,7 @@ public class WorkflowModel {
     private static final String WAITING = "waiting", FINISHED = "finished", EXPIRED = "expired", CANCELED = "canceled";
     /** The control-panel function of the admin process pages (search, stop, delete). */
     public static final String CONTROL_PROCESS = "Workflow_Process";
-    private static final String ATTACHMENT_ROOT = "/WorkflowModel/Attachment/";
+    static final String ATTACHMENT_ROOT = "/WorkflowModel/Attachment/";
     private static final int MAX_AUTO_STEPS = 200;
     private static final ThreadLocal<Integer> LAUNCH_DEPTH = new ThreadLocal<Integer>();
 
@@ -699,20 +699,10 @@ public class WorkflowModel {
      */
     private void runAction(Proc p, String type, Map<String, String> params, String paramXml) throws Exception {
         if (type.equals("ActionType_LaunchProcess")) {
-            String template = params.get("Tx_ProcessTemplate");
-            String launcher = value(params, "Pk_ProcessLauncher", p.launcher);
-            String file = value(params, "Pk_ProcessLaunchFile", "");
             Map<String, String> data = new LinkedHashMap<String, String>();
             for (String name : list(params.get("Tx_ProcessDataNames"))) data.put(name, dataValue(p, name));
-            if (!isTemplateExist(template)) throw new Exception(KBus.getLang("v.template+v.notexist") + ": " + template);
-            Document t = parse(getTemplateXML(template));
-            Proc tp = new Proc();
-            tp.template = t == null ? null : child(t.getDocumentElement(), "template");
-            String fileData = text(child(tp.template, "basic"), "launchfiledataname");
-            if (file.length() > 0 && fileData.length() > 0) data.put(fileData, file);
-            Element start = activity(tp, text(child(tp.template, "basic"), "startactivity"));
-            String child = launch(template, launcher, value(params, "Tx_ProcessLaunchDesc", ""), defaultOperation(start), new HashMap<String, String>(),
-                data, "true".equalsIgnoreCase(params.get("B_LinkProcessAndFile")) ? file : null);
+            params.put("Pk_ProcessLauncher", value(params, "Pk_ProcessLauncher", p.launcher));
+            String child = launchByAction(params, data);
             if ("true".equalsIgnoreCase(params.get("B_IsLinkParentProcess"))) link(child, "process", p.id);
         } else if (type.equals("ActionType_LinkProcessAndFile")) {
             String path = value(params, "Tx_Path", "");
@@ -729,6 +719,25 @@ public class WorkflowModel {
                 KBus.setThreadUserId(user);
             }
         }
+    }
+
+    /**
+     * Launches a process as the action ActionType_LaunchProcess (of a rule or of a process) does, from its parameters:
+     * Pk_ProcessLauncher launches it with the data given, the launch file goes into the template's launch-file data
+     * (and is linked when B_LinkProcessAndFile), the start activity takes its default option. Returns the process id.
+     */
+    public String launchByAction(Map<String, String> params, Map<String, String> data) throws Exception {
+        String template = params.get("Tx_ProcessTemplate");
+        String file = value(params, "Pk_ProcessLaunchFile", "");
+        if (!isTemplateExist(template)) throw new Exception(KBus.getLang("v.template+v.notexist") + ": " + template);
+        Document t = parse(getTemplateXML(template));
+        Proc tp = new Proc();
+        tp.template = t == null ? null : child(t.getDocumentElement(), "template");
+        String fileData = text(child(tp.template, "basic"), "launchfiledataname");
+        if (file.length() > 0 && fileData.length() > 0) data.put(fileData, file);
+        Element start = activity(tp, text(child(tp.template, "basic"), "startactivity"));
+        return launch(template, value(params, "Pk_ProcessLauncher", ""), value(params, "Tx_ProcessLaunchDesc", ""), defaultOperation(start),
+            new HashMap<String, String>(), data, "true".equalsIgnoreCase(params.get("B_LinkProcessAndFile")) ? file : null);
     }
 
     /** The default option of an activity, else its first by show order; "" when it has none. */

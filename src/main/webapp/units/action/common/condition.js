@@ -1,7 +1,8 @@
 /*
  * condition.js: the condition grid of units/action/system/page_edit_actionrule.jsp.
  * $(document).parseConditionType(code) gives the label of a condition type, asked synchronously from
- * include/ajax_parse_condition_type.jsp; removeConditionItem(img) deletes the grid row of a delete icon.
+ * include/ajax_parse_condition_type.jsp; $(document).parseConditionParameter(xml) the values of its parameter XML;
+ * removeConditionItem(img) deletes the grid row of a delete icon.
  */
 (function($){
 	/** The label of a condition type code, as HTML. */
@@ -11,6 +12,13 @@
 			data: { Tx_ConditionType: type == null ? "" : String(type) },
 			success: function(result){ text = result; } });
 		return $.trim(text == null ? "" : String(text)).replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/>/g, "&gt;").replace(/"/g, "&quot;");
+	};
+
+	/** The values of a condition's parameter XML (ParameterTools.js), joined by ",", as HTML. */
+	$.fn.parseConditionParameter = function(xml){
+		var data = ParameterXml2Map(xml == null ? "" : String(xml)), keys = data.keys(), values = [];
+		for(var i = 0; i < keys.length; i++) values.push(data.get(keys[i]));
+		return values.join(",").replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/>/g, "&gt;").replace(/"/g, "&quot;");
 	};
 })(jQuery);
 

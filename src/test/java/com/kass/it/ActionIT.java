@@ -186,7 +186,7 @@ public class ActionIT {
         upload(admin, dir, "f.txt", "f");
         String answer = run(admin, dir + "/f.txt", "ActionType_SetFileMeta=" + xml("Tx_Path", "", "Tx_MetaName", "Kind", "Tx_MetaValue", "a,b")
             + "#@#ActionType_DeleteFile=" + xml("Tx_Path", dir + "/missing.txt") + "#@#ActionType_SendMessage=" + xml("Pk_UserList", "admin"));
-        assertTrue(answer, answer.contains("The operation completed successfully: 1; The operation failed: 2"));
+        assertTrue(answer, answer.contains("The operation completed successfully: 2; The operation failed: 1"));
         assertTrue(answer.contains("page_run_action.jsp"));
         assertTrue(run(admin, dir + "/none.txt", "ActionType_DeleteFile=" + xml()).contains("KError"));
         assertTrue(run(admin, dir + "/f.txt", "ActionType_Unknown=" + xml()).contains("KError"));
@@ -205,6 +205,34 @@ public class ActionIT {
         String csv = admin.get(S + "page_log_report.jsp", "Tx_Path", dir, "Dt_StartTime", "", "Dt_StopTime", "");
         assertTrue(csv, csv.contains("\"admin\",\"ActionType_SetFileMeta\",\"<Parameters>") && csv.contains("<Value>a,b</Value>"));
         assertEquals(4, csv.trim().split("\r\n").length);
+    }
+
+    @Test
+    public void aRuleSendsAMessageReleasesLinksAndLaunchesAProcess() throws Exception {
+        String user = "am" + System.nanoTime();
+        admin.createUser(user, "pw", "Organization", "", user);
+        String template = "Notice" + System.nanoTime();
+        assertTrue(admin.post("/units/workflow/system/template/modify/ajax_save_template.jsp", "Tx_Category", "Rules", "B_IsNew", "true",
+            "Tx_TemplateXml", "<workflow><template><name>" + template + "</name><basic><startactivity>Read</startactivity></basic>"
+            + "<activitylist><activity><name>Read</name><type>Normal</type><executor>{LAUNCHER()}</executor></activity></activitylist>"
+            + "</template></workflow>").contains("\"B_Result\":\"true\""));
+        String dir = mkdir("/" + unique("notify"));
+        assertTrue(saveRule("", dir, unique("notify"), "EventType_OnAfterCreateFile", "ConditionType_FileType=" + xml("Tx_FileType", "txt"),
+            "ActionType_SendMessage=" + xml("Pk_UserList", user, "Tx_MessageTitle", "New claim", "Tx_MessageContent", "Please read")
+            + "#@#ActionType_ReleaseFile=" + xml("Tx_Path", "", "Pk_UserList", user, "Tx_PermissionValue", "1,32", "Tx_MessageContent", "For you")
+            + "#@#ActionType_FileLink=" + xml("Tx_SrcPath", "", "Tx_DestPath", seed)
+            + "#@#ActionType_LaunchProcess=" + xml("Tx_ProcessTemplate", template, "Pk_ProcessLaunchFile", "", "B_LinkProcessAndFile", "true"))
+            .contains("KMessage"));
+        upload(admin, dir, "claim.txt", "c");
+
+        KassClient c = KassClient.login(user, "pw");
+        String messages = c.get("/units/message/received/page_received.jsp");
+        assertTrue(messages, messages.contains(">New&#32;claim<") && messages.contains("data2 = \"Broadcast\";"));
+        assertTrue(c.get("/units/filerelease/page_releasetome.jsp", "I_PageLimit", "100000").contains("&nbsp;claim.txt\";"));
+        assertTrue(admin.get("/units/filelink/operation_filelink/page_filelink_manager.jsp", "Tx_Path", dir + "/claim.txt")
+            .contains(seed.substring(1)));
+        assertTrue(admin.get("/units/workflow/file/page_file_link_process.jsp", "Tx_Path", dir + "/claim.txt").contains(template));
+        assertFalse(admin.get(S + "page_log_result.jsp", "Tx_Path", dir).contains("'The operation failed'"));
     }
 
     @Test

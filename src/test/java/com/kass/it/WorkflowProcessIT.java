@@ -189,18 +189,8 @@ public class WorkflowProcessIT {
     public void anAttachmentUploadedWithTheTaskIsDownloaded() throws Exception {
         KassClient admin = KassClient.login("admin", "admin");
         String name = leave(admin, "Attach" + System.nanoTime(), "admin");
-        long before = System.currentTimeMillis() / 1000;
-        byte[] content = "attached text".getBytes(StandardCharsets.UTF_8);
         String file = "note" + System.nanoTime() + ".txt";
-        admin.upload(W + "/data/action_upload_attachment.jsp", "Filedata", file, content);
-        long after = System.currentTimeMillis() / 1000;
-        // the action stores it under /WorkflowModel/Attachment/yyyy/MM/dd/HHmmss/
-        String path = null;
-        for (long s = before; s <= after && path == null; s++) {
-            String p = new java.text.SimpleDateFormat("'/WorkflowModel/Attachment/'yyyy/MM/dd/HHmmss'/'").format(new java.util.Date(s * 1000)) + file;
-            if (admin.get(W + "/data/action_download_attachment.jsp", "Tx_Path", p).equals("attached text")) path = p;
-        }
-        assertNotNull(path);
+        String path = attach(admin, file);
 
         String id = launch(admin, name, "Submit", "", "Days#@#1##@@##File#@#" + path);
         String editor = admin.get(W + "/data/iframe_editdata_attachment.jsp", "Tx_DataName", "File", "Tx_DataValue", path,
@@ -459,7 +449,7 @@ public class WorkflowProcessIT {
             action("Link", "ActionType_LinkProcessAndFile", "Tx_Path", "{PARENTPATH({Doc})}/{NAMEONLY({Doc})}.{EXTONLY({Doc})}")
                 + action("Child", "ActionType_LaunchProcess", "Tx_ProcessTemplate", child, "B_IsLinkParentProcess", "true",
                     "Tx_ProcessDataNames", "Note", "Tx_ProcessLaunchDesc", "Child of {PROCESSID}")
-                + action("Mail", "ActionType_SendMessage", "Pk_UserList", "{PROCESSLAUNCHER}")));
+                + action("Mail", "ActionType_SendMessage")));
         String id = launch(admin, name, "Submit", "", "Doc#@#/Docs/plan.doc##@@##Note#@#Hello");
 
         assertTrue(admin.get(W + "/detail/linkfile/page_linkfile_list.jsp", "Pk_ProcessId", id)
@@ -476,6 +466,45 @@ public class WorkflowProcessIT {
         String detail = admin.get(W + "/detail/tasklist/page_task_detail.jsp", "Pk_ProcessId", id, "Pk_TaskId", "1");
         assertTrue(detail, detail.contains("<td>Link</td>\";\r\n\t\t\thtml += \"<td>\"+parsedActionType+\"</td>\";\r\n\t\t\thtml += \"<td>\"+parseActionHtml+\"</td>\";\r\n\t\t\thtml += \"<td>true</td>"));
         assertTrue(detail.contains("<td>Mail</td>") && detail.contains("<td>Failed:"));
+    }
+
+    @Test
+    public void anOptionRunsItsActionsAsTheExecutorOnTheProcessAttachment() throws Exception {
+        KassClient admin = KassClient.login("admin", "admin");
+        String user = newUser(admin, "Organization");
+        String dir = "/Claims" + System.nanoTime() + "/P{PROCESSID}";
+        String name = newTemplate(admin, "Claim" + System.nanoTime(), template("Claim" + System.nanoTime(), "Apply", "",
+            data("File", "attachment", "", false, 1),
+            act("Apply", "Normal", "{LAUNCHER()}", "", op("Submit", "Check", "", true, 1, ""), "")
+                + act("Check", "Normal", "admin", "", op("Accept", "", "Filed", true, 1, "Folder,Keep,Mail"), ""),
+            action("Folder", "ActionType_CreateDir", "Tx_DirPath", dir)
+                + action("Keep", "ActionType_AttachmentToNewFile", "Tx_Attachment", "{File}", "Tx_DirPath", dir)
+                + action("Mail", "ActionType_SendMessage", "Pk_UserList", "{PROCESSLAUNCHER}", "Tx_MessageTitle", "Claim {PROCESSID} filed")));
+        KassClient c = KassClient.login(user, "pw");
+        String file = "claim" + System.nanoTime() + ".txt";
+        String id = launch(c, name, "Submit", "", "File#@#" + attach(c, file));
+        assertTrue(handle(admin, id, "Accept", "", "").contains(OK));
+
+        String detail = admin.get(W + "/detail/tasklist/page_task_detail.jsp", "Pk_ProcessId", id, "Pk_TaskId", "2");
+        assertTrue(detail, detail.contains("<td>Keep</td>") && detail.contains("<td>true</td>") && !detail.contains("<td>Failed:"));
+        String folder = dir.replace("{PROCESSID}", id);
+        assertEquals("true", admin.get("/basic/main/ajax/ajax_is_file.jsp", "Tx_Path", folder + "/" + file).trim());
+        assertTrue(c.get("/units/message/received/page_received.jsp").contains(">Claim&#32;" + id + "&#32;filed<"));
+    }
+
+    /** Uploads a process attachment as the attachment editor does; returns its path. */
+    private static String attach(KassClient c, String file) throws Exception {
+        long before = System.currentTimeMillis() / 1000;
+        c.upload(W + "/data/action_upload_attachment.jsp", "Filedata", file, "attached text".getBytes(StandardCharsets.UTF_8));
+        long after = System.currentTimeMillis() / 1000;
+        // the action stores it under /WorkflowModel/Attachment/yyyy/MM/dd/HHmmss/
+        String path = null;
+        for (long s = before; s <= after && path == null; s++) {
+            String p = new java.text.SimpleDateFormat("'/WorkflowModel/Attachment/'yyyy/MM/dd/HHmmss'/'").format(new java.util.Date(s * 1000)) + file;
+            if (c.get(W + "/data/action_download_attachment.jsp", "Tx_Path", p).equals("attached text")) path = p;
+        }
+        assertNotNull(path);
+        return path;
     }
 
     private static String action(String name, String type, String... params) {
