@@ -47,8 +47,8 @@ CREATE TABLE IF NOT EXISTS kass_topmenu (
 MERGE INTO kass_topmenu KEY (menu_id) VALUES
   ('Desktop', 'v.mydesktop', '/kass/basic/desktop/page_desktop.jsp', '/kass/basic/desktop/page_navigate.jsp', '', 1),
   ('File', 'v.file', '/kass/basic/file/kcontext.jsp', '', 'PublicFileModel', 2),
-  ('MyDocument', 'v.mydocument', '/kass/units/mydocument/page_list.jsp', '', 'PersonalFileModel', 3),
-  ('Workflow', 'v.workflow', '/kass/units/workflow/page_process_list.jsp', '/kass/units/workflow/navigation/page_navigation.jsp', 'WorkflowModel', 4),
+  ('MyDocument', 'v.mydocument', '/kass/units/mydocument/page_list.jsp', '/kass/units/mydocument/navigate/page_navigate.jsp', 'PersonalFileModel', 3),
+  ('Workflow', 'v.workflow', '/kass/units/workflow/page_process_list.jsp?Tx_ListType=ListOfMyProcess', '/kass/units/workflow/navigation/page_navigation.jsp', 'WorkflowModel', 4),
   ('Category', 'v.category', '/kass/units/category/navigation/page_category_nav.jsp', '', 'CategoryModel', 5);
 CREATE TABLE IF NOT EXISTS kass_topmenu_config (
   item_id VARCHAR(100) PRIMARY KEY,

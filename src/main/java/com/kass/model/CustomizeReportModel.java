@@ -4,14 +4,17 @@ import com.kass.bus.KBus;
 
 /**
  * The registered custom reports, each a page opened in a dialog from the report list. Registered: the file-change
- * report (files created, changed, moved, renamed or deleted in a folder during a period). Pages to add, edit or
- * delete reports are not part of this program.
+ * report (files created, changed, moved, renamed or deleted in a folder during a period) and the two workflow reports
+ * (per user of a scope, the processes of a template launched and the tasks handled in a period, as CSV). Pages to
+ * add, edit or delete reports are not part of this program.
  */
 public class CustomizeReportModel {
 
     /** {language key of the name, language key of the description, page URL}. */
     private static final String[][] REPORTS = {
         {"v.filechangereport", "v.filechangereportdesc", "/kass/basic/system/customizereport/filechangereport/page_filechangereport.jsp"},
+        {"v.launchworkflow+v.report", "v.launchreportdesc", "/kass/units/workflow/customizereport/page_report.jsp?Tx_Report=launchreport"},
+        {"v.task+v.report", "v.taskreportdesc", "/kass/units/workflow/customizereport/page_report.jsp?Tx_Report=taskreport"},
     };
 
     /** Report names in display order. */

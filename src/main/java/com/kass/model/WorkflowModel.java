@@ -852,8 +852,9 @@ public class WorkflowModel {
         return KDb.column("SELECT process_id FROM kass_wf_process WHERE template_name=?" + ORDER, templateName);
     }
 
-    /** Processes the user launched or has a task in. */
+    /** Processes the user ("" = the request's user, as the Workflow top menu's list asks) launched or has a task in. */
     public String[] getMyProcesses(String userId) throws Exception {
+        if (userId == null || userId.length() == 0) userId = KBus.getThreadUserId();
         return KDb.column("SELECT process_id FROM kass_wf_process p WHERE " + TOOK_PART + ORDER, userId, userId);
     }
 

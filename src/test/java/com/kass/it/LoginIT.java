@@ -80,13 +80,16 @@ public class LoginIT {
     }
 
     @Test
-    public void programListShowsPlugsEntries() throws Exception {
+    public void programListShowsPlugsEntriesAndDeliversTheirStandIns() throws Exception {
         KassClient c = KassClient.login("admin", "admin");
         String all = c.get("/_PLUGIN/page_list_plugs.jsp", "Tx_ListType", "0");
         assertTrue(all.contains("Java Runtime Environment"));
         assertTrue(all.contains("KASS Office Control"));
         String installed = c.get("/_PLUGIN/page_list_plugs.jsp");
-        assertFalse(installed.contains("Java Runtime Environment"));
+        for (String f : new String[] {"jre-installer.exe", "jt2go-installer.exe", "KassOfficeControl.exe"}) {
+            assertTrue(installed, installed.contains("doDownloadFile('" + f + "','true')"));
+            assertTrue(c.get("/_PLUGIN/" + f).startsWith("STAND-IN for " + f));
+        }
         String notice = c.get("/_PLUGIN/page_plugs.jsp", "Tx_PlugName", "JT2GO");
         assertTrue(notice.contains("JT2Go viewer"));
     }

@@ -351,6 +351,23 @@ public class MyDocumentIT {
     }
 
     @Test
+    public void myDocumentsPaneOpensMyFolderSharesAndLogInTabs() throws Exception {
+        Matcher nav = Pattern.compile("Navigation_Add\\(\"NAV_MyDocument\", \"My Documents\", \"/kass([^\"]+)\"").matcher(owner.get("/basic/main/kwin.jsp"));
+        assertTrue(nav.find());
+        String tree = owner.get(nav.group(1));
+        assertTrue(tree.contains("function selectPage(i){\r\n\tKWin.Page_Open(Pages[i][0], Pages[i][1]);"));
+        Matcher node = Pattern.compile("Pages.push\\(\\[\"([^\"]+)\", \"/kass([^\"]+)\"\\]\\);\r\n.*\"selectPage\\(\\d\\)\"\\);").matcher(tree);
+        StringBuilder nodes = new StringBuilder();
+        while (node.find()) {
+            owner.get(node.group(2));
+            assertEquals(node.group(2), 200, owner.status);
+            nodes.append(node.group(1)).append(" ").append(node.group(2).substring(M.length())).append("; ");
+        }
+        assertEquals("My Documents /page_list.jsp; My Shares /share/meshare/page_me_share_file.jsp; "
+            + "Shared with Me /share/sharetome/page_share_tome_file.jsp; Operation Log /operation_logs/page_filelog.jsp; ", nodes.toString());
+    }
+
+    @Test
     public void j76MyOperationLogFiltersPagesAndExports() throws Exception {
         String name = unique("l.txt");
         upload(owner, "/" + ownerId + "/" + name, new byte[] {1});

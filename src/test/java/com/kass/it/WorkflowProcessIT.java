@@ -352,6 +352,35 @@ public class WorkflowProcessIT {
             "Dt_LaunchTimeTo", "2000-01-01").contains(boss + ",0,0,0,"));
     }
 
+    @Test
+    public void customReportListOpensAFormForEachWorkflowReport() throws Exception {
+        KassClient admin = KassClient.login("admin", "admin");
+        String reports = admin.get("/basic/system/customizereport/page_report_list.jsp");
+        for (String[] r : new String[][] {{"Launch Workflow Report", "launchreport"}, {"Task Report", "taskreport"}}) {
+            Matcher m = Pattern.compile("Tx_Url='/kass([^']+)'  value='" + r[0] + "'").matcher(reports);
+            assertTrue(reports, m.find());
+            String form = admin.get(m.group(1));
+            assertTrue(form, form.contains("new KUrl(\"/kass/units/workflow/customizereport/" + r[1] + "/page_result.jsp\")"));
+            assertTrue(form.contains("\"/kass/units/workflow/common/page_select_template.jsp\"") && form.contains("KWin.OpenSelectMultiUserGroupRole("));
+            for (String p : new String[] {"Tx_TemplateName", "Pk_UserInput", "Dt_LaunchTimeFrom", "Dt_LaunchTimeTo"}) {
+                assertTrue(p, form.contains("url.put(\"" + p + "\", $('#" + p + "').val());"));
+            }
+        }
+    }
+
+    @Test
+    public void workflowTopMenuListsMyProcesses() throws Exception {
+        KassClient admin = KassClient.login("admin", "admin");
+        String boss = newUser(admin, "Organization"), user = newUser(admin, "Organization");
+        KassClient c = KassClient.login(user, "pw");
+        String id = launch(c, leave(admin, "Menu" + System.nanoTime(), boss), "Submit", "", "Days#@#1");
+        Matcher m = Pattern.compile("KWin.Page_Open\\('Workflow', '/kass([^']+)'\\)").matcher(c.get("/basic/main/kwin.jsp"));
+        assertTrue(m.find());
+        String mine = c.get(m.group(1));
+        assertTrue(mine, mine.contains("Process List&nbsp;>&nbsp;My Processes") && mine.contains(row(id)));
+        assertFalse(admin.get(m.group(1)).contains(row(id)));
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test
