@@ -298,6 +298,32 @@ public class CategoryIT {
     }
 
     @Test
+    public void j51PropertiesOfTheCreateDialogGoToUploadedAndJ84SampleFilesAndJ58FolderPropertiesHaveTheBindTab() throws Exception {
+        String cat = category("OnCreate");
+        String dialog = admin.get("/basic/file/operation_createfile/page_main.jsp", "Tx_Path", "/");
+        assertTrue(dialog, dialog.contains("/kass/units/category/common/page_set_categories_props_oncreatefile.jsp")
+            && dialog.contains("/kass/units/filetemplate/common/page_select_sample_template.jsp"));
+        Matcher op = Pattern.compile("var OperationId = \"(\\w+)\"").matcher(dialog);
+        assertTrue(op.find());
+        String cache = "/basic/main/ajax/ajax_set_cache_value.jsp";
+        admin.get(cache, "Tx_Key", op.group(1) + "_Tx_Category", "Tx_Value", cat);
+        admin.get(cache, "Tx_Key", op.group(1) + "_Tx_ExtProps", "Tx_Value", "Author#@#Ann##@@##Document Date#@#2024-01-02");
+        String file = unique("made") + ".txt";
+        admin.upload("/basic/file/operation_createfile/upload/action_upload_file.jsp", "Filedata", file, new byte[] {1}, "Filename", file);
+        String sample = unique("minutes") + ".rtf";
+        String done = admin.get("/units/filetemplate/upload/sample/action_upload_sample_file.jsp", "Tx_ParentPath", "/", "Tx_Name", sample,
+            "Tx_TemplateName", "Meeting Minutes");
+        assertTrue(done, done.contains("KMessage"));
+        for (String f : new String[] {"/" + file, "/" + sample}) {
+            assertEquals("Ann", admin.get("/units/category/common/ajax_get_property_value.jsp", "Tx_Path", f, "Tx_Property", "Author").trim());
+            assertTrue(admin.get("/basic/file/details/property/page_ext_prop.jsp", "Tx_Path", f).contains("title='" + cat + "'"));
+        }
+        String bindTab = "/kass/units/category/system/advanced/page_modify_bind.jsp";
+        assertTrue(admin.get("/basic/file/operation_properties/page_properties.jsp", "Tx_Path", "/").contains(bindTab));
+        assertFalse(admin.get("/basic/file/operation_properties/page_properties.jsp", "Tx_Path", "/" + file).contains(bindTab));
+    }
+
+    @Test
     public void renamingOrDeletingACategoryCarriesItsSubtreeFilesAndBindings() throws Exception {
         String top = category("Move"), keep = category("Keep");
         String sub = category(admin, top, "sub", "", "0");

@@ -57,7 +57,7 @@ public final class page_005fproperties_jsp extends org.apache.jasper.runtime.Htt
 
       out.write("\r\n\r\n");
 
-	/*** 公共文件/文件夹的属性窗口: 常规属性, 历史记录, 版本列表 (仅文件), 权限规则 ***/
+	/*** 公共文件/文件夹的属性窗口: 常规属性, 历史记录, 版本列表 (仅文件), 权限规则, 分类绑定 (有完全控制权限的文件夹) ***/
 	String UserID = KBus.getThreadUserId();
 	String Tx_Path = JspTools.getPara(request, "Tx_Path")==null?"":JspTools.getPara(request, "Tx_Path");
 
@@ -94,6 +94,13 @@ public final class page_005fproperties_jsp extends org.apache.jasper.runtime.Htt
       out.write("\");\r\n\t$(\"#MainDiv\").TabControl_addPage(\"");
       out.print( KBus.getLang("v.permission") );
       out.write("\", url.toString());\r\n");
+	if( isDirectory && KBus.hasModel("CategoryModel") && ((Boolean)KBus.invoke("PermissionModel", "hasPermission", new Object[]{UserID, Tx_Path, 512})).booleanValue() ){
+      out.write("\turl = new KUrl(\"/kass/units/category/system/advanced/page_modify_bind.jsp\");\r\n\turl.put(\"Tx_DirPath\",\"");
+      out.print( JspTools.jsESC(Tx_Path) );
+      out.write("\");\r\n\t$(\"#MainDiv\").TabControl_addPage(\"");
+      out.print( KBus.getLang("v.categorybind") );
+      out.write("\", url.toString());\r\n");
+	}
       out.write("});\r\n</script>");
 
     } catch (Throwable t) {

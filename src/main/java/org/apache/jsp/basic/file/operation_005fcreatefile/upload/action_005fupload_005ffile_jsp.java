@@ -74,6 +74,7 @@ public final class action_005fupload_005ffile_jsp extends org.apache.jasper.runt
 	}
 	String Tx_Name = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId + "_Tx_Name"});
 	String Tx_Category = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId + "_Tx_Category"});
+	String Tx_ExtProps = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId + "_Tx_ExtProps"});
 	String current = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId + "_I_CurrentCount"});
 	String total = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId + "_I_TotalCount"});
 	String key = Pk_OperationId + "_Progress_";
@@ -104,12 +105,19 @@ public final class action_005fupload_005ffile_jsp extends org.apache.jasper.runt
 				}else{
 					if(!(Boolean)KBus.invoke("PublicFileModel", "createFile", new Object[]{fullPath, in}))
 						throw new Exception(KBus.getLang("e.100511") + ": " + fullPath);
-					/** 新建时指定的分类 **/
-					if(Tx_Category != null && Tx_Category.length() > 0 && KBus.hasModel("CategoryModel")){
+					/** 新建时指定的分类和扩展属性 (name#@#value##@@##..., 同样板模板新建) **/
+					if(KBus.hasModel("CategoryModel")){
 						boolean tos = KBus.isThreadOfSystem();
 						try{
 							KBus.setThreadOfSystem(true);
-							KBus.invoke("CategoryModel", "addFileToCategory", new Object[]{fullPath, Tx_Category});
+							if(Tx_Category != null && Tx_Category.length() > 0)
+								KBus.invoke("CategoryModel", "addFileToCategory", new Object[]{fullPath, Tx_Category});
+							String[] extProps = Tx_ExtProps == null ? new String[0] : Tx_ExtProps.split("##@@##");
+							for(int i = 0; i < extProps.length; i++){
+								String[] prop = extProps[i].split("#@#", 2);
+								if(prop[0].length() > 0)
+									KBus.invoke("CategoryModel", "setFileProperty", new Object[]{fullPath, prop[0], prop.length > 1 ? prop[1] : ""});
+							}
 						}finally{
 							KBus.setThreadOfSystem(tos);
 						}
