@@ -454,7 +454,10 @@ public class CategoryModel {
         return KDb.value("SELECT prop_value FROM kass_cat_value WHERE cat_id=? AND entry_id=? AND prop_name=?", catId, entryId, prop);
     }
 
-    /** The file's value of the property in the category; for a "#@#" list of paths the common value; "" if none. */
+    /**
+     * The file's value of the property in the category (the property's default for a file not in it yet); for a "#@#"
+     * list of paths the common value; "" if none.
+     */
     public String getFileCategoryProperty(String path, String category, String prop) throws Exception {
         long id = id(category);
         if (id < 0 || path == null) return "";
@@ -462,7 +465,8 @@ public class CategoryModel {
         for (String p : path.split("#@#")) {
             if (p.trim().length() == 0) continue;
             PublicFileModel.Entry e = PublicFileModel.find(p);
-            String v = e == null ? "" : nn(categoryValue(id, e.id, prop));
+            String v = e == null ? "" : KDb.value("SELECT cat_id FROM kass_cat_file WHERE cat_id=? AND entry_id=?", id, e.id) == null
+                ? getPropertyDefaultValue(prop) : nn(categoryValue(id, e.id, prop));
             if (common == null) common = v;
             else if (!common.equals(v)) return "";
         }

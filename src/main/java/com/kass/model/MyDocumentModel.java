@@ -17,7 +17,7 @@ import com.kass.commons.utils.KTimeTools;
  * Share bits: 1 preview, 2 download, 4 modify, 8 upload / create file, 16 create folder; 256 (full control) is the
  * owner's alone. The owner of /&lt;owner&gt;/... holds every bit. Another user's rights on a path come from the share
  * rules of the path and then of each ancestor, each entry's rules in priority order: the first rule that names the
- * user (directly or through a group or role) and has not expired decides.
+ * user (directly or through a group or role), has not expired and, when it needs signing, is signed by the user decides.
  * <p>
  * Log codes: 1 create file, 2 read, 5 write, 6 create version, 8 create folder, 21 add share, 22 delete share (the
  * other codes of the log pages belong to jobs of other parts).
@@ -36,7 +36,8 @@ public class MyDocumentModel {
         PersonalFileModel.Entry e = PersonalFileModel.find(p);
         String today = KTimeTools.getTimeString().substring(0, 10);
         while (e != null) {
-            for (String[] r : KDb.list("SELECT receivers, bits, expiry_date FROM kass_my_share WHERE entry_id=? ORDER BY priority", e.id)) {
+            for (String[] r : KDb.list("SELECT receivers, bits, expiry_date FROM kass_my_share s WHERE entry_id=? AND (need_sign=FALSE OR EXISTS "
+                    + "(SELECT 1 FROM kass_my_share_sign g WHERE g.rule_id=s.rule_id AND g.user_id=?)) ORDER BY priority", e.id, userId)) {
                 if (r[2].length() > 0 && r[2].compareTo(today) < 0) continue;
                 if ((Boolean) KBus.invoke("UserModel", "inUserList", new Object[] {userId, r[0]})) {
                     return KStringTools.toInt(r[1]) & SHARE_BITS;

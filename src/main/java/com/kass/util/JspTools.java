@@ -31,6 +31,8 @@ public class JspTools {
                 case '\'': sb.append("&#39;"); break;
                 case ' ': sb.append("&#32;"); break;
                 case '\\': sb.append("&#92;"); break;
+                case '\r': sb.append("&#13;"); break;
+                case '\n': sb.append("&#10;"); break;
                 default: sb.append(c);
             }
         }
@@ -89,7 +91,8 @@ public class JspTools {
 
     public static String Enter2BR(String s) {
         if (s == null) return "";
-        return s.replace("\r\n", "<br>").replace("\n", "<br>").replace("\r", "<br>");
+        return s.replace("&#13;&#10;", "\n").replace("&#10;", "\n").replace("&#13;", "\n")
+            .replace("\r\n", "<br>").replace("\n", "<br>").replace("\r", "<br>");
     }
 
     /** The user's display name as HTML, without any quote, so that it fits in JS literals too. */

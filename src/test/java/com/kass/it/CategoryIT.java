@@ -218,6 +218,8 @@ public class CategoryIT {
         String dialog = admin.get("/units/category/operation_properties/page_add_file_category.jsp", "Tx_Category", from, "Tx_Path", f1 + "#@#" + f2);
         assertTrue(dialog, dialog.contains("addCategoryPropertyHtml( \"" + from + "\", '25%', \"Document No\");"));
         assertTrue(dialog.contains("\"Security Level\",\"Internal\")"));
+        assertTrue(admin.get("/units/category/operation_properties/page_add_file_category.jsp", "Tx_Category", to, "Tx_Path", f1)
+            .contains("\"Security Level\",\"Internal\")"));
         String template = admin.get("/units/category/common/ajax_get_property_parameter.jsp", "Tx_Property", "Document No").trim();
         String next = admin.get("/units/category/common/ajax_parse_autoincrement_value.jsp", "Tx_PropertyValue", template).trim();
         assertTrue(next, next.matches("DOC-\\{SELECT:A,B\\}-\\d{4}"));

@@ -120,6 +120,6 @@ public class FileAttachmentIT {
         assertTrue(other.contains("doOpenCategory('nothing')"));
         String shared = plain.get("/units/publicfavorite/navigate/page_public_favorite.jsp", "Tx_Category", "/none");
         assertEquals(200, plain.status);
-        assertTrue(shared, shared.contains("OpenCategory('')") && !shared.contains("Datagrid_AddRow"));
+        assertTrue(shared, shared.contains("OpenCategory('')") && shared.contains(" >none</a>") && !shared.contains("Datagrid_AddRow"));
     }
 }

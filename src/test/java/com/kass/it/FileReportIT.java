@@ -126,6 +126,12 @@ public class FileReportIT {
     }
 
     @Test
+    public void syncLogClearRefusesADateItCannotRead() throws Exception {
+        String refused = KassClient.login("admin", "admin").get(ROOT + "sync/action_clear_filesynclog.jsp", "Dt_StartTime", "xyz", "Dt_StopTime", "");
+        assertTrue(refused, refused.contains("<div class='KError' style='padding:10px;'>The&#32;input&#32;format&#32;is&#32;invalid:&#32;xyz</div>"));
+    }
+
+    @Test
     public void fileChangeReportListsTheChangesInTheFolderAndPeriod() throws Exception {
         KassClient admin = KassClient.login("admin", "admin");
         String list = admin.get("/basic/system/customizereport/page_report_list.jsp");

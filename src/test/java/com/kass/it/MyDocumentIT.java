@@ -301,6 +301,16 @@ public class MyDocumentIT {
     }
 
     @Test
+    public void j73AShareToAcknowledgeGivesNoRightsBeforeTheReceiverAcknowledges() throws Exception {
+        String path = "/" + ownerId + "/" + unique("k.txt");
+        upload(owner, path, new byte[] {1});
+        assertTrue(owner.get(M + "/properties/share/action_add_rule.jsp", "Tx_Path", path, "Pk_Users", otherId, "I_PermissionType", "4,2",
+            "Tx_Desc", "", "Tx_ExpirationDate", "", "B_Sign", "true").contains("KMessage"));
+        assertFalse(can(other, path, 1));
+        assertTrue(other.get(M + "/properties/page_properties.jsp", "Tx_Path", path).contains("You do not have permission to view"));
+    }
+
+    @Test
     public void j74MyOutgoingSharesListAndRevoke() throws Exception {
         String path = "/" + ownerId + "/" + unique("o.txt");
         upload(owner, path, new byte[] {1});

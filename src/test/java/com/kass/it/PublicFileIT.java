@@ -175,8 +175,7 @@ public class PublicFileIT {
         assertTrue(recent.contains("doDownLoad('2')"));
         assertFalse(plain.get("/basic/file/details/property/page_version_list.jsp", "Tx_Path", "/" + name).contains("doDownLoad('"));
         assertEquals(200, admin.status);
-        admin.get("/basic/file/details/property/page_ext_prop.jsp", "Tx_Path", "/" + name);
-        assertEquals(200, admin.status);
+        assertTrue(admin.get("/basic/file/details/property/page_ext_prop.jsp", "Tx_Path", "/" + name).contains("No information"));
     }
 
     @Test

@@ -97,6 +97,7 @@ public class SearchIT {
         String result = search(admin, false, "Tx_Name", t, "Tx_Path", "/");
         assertEquals(2, count(result));
         assertTrue(lists(result, a) && lists(result, b));
+        assertTrue(admin.get(RESULT, "Tx_BrowseModel", "ContentModel").contains("&nbsp;&nbsp;|&nbsp;&nbsp;Size:"));
         assertTrue(result.contains("/kass/basic/file/search/detail/page_search_detail.jsp"));
         assertTrue(admin.get(SEARCH + "detail/page_search_detail.jsp").contains("Please select a file or folder"));
 

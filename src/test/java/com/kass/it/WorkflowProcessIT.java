@@ -186,6 +186,16 @@ public class WorkflowProcessIT {
     }
 
     @Test
+    public void aMultiLineDataValueShowsInTheTaskDetail() throws Exception {
+        KassClient admin = KassClient.login("admin", "admin");
+        String boss = newUser(admin, "Organization");
+        String id = launch(admin, leave(admin, "Lines" + System.nanoTime(), boss), "Submit", "Approve#@#" + boss,
+            "Days#@#2##@@##Reason#@#Two\r\nlines");
+        String detail = admin.get(W + "/detail/tasklist/page_task_detail.jsp", "Pk_ProcessId", id, "Pk_TaskId", "1");
+        assertTrue(detail, detail.contains("url.put(\"Tx_DataValue\", \"Two&#13;&#10;lines\");"));
+    }
+
+    @Test
     public void anAttachmentUploadedWithTheTaskIsDownloaded() throws Exception {
         KassClient admin = KassClient.login("admin", "admin");
         String name = leave(admin, "Attach" + System.nanoTime(), "admin");

@@ -868,7 +868,7 @@ public final class page_005fsearch_005fresult_jsp extends HttpJspBase implements
 								if (SB1.length() > 0) {
 									SB1.append("&nbsp;&nbsp;|&nbsp;&nbsp;");
 								}
-								SB1.append(Tx_Properties[x1]).append(":").append(Tx_Values[x1]);
+								SB1.append(KBus.getLang(Tx_Properties[x1])).append(":").append(Tx_Values[x1]);
 							}
 						}
 						SB_Row.append(SB1);

@@ -155,7 +155,7 @@ if (ParentCategorys != null){
 			out.write(" > <a href='#' style='text-decoration:underline;' onclick=\"OpenCategory('");
 			out.print(jsStringEscape(ParentCategorys[i]));
 			out.write("')\" >");
-			out.print(JspTools.htmlESC(ParentCategorys[i]));
+			out.print(JspTools.htmlESC(KStringTools.getName(ParentCategorys[i])));
 			out.write("</a>");
 }
 		}

@@ -83,7 +83,7 @@ String[] metakeys =(String[])KBus.invoke("PublicFileModel","getMetaKeys",new Obj
  
       out.write("\r\n\r\n\r\n<script src=\"/kass/common_js/Global.js\"></script>\r\n<html>\r\n<body style='margin: 0px;'>\r\n<div style='height:100%; padding:5px; overflow-x:hidden; overflow-y:auto;'>\r\n");
 
-if(FileCategory!=null&&FileCategory.length<=0&&Fileproperty!=null&&Fileproperty.length<=0&&metakeys!=null&&metakeys.length<=0){
+if((FileCategory==null||FileCategory.length<=0)&&(Fileproperty==null||Fileproperty.length<=0)&&(metakeys==null||metakeys.length<=0)){
 
  
       out.write("\r\n\t<div>");

@@ -67,6 +67,9 @@ public final class action_005fclear_005ffilesynclog_jsp extends org.apache.jaspe
       if (Dt_StopTime != null && Dt_StopTime.trim().length() > 0)
         stopTime = KTimeTools.Long2String(KTimeTools.String2Long(Dt_StopTime.trim() + " 00:00:00") + 86400000L);
       try {
+        for (String d : new String[] {Dt_StartTime, Dt_StopTime})
+          if (d != null && d.trim().length() > 0 && KTimeTools.String2Long(d.trim() + " 00:00:00") == 0L)
+            throw new Exception(KBus.getLang("v.errorinputformat") + ": " + d);
         KBus.invoke("FileSyncModel", "clearSyncFileLog", new Object[] {startTime, stopTime});
       } catch (Exception e) {
         JspTools.error(out, e);
