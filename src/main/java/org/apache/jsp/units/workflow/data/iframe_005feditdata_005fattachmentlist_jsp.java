@@ -80,7 +80,7 @@ public final class iframe_005feditdata_005fattachmentlist_jsp extends org.apache
 			out.write("<form id='Form_Upload' method='post' enctype='multipart/form-data' action='/kass/units/workflow/data/action_upload_attachment.jsp' target='Frame_Upload' style='margin:0px;'>");
 			out.write("<table border=0 cellspacing=0 cellpadding=0 width=100%><tr><td class='InputBtn_Input'><input type='file' id='Input_File' name='Filedata' style='width:100%'></td>");
 			out.write("<td class='InputBtn_Btn'><button type='button' id='Bt_Upload' onclick='doUpload()'>" + KBus.getLang("v.upload") + "</button></td></tr></table></form>");
-			out.write("<iframe id='Frame_Upload' name='Frame_Upload' style='display:none' onload='doUploadOver()'></iframe>\r\n");
+			out.write("<iframe id='Frame_Upload' name='Frame_Upload' style='display:none' onload='if(window.doUploadOver) doUploadOver()'></iframe>\r\n");
 		}
 		if(Tx_TipText.length()>0){
 			out.write("<div>" + JspTools.htmlESC(Tx_TipText) + "</div>\r\n");
