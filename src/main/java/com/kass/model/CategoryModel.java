@@ -423,7 +423,7 @@ public class CategoryModel {
         if (!KBus.isThreadOfSystem() && !(Boolean) KBus.invoke("PermissionModel", "hasPermission", new Object[] {KBus.getThreadUserId(), e.path, 1})) {
             throw new Exception(KBus.getLang("m.000037") + ": " + e.path);
         }
-        if (KDb.value("SELECT cat_id FROM kass_cat_file WHERE cat_id=? AND entry_id=?", id, e.id) != null) return true;
+        if (inCategory(id, e.id)) return true;
         String fileNo = "";
         List<String[]> d = KDb.list("SELECT number_rule, rule_status FROM kass_cat_category WHERE cat_id=?", id);
         if (KStringTools.toInt(d.get(0)[1]) == 1) fileNo = formatNumber(d.get(0)[0], nextNumber("kass_cat_category", "cat_id", id));
@@ -450,6 +450,10 @@ public class CategoryModel {
         return nn(KDb.value("SELECT file_no FROM kass_cat_file WHERE cat_id=? AND entry_id=?", id, e.id));
     }
 
+    private static boolean inCategory(long catId, long entryId) throws Exception {
+        return KDb.value("SELECT cat_id FROM kass_cat_file WHERE cat_id=? AND entry_id=?", catId, entryId) != null;
+    }
+
     private static String categoryValue(long catId, long entryId, String prop) throws Exception {
         return KDb.value("SELECT prop_value FROM kass_cat_value WHERE cat_id=? AND entry_id=? AND prop_name=?", catId, entryId, prop);
     }
@@ -465,8 +469,7 @@ public class CategoryModel {
         for (String p : path.split("#@#")) {
             if (p.trim().length() == 0) continue;
             PublicFileModel.Entry e = PublicFileModel.find(p);
-            String v = e == null ? "" : KDb.value("SELECT cat_id FROM kass_cat_file WHERE cat_id=? AND entry_id=?", id, e.id) == null
-                ? getPropertyDefaultValue(prop) : nn(categoryValue(id, e.id, prop));
+            String v = e == null ? "" : !inCategory(id, e.id) ? getPropertyDefaultValue(prop) : nn(categoryValue(id, e.id, prop));
             if (common == null) common = v;
             else if (!common.equals(v)) return "";
         }
@@ -479,7 +482,7 @@ public class CategoryModel {
         String c = norm(category);
         long id = existing(c);
         checkCategoryBit(c, 2);
-        if (KDb.value("SELECT cat_id FROM kass_cat_file WHERE cat_id=? AND entry_id=?", id, e.id) == null) {
+        if (!inCategory(id, e.id)) {
             throw new Exception(KBus.getLang("v.category+v.notexist") + ": " + e.path + " " + c);
         }
         String type = propValue("prop_type", prop);

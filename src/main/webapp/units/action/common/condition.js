@@ -11,14 +11,14 @@
 		$.ajax({ url: "/kass/units/action/common/include/ajax_parse_condition_type.jsp", type: "POST", async: false, dataType: "text",
 			data: { Tx_ConditionType: type == null ? "" : String(type) },
 			success: function(result){ text = result; } });
-		return $.trim(text == null ? "" : String(text)).replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/>/g, "&gt;").replace(/"/g, "&quot;");
+		return $.trim(text == null ? "" : String(text)).htmlESC();
 	};
 
 	/** The values of a condition's parameter XML (ParameterTools.js), joined by ",", as HTML. */
 	$.fn.parseConditionParameter = function(xml){
 		var data = ParameterXml2Map(xml == null ? "" : String(xml)), keys = data.keys(), values = [];
 		for(var i = 0; i < keys.length; i++) values.push(data.get(keys[i]));
-		return values.join(",").replace(/&/g, "&amp;").replace(/</g, "&lt;").replace(/>/g, "&gt;").replace(/"/g, "&quot;");
+		return values.join(",").htmlESC();
 	};
 })(jQuery);
 
