@@ -316,6 +316,8 @@ window.KASS_GlobalLoaded = true;
 	KWinCore.prototype.place = function (box, w, h) {
 		var vw = this.home.innerWidth || this.doc.documentElement.clientWidth;
 		var vh = this.home.innerHeight || this.doc.documentElement.clientHeight;
+		w = Math.min(w, vw);	// never larger than the window: the page scrolls inside
+		h = Math.min(h, vh);
 		box.style.width = w + "px";
 		box.style.height = h + "px";
 		box.style.left = Math.max(0, Math.round((vw - w) / 2)) + "px";
@@ -421,9 +423,9 @@ window.KASS_GlobalLoaded = true;
 	};
 	/* w x h is the page's own area, as a dialog window's client area; the title bar and the border come on top of it */
 	KWinCore.prototype.sizeDialog = function (d) {
-		var edge = d.box.offsetWidth - d.box.clientWidth;
-		this.place(d.box, d.width + edge, d.height + d.box.firstChild.offsetHeight + edge);
-		d.frame.style.height = d.height + "px";
+		var edge = d.box.offsetWidth - d.box.clientWidth, bar = d.box.firstChild.offsetHeight;
+		this.place(d.box, d.width + edge, d.height + bar + edge);
+		d.frame.style.height = (d.box.clientHeight - bar) + "px";
 	};
 	KWinCore.prototype.closeDialog = function (d) {
 		for (var i = 0; i < this.dialogs.length; i++) {
@@ -459,7 +461,7 @@ window.KASS_GlobalLoaded = true;
 	};
 	KWinCore.prototype.Dialog_GetSize = function (caller, win) {
 		var d = findFramed(this.dialogs, win);
-		return d ? { width: d.width, height: d.height } : { width: 0, height: 0 };
+		return d ? { width: d.frame.offsetWidth, height: d.frame.offsetHeight } : { width: 0, height: 0 };
 	};
 	KWinCore.prototype.Dialog_SetTitle = function (caller, win, title) {
 		var d = findFramed(this.dialogs, win);

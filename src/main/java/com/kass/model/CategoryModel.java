@@ -496,6 +496,23 @@ public class CategoryModel {
         return true;
     }
 
+    /**
+     * Puts the file into each category of the list (category#@#prop=value#@#...##@@##category2..., as the create
+     * dialog's category frame gives it) with those values.
+     */
+    public Boolean setFileCategoryProperties(String path, String list) throws Exception {
+        for (String record : nn(list).split("##@@##")) {
+            String[] fields = record.split("#@#");
+            if (fields[0].trim().length() == 0) continue;
+            addFileToCategory(path, fields[0].trim());
+            for (int i = 1; i < fields.length; i++) {
+                int eq = fields[i].indexOf('=');
+                if (eq > 0) setFileCategoryProperty(path, fields[0].trim(), fields[i].substring(0, eq), fields[i].substring(eq + 1));
+            }
+        }
+        return true;
+    }
+
     /** A property of the file changed: the action rules and subscriptions of that event run. */
     private static void propertyModified(String path, String prop) throws Exception {
         KBus.invoke("ActionModel", "onFileEvent", new Object[] {"EventType_OnAfterModifyProp", path});

@@ -300,7 +300,7 @@ public class CategoryIT {
     }
 
     @Test
-    public void j51PropertiesOfTheCreateDialogGoToUploadedAndJ84SampleFilesAndJ58FolderPropertiesHaveTheBindTab() throws Exception {
+    public void j51PropertiesAndCategoryValuesOfTheCreateDialogGoToUploadedAndJ84SampleFilesAndJ58FolderPropertiesHaveTheBindTab() throws Exception {
         String cat = category("OnCreate");
         String dialog = admin.get("/basic/file/operation_createfile/page_main.jsp", "Tx_Path", "/");
         assertTrue(dialog, dialog.contains("/kass/units/category/common/page_set_categories_props_oncreatefile.jsp")
@@ -310,6 +310,7 @@ public class CategoryIT {
         String cache = "/basic/main/ajax/ajax_set_cache_value.jsp";
         admin.get(cache, "Tx_Key", op.group(1) + "_Tx_Category", "Tx_Value", cat);
         admin.get(cache, "Tx_Key", op.group(1) + "_Tx_ExtProps", "Tx_Value", "Author#@#Ann##@@##Document Date#@#2024-01-02");
+        admin.get(cache, "Tx_Key", op.group(1) + "_Tx_CategoryProps", "Tx_Value", cat + "#@#Pages=12#@#Security Level=Confidential");
         String file = unique("made") + ".txt";
         admin.upload("/basic/file/operation_createfile/upload/action_upload_file.jsp", "Filedata", file, new byte[] {1}, "Filename", file);
         String sample = unique("minutes") + ".rtf";
@@ -318,7 +319,8 @@ public class CategoryIT {
         assertTrue(done, done.contains("KMessage"));
         for (String f : new String[] {"/" + file, "/" + sample}) {
             assertEquals("Ann", admin.get("/units/category/common/ajax_get_property_value.jsp", "Tx_Path", f, "Tx_Property", "Author").trim());
-            assertTrue(admin.get("/basic/file/details/property/page_ext_prop.jsp", "Tx_Path", f).contains("title='" + cat + "'"));
+            String ext = admin.get("/basic/file/details/property/page_ext_prop.jsp", "Tx_Path", f);
+            assertTrue(ext, ext.contains("title='" + cat + "'") && ext.contains("Pages:</td><td>12<") && says(ext, "Level:</td><td>Confidential<"));
         }
         String bindTab = "/kass/units/category/system/advanced/page_modify_bind.jsp";
         assertTrue(admin.get("/basic/file/operation_properties/page_properties.jsp", "Tx_Path", "/").contains(bindTab));

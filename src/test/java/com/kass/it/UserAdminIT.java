@@ -86,8 +86,10 @@ public class UserAdminIT {
     public void createUserIsCheckedAndLogged() throws Exception {
         KassClient admin = KassClient.login("admin", "admin");
         String id = uid("c");
-        // Close on the message closes the dialog, or in a tab goes back to the form
-        String close = "if(KWin.Dialog_IsExist(window)) KWin.Dialog_Close(window);\r\n\telse history.back();";
+        // Close on the message closes the dialog, goes back to the form of its own frame, or else closes its tab
+        String close = "if(KWin.Dialog_IsExist(window)) KWin.Dialog_Close(window);\r\n"
+            + "\telse if(parent===window || (document.referrer.length>0 && document.referrer!=parent.location.href)) history.back();\r\n"
+            + "\telse KWin.Page_Close(window);";
         String made = create(admin, id, "Organization", "Roles", "Carl", "", true);
         assertTrue(made, made.contains("KMessage") && made.contains(close));
         String exists = create(admin, id, "Organization", "", "Carl", "", true);

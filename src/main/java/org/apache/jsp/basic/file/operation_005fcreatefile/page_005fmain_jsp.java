@@ -138,10 +138,12 @@ public final class page_005fmain_jsp extends org.apache.jasper.runtime.HttpJspBa
 		out.write("\t\tfor(var i=0; i<props.length; i++){\r\n\t\t\tvar k = props[i].indexOf(\"=\");\r\n");
 		out.write("\t\t\tif(k>0) ext.push(props[i].substring(0, k) + \"#@#\" + props[i].substring(k+1));\r\n\t\t}\r\n");
 		out.write("\t\tKWin.setCacheValue(OperationId+\"_Tx_Category\", f.$('#Category_Input').val() || \"\");\r\n");
-		out.write("\t\tKWin.setCacheValue(OperationId+\"_Tx_ExtProps\", ext.join(\"##@@##\"));\r\n\t}\r\n");
+		out.write("\t\tKWin.setCacheValue(OperationId+\"_Tx_ExtProps\", ext.join(\"##@@##\"));\r\n");
+		out.write("\t\tKWin.setCacheValue(OperationId+\"_Tx_CategoryProps\", f.getCategoryProperty());\r\n\t}\r\n");
 	}
 	out.write("\tif(type=='sample') doSaveSample();\r\n\telse window.frames['ContentFrame'].doSave();\r\n}\r\n");
-	out.write("/*** 分类和属性页调整高度 ***/\r\nfunction setPropHeight(){\r\n\t$('#PropFrame').height(window.frames['PropFrame'].getTotalHeight());\r\n}\r\n");
+	out.write("/*** 分类和属性页调整高度, 对话框随之增高 ***/\r\nfunction setPropHeight(){\r\n\t$('#PropFrame').height(window.frames['PropFrame'].getTotalHeight());\r\n");
+	out.write("\tKWin.Dialog_SetSize(window, 0, document.body.scrollHeight);\r\n}\r\n");
 	out.write("/*** 选择样板模板 ***/\r\nfunction doSelectSample(){\r\n\tvar url = new KUrl(\"/kass/units/filetemplate/common/page_select_sample_template.jsp\");\r\n");
 	out.write("\turl.put(\"Tx_SelectJs\", \"selectSampleAfter()\");\r\n\tKWin.Dialog_Open(window, \"" + KBus.getLang("v.sampletemplate") + "\", url.toString(), 500, 300);\r\n}\r\n");
 	out.write("function selectSampleAfter(){\r\n\t$('#Tx_TemplateName').val(KWin.GetResultOfSelectOne());\r\n}\r\n");

@@ -75,6 +75,7 @@ public final class action_005fupload_005ffile_jsp extends org.apache.jasper.runt
 	String Tx_Name = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId + "_Tx_Name"});
 	String Tx_Category = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId + "_Tx_Category"});
 	String Tx_ExtProps = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId + "_Tx_ExtProps"});
+	String Tx_CategoryProps = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId + "_Tx_CategoryProps"});
 	String current = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId + "_I_CurrentCount"});
 	String total = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId + "_I_TotalCount"});
 	String key = Pk_OperationId + "_Progress_";
@@ -105,7 +106,7 @@ public final class action_005fupload_005ffile_jsp extends org.apache.jasper.runt
 				}else{
 					if(!(Boolean)KBus.invoke("PublicFileModel", "createFile", new Object[]{fullPath, in}))
 						throw new Exception(KBus.getLang("e.100511") + ": " + fullPath);
-					/** 新建时指定的分类和扩展属性 (name#@#value##@@##..., 同样板模板新建) **/
+					/** 新建时指定的分类, 扩展属性 (name#@#value##@@##..., 同样板模板新建) 和分类属性值 **/
 					if(KBus.hasModel("CategoryModel")){
 						boolean tos = KBus.isThreadOfSystem();
 						try{
@@ -118,6 +119,7 @@ public final class action_005fupload_005ffile_jsp extends org.apache.jasper.runt
 								if(prop[0].length() > 0)
 									KBus.invoke("CategoryModel", "setFileProperty", new Object[]{fullPath, prop[0], prop.length > 1 ? prop[1] : ""});
 							}
+							KBus.invoke("CategoryModel", "setFileCategoryProperties", new Object[]{fullPath, Tx_CategoryProps});
 						}finally{
 							KBus.setThreadOfSystem(tos);
 						}

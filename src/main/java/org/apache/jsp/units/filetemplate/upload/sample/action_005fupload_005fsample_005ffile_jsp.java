@@ -85,6 +85,7 @@ public final class action_005fupload_005fsample_005ffile_jsp extends org.apache.
 			String Pk_OperationId = (String)KBus.invoke("CacheModel", "get", new Object[]{null, UserId+"_Pk_OperationId_CreateFile" } );
 			String Tx_Category = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId+"_Tx_Category" } );
 			String Tx_ExtProps = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId+"_Tx_ExtProps" } );
+			String Tx_CategoryProps = (String)KBus.invoke("CacheModel", "get", new Object[]{null, Pk_OperationId+"_Tx_CategoryProps" } );
 			
 try{	
 KBus.beginTransaction();
@@ -132,6 +133,7 @@ KBus.beginTransaction();
 					}
 				}
 			}
+			KBus.invoke("CategoryModel", "setFileCategoryProperties", new Object[]{fullPath, Tx_CategoryProps});
 		}catch(Exception _error){
 			error = _error;
 		}finally{
