@@ -498,16 +498,17 @@ public class CategoryModel {
 
     /**
      * Puts the file into each category of the list (category#@#prop=value#@#...##@@##category2..., as the create
-     * dialog's category frame gives it) with those values.
+     * dialog's category frame and the categorize dialog give it) with those values; empty and root records are passed over.
      */
     public Boolean setFileCategoryProperties(String path, String list) throws Exception {
         for (String record : nn(list).split("##@@##")) {
             String[] fields = record.split("#@#");
-            if (fields[0].trim().length() == 0) continue;
-            addFileToCategory(path, fields[0].trim());
+            String category = norm(fields[0]);
+            if (category.length() == 0) continue;
+            addFileToCategory(path, category);
             for (int i = 1; i < fields.length; i++) {
                 int eq = fields[i].indexOf('=');
-                if (eq > 0) setFileCategoryProperty(path, fields[0].trim(), fields[i].substring(0, eq), fields[i].substring(eq + 1));
+                if (eq > 0) setFileCategoryProperty(path, category, fields[i].substring(0, eq), fields[i].substring(eq + 1));
             }
         }
         return true;

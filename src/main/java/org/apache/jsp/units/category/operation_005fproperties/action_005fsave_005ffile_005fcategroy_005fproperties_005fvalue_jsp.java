@@ -70,20 +70,11 @@ public final class action_005fsave_005ffile_005fcategroy_005fproperties_005fvalu
 		if(Paths==null)
 			throw new Exception(KBus.getLang("m.000167"));
 		List Categories = new ArrayList();
-		List Values = new ArrayList();	/*** {category, property, value} ***/
 		String[] Records = Tx_CategoryPropertyList.split("##@@##");
 		for(int i=0; i<Records.length; i++){
-			String[] Fields = Records[i].split("#@#");
-			String Category = KStringTools.parsePath(Fields[0].trim());
-			if(Fields[0].trim().length()==0 || Category.equals("/"))
-				continue;
-			if(!Categories.contains(Category))
+			String Category = KStringTools.parsePath(Records[i].split("#@#")[0].trim());
+			if(!Category.equals("/") && !Categories.contains(Category))
 				Categories.add(Category);
-			for(int j=1; j<Fields.length; j++){
-				int eq = Fields[j].indexOf('=');
-				if(eq>0)
-					Values.add(new String[]{Category, Fields[j].substring(0, eq), Fields[j].substring(eq+1)});
-			}
 		}
 		if(Categories.isEmpty())
 			throw new Exception(KBus.getLang("m.000475"));	/*** m.000475=请选择一个分类 ***/
@@ -92,14 +83,7 @@ public final class action_005fsave_005ffile_005fcategroy_005fproperties_005fvalu
 
 		KBus.beginTransaction();
 		for(int i=0; i<Paths.length; i++){
-			for(int j=0; j<Categories.size(); j++){
-				if( !((Boolean)KBus.invoke("CategoryModel", "addFileToCategory", new Object[]{Paths[i], Categories.get(j)})).booleanValue() )
-					throw new Exception(KBus.getLang("e.100501")+": "+Paths[i]);
-			}
-			for(int j=0; j<Values.size(); j++){
-				String[] v = (String[])Values.get(j);
-				KBus.invoke("CategoryModel", "setFileCategoryProperty", new Object[]{Paths[i], v[0], v[1], v[2]});
-			}
+			KBus.invoke("CategoryModel", "setFileCategoryProperties", new Object[]{Paths[i], Tx_CategoryPropertyList});
 			if(IsMove)
 				KBus.invoke("CategoryModel", "removeFileFromCategory", new Object[]{Paths[i], Tx_DeleteCategory});
 		}
