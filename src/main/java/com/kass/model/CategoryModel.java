@@ -413,8 +413,15 @@ public class CategoryModel {
         return KDb.column("SELECT c.path FROM kass_cat_file f JOIN kass_cat_category c ON c.cat_id=f.cat_id WHERE f.entry_id=? ORDER BY c.path", e.id);
     }
 
-    /** Puts the file or folder into the category (needs bit 2 there and sight of the file); numbers it if so ruled. */
+    /**
+     * Puts the file or folder into the category, or each of a comma list as the create dialog's category frame joins
+     * them (needs bit 2 there and sight of the file); numbers it if so ruled.
+     */
     public Boolean addFileToCategory(String path, String category) throws Exception {
+        if (category != null && category.indexOf(',') >= 0) {
+            for (String c : items(category)) addFileToCategory(path, c);
+            return true;
+        }
         PublicFileModel.Entry e = entry(path);
         String c = norm(category);
         long id = existing(c);

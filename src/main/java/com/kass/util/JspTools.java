@@ -175,7 +175,7 @@ public class JspTools {
             + "\tif(w===window){ try{ KWin.Dialog_GetParent(window).location.reload(); }catch(e){} }\r\n\tclose(w);\r\n}; })();\r\n");
         // outside a dialog: back to the form its own frame came from; a page its tab (or frame's page) opened closes its tab
         out.write("function doCloseMessage(){\r\n\tif(KWin.Dialog_IsExist(window)) KWin.Dialog_Close(window);\r\n"
-            + "\telse if(parent===window || (document.referrer.length>0 && document.referrer!=parent.location.href)) history.back();\r\n"
+            + "\telse if(parent===window || (document.referrer.length>0 && document.referrer!=parent.location.href.split('#')[0])) history.back();\r\n"
             + "\telse KWin.Page_Close(window);\r\n}\r\n");
         if (js != null) out.write(js);
         out.write("\r\n</script>\r\n");

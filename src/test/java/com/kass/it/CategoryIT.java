@@ -301,14 +301,14 @@ public class CategoryIT {
 
     @Test
     public void j51PropertiesAndCategoryValuesOfTheCreateDialogGoToUploadedAndJ84SampleFilesAndJ58FolderPropertiesHaveTheBindTab() throws Exception {
-        String cat = category("OnCreate");
+        String cat = category("OnCreate"), second = category("Picked");
         String dialog = admin.get("/basic/file/operation_createfile/page_main.jsp", "Tx_Path", "/");
         assertTrue(dialog, dialog.contains("/kass/units/category/common/page_set_categories_props_oncreatefile.jsp")
             && dialog.contains("/kass/units/filetemplate/common/page_select_sample_template.jsp"));
         Matcher op = Pattern.compile("var OperationId = \"(\\w+)\"").matcher(dialog);
         assertTrue(op.find());
         String cache = "/basic/main/ajax/ajax_set_cache_value.jsp";
-        admin.get(cache, "Tx_Key", op.group(1) + "_Tx_Category", "Tx_Value", cat);
+        admin.get(cache, "Tx_Key", op.group(1) + "_Tx_Category", "Tx_Value", cat + "," + second);
         admin.get(cache, "Tx_Key", op.group(1) + "_Tx_ExtProps", "Tx_Value", "Author#@#Ann##@@##Document Date#@#2024-01-02");
         admin.get(cache, "Tx_Key", op.group(1) + "_Tx_CategoryProps", "Tx_Value", cat + "#@#Pages=12#@#Security Level=Confidential");
         String file = unique("made") + ".txt";
@@ -320,7 +320,8 @@ public class CategoryIT {
         for (String f : new String[] {"/" + file, "/" + sample}) {
             assertEquals("Ann", admin.get("/units/category/common/ajax_get_property_value.jsp", "Tx_Path", f, "Tx_Property", "Author").trim());
             String ext = admin.get("/basic/file/details/property/page_ext_prop.jsp", "Tx_Path", f);
-            assertTrue(ext, ext.contains("title='" + cat + "'") && ext.contains("Pages:</td><td>12<") && says(ext, "Level:</td><td>Confidential<"));
+            assertTrue(ext, ext.contains("title='" + cat + "'") && ext.contains("title='" + second + "'")
+                && ext.contains("Pages:</td><td>12<") && says(ext, "Level:</td><td>Confidential<"));
         }
         String bindTab = "/kass/units/category/system/advanced/page_modify_bind.jsp";
         assertTrue(admin.get("/basic/file/operation_properties/page_properties.jsp", "Tx_Path", "/").contains(bindTab));

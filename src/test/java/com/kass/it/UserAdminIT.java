@@ -88,7 +88,7 @@ public class UserAdminIT {
         String id = uid("c");
         // Close on the message closes the dialog, goes back to the form of its own frame, or else closes its tab
         String close = "if(KWin.Dialog_IsExist(window)) KWin.Dialog_Close(window);\r\n"
-            + "\telse if(parent===window || (document.referrer.length>0 && document.referrer!=parent.location.href)) history.back();\r\n"
+            + "\telse if(parent===window || (document.referrer.length>0 && document.referrer!=parent.location.href.split('#')[0])) history.back();\r\n"
             + "\telse KWin.Page_Close(window);";
         String made = create(admin, id, "Organization", "Roles", "Carl", "", true);
         assertTrue(made, made.contains("KMessage") && made.contains(close));
