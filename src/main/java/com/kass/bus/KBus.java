@@ -66,7 +66,7 @@ public class KBus {
         for (int i = 0; i < p.length; i++) {
             if (args[i] == null) {
                 if (p[i].isPrimitive()) return false;
-            } else if (!p[i].isPrimitive() && !p[i].isInstance(args[i])) {
+            } else if (!(p[i].isPrimitive() ? java.lang.invoke.MethodType.methodType(p[i]).wrap().returnType() : p[i]).isInstance(args[i])) {
                 return false;
             }
         }
@@ -131,6 +131,7 @@ public class KBus {
     }
 
     static void setAppPath(String path) {
+        if (path == null) return;
         String p = path.replace('\\', '/');
         while (p.length() > 1 && p.endsWith("/")) p = p.substring(0, p.length() - 1);
         appPath = p;
