@@ -144,10 +144,13 @@ public class KDb {
         if (c == null) return;
         TX.remove();
         try {
-            if (commit) c.commit();
-            else c.rollback();
-            c.setAutoCommit(true);
-            c.close();
+            try {
+                if (commit) c.commit();
+                else c.rollback();
+                c.setAutoCommit(true);
+            } finally {
+                c.close();
+            }
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
