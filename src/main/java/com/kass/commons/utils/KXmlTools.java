@@ -45,18 +45,22 @@ public class KXmlTools {
     }
 
     public static String getFileElement(String file, String path) throws Exception {
-        List<Element> found = select(load(file), path, null);
-        return found.isEmpty() ? "" : text(found.get(0));
+        synchronized (FILES) {
+            List<Element> found = select(load(file), path, null);
+            return found.isEmpty() ? "" : text(found.get(0));
+        }
     }
 
     public static String[] getFileElementChildren(String file, String path) throws Exception {
-        List<Element> found = select(load(file), path, null);
-        if (found.isEmpty()) return null;
-        List<String> r = new ArrayList<String>();
-        for (Node n = found.get(0).getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element) r.add(path + "/" + n.getNodeName());
+        synchronized (FILES) {
+            List<Element> found = select(load(file), path, null);
+            if (found.isEmpty()) return null;
+            List<String> r = new ArrayList<String>();
+            for (Node n = found.get(0).getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element) r.add(path + "/" + n.getNodeName());
+            }
+            return r.isEmpty() ? null : r.toArray(new String[0]);
         }
-        return r.isEmpty() ? null : r.toArray(new String[0]);
     }
 
     public static void setFileElement(String file, String path, String value) throws Exception {
