@@ -176,7 +176,13 @@ public class ActionModel {
      * {@link #ATTACHMENT_ACTIONS}; a path left empty names no file. Throws when it fails.
      */
     public void runAction(String type, String parameterXml) throws Exception {
-        execute(type, ParameterTools.ParameterXml2Map(parameterXml), "");
+        Boolean running = RUNNING.get();
+        try {
+            RUNNING.set(true);
+            execute(type, ParameterTools.ParameterXml2Map(parameterXml), "");
+        } finally {
+            RUNNING.set(running);
+        }
     }
 
     // ------------------------------------------------------------------ logs
