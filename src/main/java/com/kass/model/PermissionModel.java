@@ -32,7 +32,7 @@ public class PermissionModel {
     /** Columns of a rule row, in order. */
     private static final String RULE_COLS = "rule_id, user_ids, limit_scope, advance_xml, bits, inherit_before, entry_id";
 
-    /** The rule that the thread's add/update just wrote after its check: the move that follows needs no new check. */
+    /** The rule and user of the thread's add/update just written after its check: that user's move that follows needs no new check. */
     private static final ThreadLocal<String> CHECKED = new ThreadLocal<String>();
 
     public Boolean hasPermission(String userId, String path, int bit) throws Exception {
@@ -230,7 +230,7 @@ public class PermissionModel {
             + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", ruleId, e.id, KStringTools.toInt(max) + 1, users(userIds), scope,
             advanceXml == null ? "" : advanceXml, bits(bits), inherited);
         KBus.invoke("FileLogModel", "addLog", new Object[] {e.path, 13, users(userIds)});
-        CHECKED.set(ruleId);
+        CHECKED.set(ruleId + "\n" + KBus.getThreadUserId());
         return true;
     }
 
@@ -244,7 +244,7 @@ public class PermissionModel {
         KDb.update("UPDATE kass_perm_rule SET user_ids=?, limit_scope=?, advance_xml=?, bits=? WHERE rule_id=?", users(userIds), scope,
             advanceXml == null ? "" : advanceXml, bits(bits), ruleId);
         KBus.invoke("FileLogModel", "addLog", new Object[] {e.path, 14, users(userIds)});
-        CHECKED.set(ruleId);
+        CHECKED.set(ruleId + "\n" + KBus.getThreadUserId());
         return true;
     }
 
@@ -257,7 +257,7 @@ public class PermissionModel {
         PublicFileModel.Entry e = PublicFileModel.find(path);
         String[] moved = rule(ruleId);
         if (e == null || moved == null || Long.parseLong(moved[6]) != e.id) return false;
-        if (!ruleId.equals(CHECKED.get())) checkModify(e);
+        if (!(ruleId + "\n" + KBus.getThreadUserId()).equals(CHECKED.get())) checkModify(e);
         CHECKED.remove();
         boolean among = modifyInheritPrior(e.id) && inherits(e.id) && e.parentId != 0;
         List<String[]> order = among ? rules(e)
