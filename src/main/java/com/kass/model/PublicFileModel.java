@@ -698,6 +698,7 @@ public class PublicFileModel {
     public InputStream readVersion(String path, String version) throws Exception {
         Entry e = findFile(path);
         if (e == null) return null;
+        KBus.invoke("FoldStrategyModel", "checkRead", new Object[] {e.path});
         int v = version == null || version.length() == 0 ? e.version : KStringTools.toInt(version, -1);
         if (versionRow(e.path, String.valueOf(v)) == null) return null;
         File f = contentFile(e.id, v);
@@ -714,6 +715,7 @@ public class PublicFileModel {
         boolean own = begin();
         try {
             String now = KTimeTools.getTimeString();
+            KBus.invoke("FoldStrategyModel", "checkWrite", new Object[] {e.path, "OverwriteVersion", tmp.length()});
             KDb.update("UPDATE kass_pub_version SET file_size=? WHERE entry_id=? AND version=?", tmp.length(), e.id, e.version);
             KDb.update("UPDATE kass_pub_entry SET file_size=?, modify_user=?, modify_time=? WHERE entry_id=?", tmp.length(), user(), now, e.id);
             history(e.path, "3");

@@ -194,14 +194,14 @@ public class AppletIT {
     }
 
     /** Opens the local-modify dialog and its form frame as the row menu does; returns {operation id, form}. */
-    private static String[] checkoutDialog(KassClient c, String path, String type) throws Exception {
+    static String[] checkoutDialog(KassClient c, String path, String type) throws Exception {
         String main = c.get(CM + "/page_main.jsp", "Tx_Path", path, "I_OperationType", type);
         String op = group(main, "url.put\\(\"Pk_OperationId\",\"([0-9a-f]+)\"\\)");
         return new String[] {op, c.get(CM + "/page_local_modify.jsp", "Tx_Path", path, "I_OperationType", type, "Pk_OperationId", op)};
     }
 
     /** The form's "check in": the cache values, then the applet's upload; returns the progress answer. */
-    private static String checkIn(KassClient c, KassClient applet, String op, String path, String newVersion, String desc, String content)
+    static String checkIn(KassClient c, KassClient applet, String op, String path, String newVersion, String desc, String content)
             throws Exception {
         setCache(c, op + "_Tx_Path", path);
         setCache(c, op + "_I_IsCreateVersion", newVersion);

@@ -86,6 +86,11 @@ public class FoldStrategyIT {
         add(frozen, "Tx_VersionControl", xml("Tx_VersionControlType", "CreateVersionDisabled"));
         assertTrue(uploads(admin, frozen, "f.txt", "1"));
         assertFalse(uploads(admin, frozen, "f.txt", "2"));
+        String fixed = mkdir("/" + unique("fixed"));
+        add(fixed, "Tx_VersionControl", xml("Tx_VersionControlType", "OverwriteDisabled"));
+        assertTrue(uploads(admin, fixed, "o.txt", "1") && uploads(admin, fixed, "o.txt", "2"));
+        String overwrite = AppletIT.checkIn(admin, admin, AppletIT.checkoutDialog(admin, fixed + "/o.txt", "2")[0], fixed + "/o.txt", "0", "", "3");
+        assertTrue(overwrite, overwrite.contains("\"I_UploadStatus\":\"-1\""));
 
         String kept = mkdir("/" + unique("kept"));
         add(kept, "Tx_VersionControl", xml("Tx_VersionControlType", "MaximumVersionLimited", "I_MaximumVersions", "1"));
@@ -98,6 +103,10 @@ public class FoldStrategyIT {
         SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
         add(timed, "Dt_UploadTime", xml("Tx_TimeStart", f.format(new Date(now + 7200000L)), "Tx_TimeStop", f.format(new Date(now + 10800000L))));
         assertFalse(uploads(admin, timed, "t.txt", "t"));
+        String closed = mkdir("/" + unique("closed"));
+        assertTrue(uploads(admin, closed, "d.txt", "d"));
+        add(closed, "Dt_DownloadTime", xml("Tx_TimeStart", f.format(new Date(now + 7200000L)), "Tx_TimeStop", f.format(new Date(now + 10800000L))));
+        assertFalse(admin.get("/basic/file/applet_checkoutmodify/action_download_file.jsp", "Tx_Path", closed + "/d.txt", "Tx_Version", "").equals("d"));
     }
 
     @Test
