@@ -208,7 +208,7 @@ public final class page_005fprocess_jsp extends HttpJspBase implements JspSource
 			out
 					.write("\tvar Pk_RowId = OperationId+\"_\"+KassFile+\"_\"+LocalFile;\r\n");
 			out
-					.write("\tvar TrObj = $(\"#DataGrid_Div\").find(\"[Pk_RowId='\"+Pk_RowId+\"']\");\r\n");
+					.write("\tvar TrObj = $(\"#DataGrid_Div\").find(\"[Pk_RowId]\").filter(function(){ return $(this).attr(\"Pk_RowId\")==Pk_RowId; });\r\n");
 			out
 					.write("\tvar row = $(\"#DataGrid_Div\").Datagrid_GetRowNum(TrObj);\r\n");
 			out.write("\t$(\"#DataGrid_Div\").Datagrid_SetData(row, 6, percent);\r\n");
@@ -218,7 +218,7 @@ public final class page_005fprocess_jsp extends HttpJspBase implements JspSource
 			out
 					.write("\tvar Pk_RowId = OperationId+\"_\"+KassFile+\"_\"+LocalFile;\r\n");
 			out
-					.write("\tvar TrObj = $(\"#DataGrid_Div\").find(\"[Pk_RowId='\"+Pk_RowId+\"']\");\r\n");
+					.write("\tvar TrObj = $(\"#DataGrid_Div\").find(\"[Pk_RowId]\").filter(function(){ return $(this).attr(\"Pk_RowId\")==Pk_RowId; });\r\n");
 			out
 					.write("\tvar row = $(\"#DataGrid_Div\").Datagrid_GetRowNum(TrObj);\r\n");
 			out.write("\t$(\"#DataGrid_Div\").Datagrid_SetData(row, 7, StatusMsg);\r\n");
