@@ -105,7 +105,7 @@ out.write("\r\n\r\n<script src=\"/kass/common_js/Global.js\"></script>\r\n\r\n<h
       out.write("\");\r\n\t$(\"#FormFrame\").attr(\"src\",url.toString());\r\n\t$(\"#ProgressFrame\").hide();\r\n});\r\n\r\n/*** 显示进度条 ***/\r\nfunction showProgress(){\r\n\t$(\"#FormFrame\").hide();\r\n\t$(\"#ProgressFrame\").show();\r\n\tvar url = new KUrl(\"/kass/basic/file/applet_checkoutmodify/progress/page_progress.jsp\");\t\r\n\t\r\n\turl.put(\"Pk_OperationId\",\"");
       out.print(Pk_OperationId);
       out.write("\");\r\n\t$(\"#ProgressFrame\").attr(\"src\", url.toString());\r\n}\r\n\r\n/*** 上传成功 ***/\r\nfunction uploadSuccess(){\r\n\t\r\n\tvar jsFunction = \"\";\t\r\n\tjsFunction += \"function doViewDetail(){\";\r\n\tjsFunction += \"KWin.Page_FileDetail(\\\"");
-      out.print(jsEscape(Tx_Path));
+      out.print(jsEscape(jsEscape(Tx_Path)));
       out.write("\\\");\";\r\n\tjsFunction += \"KWin.Dialog_Close(window);\";\r\n\tjsFunction += \"};\";\r\n\t\r\n\tvar HtmlButton = \"\";\r\n\tHtmlButton += \"<button onClick=doViewDetail() >");
       out.print(KBus.getLang("v.viewdetail"));
       out.write("</button> \";\r\n\tHtmlButton += \"<button onClick=\\\"KWin.Dialog_Close(window);\\\">");
