@@ -143,7 +143,7 @@ public final class ajax_005fget_005fprogress_jsp extends org.apache.jasper.runti
 	}
 	
 	//计算剩余时间
-	int iRemainSecond = new Double((iTotalSize - iReadSize)/iSpeadByte).intValue();
+	int iRemainSecond = (iSpeadByte > 0) ? new Double((iTotalSize - iReadSize)/iSpeadByte).intValue() : 0;
 	
 	//剩余时间, iRemainSecond 最后只保留秒数
 	int ihour = 0;	//小时
