@@ -232,9 +232,11 @@ public final class file_005foperation_jsp extends HttpJspBase
                 	{
                 		for(int j=0;j<categories.length;j++)
                 		{
-                			resultStr.append(categories[j]).append(",");
+                			resultStr.append(JspTools.htmlESC(categories[j])).append(",");
                 		}
-                		resultStr.deleteCharAt( resultStr.length() - 1 );
+                		if(resultStr.length() > 0){
+                			resultStr.deleteCharAt( resultStr.length() - 1 );
+                		}
                 	}
                 }
             }
@@ -242,13 +244,13 @@ public final class file_005foperation_jsp extends HttpJspBase
             else if(type.equals("Tx_Property"))
             {
                 if(KBus.hasModel("CategoryModel")){
-                	resultStr.append(  (String)KBus.invoke("CategoryModel", "getFileProperty", new Object[]{f,desci}) ) ;
+                	resultStr.append(  JspTools.htmlESC((String)KBus.invoke("CategoryModel", "getFileProperty", new Object[]{f,desci})) ) ;
                 }
             }
             //Meta
             else if(type.equals("Tx_Meta"))
             {
-            	resultStr.append( (String)KBus.invoke("PublicFileModel", "getMeta", new Object[]{f,desci}) );
+            	resultStr.append( JspTools.htmlESC((String)KBus.invoke("PublicFileModel", "getMeta", new Object[]{f,desci})) );
             }
     		
     			resultStrArr[i]=resultStr.toString();
