@@ -127,10 +127,10 @@ public final class page_005fuser_005foperation_005ffile_005fpanel_jsp extends or
       out.print(li);
       out.write("'></img>&nbsp;\r\n\t\t\t\t</td>\r\n\t\t\t\t<td>\r\n\t\t\t\t\t<a href=\"#\" title='");
       out.print(KBus.getLang("v.viewdetail"));
-      out.write("' onclick=gotoSrcFile(\"");
-      // The path is escaped because it is placed inside the onclick attribute.
-      out.print(JspTools.htmlESC(files[i]));
-      out.write("\")><span id='Content_Div");
+      out.write("' onclick='gotoSrcFile(\"");
+      // The path is escaped as a script string, then for HTML, because it is placed inside the quoted onclick attribute.
+      out.print(JspTools.htmlESC(JspTools.jsESC(files[i])));
+      out.write("\")'><span id='Content_Div");
       out.print(i);
       out.write("' style='overflow:hidden;text-overflow:ellipsis;white-space:nowrap;cursor:hand;margin-top:2px;'>");
       out.print(JspTools.htmlESC(filename));
