@@ -223,23 +223,23 @@ public final class page_005fuser_005foperation_005ffile_jsp extends org.apache.j
 				
       out.write("\r\n\t\t\t\tFileInnerHTML = \"<a href='#' style='cursor:hand;' title='");
       out.print(KBus.getLang("v.viewdetail"));
-      out.write("' onclick=gotoSrcFile(\\\"");
-      // These values end up inside a double-quoted script string that holds HTML, so each one goes
-      // through htmlESC before being written.
-      out.print(JspTools.htmlESC(nodePath));
-      out.write("\\\") ><img style='margin-bottom:-2px;' src='");
+      out.write("' onclick='gotoSrcFile(\\\"");
+      // These values end up inside a double-quoted script string that holds HTML. Paths passed to
+      // the click handlers are escaped as script strings and then for HTML, the displayed text for HTML.
+      out.print(JspTools.htmlESC(JspTools.jsESC(nodePath)));
+      out.write("\\\")' ><img style='margin-bottom:-2px;' src='");
       out.print(li);
       out.write("'>&nbsp;");
       out.print(JspTools.htmlESC(filename));
       out.write("</a>\" ;\r\n\t\t\t\tFoldInnerHTML = \"<a href='#' style='cursor:hand;' title='");
       out.print(KBus.getLang("v.open+v.fold"));
-      out.write("' onclick=gotoSrcFold(\\\"");
-      out.print(JspTools.htmlESC(FileNodePath));
-      out.write("\\\") >");
+      out.write("' onclick='gotoSrcFold(\\\"");
+      out.print(JspTools.htmlESC(JspTools.jsESC(FileNodePath)));
+      out.write("\\\")' >");
       out.print(JspTools.htmlESC(KStringTools.getParentPath(nodePath)));
-      out.write("</a>\";\r\n\t\t\t\tOperationInnerHtml = \"<a href='#' onclick=gotoSrcFile(\\\"");
-      out.print(JspTools.htmlESC(nodePath));
-      out.write("\\\") >");
+      out.write("</a>\";\r\n\t\t\t\tOperationInnerHtml = \"<a href='#' onclick='gotoSrcFile(\\\"");
+      out.print(JspTools.htmlESC(JspTools.jsESC(nodePath)));
+      out.write("\\\")' >");
       out.print(KBus.getLang("v.viewdetail"));
       out.write("</a>\"\r\n\t\t\t\t$('#DataGrid_Div').Datagrid_AddRow(FileInnerHTML,FoldInnerHTML, OperationInnerHtml);\r\n\t");
 
