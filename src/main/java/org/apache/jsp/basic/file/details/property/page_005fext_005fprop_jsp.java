@@ -105,7 +105,8 @@ if((FileCategory==null||FileCategory.length<=0)&&(Fileproperty==null||Fileproper
 			continue;
 		}
 			String TempPropname = Fileproperty[i];
-			String TempPropvalue = (String)KBus.invoke("CategoryModel","getFileProperty",new Object[]{Tx_Path,TempPropname});
+			String TempPropvalue = JspTools.htmlESC((String)KBus.invoke("CategoryModel","getFileProperty",new Object[]{Tx_Path,TempPropname}));
+			TempPropname = JspTools.htmlESC(TempPropname);
 
  
       out.write("<tr>");
@@ -138,7 +139,8 @@ if((FileCategory==null||FileCategory.length<=0)&&(Fileproperty==null||Fileproper
 			continue;
 		}
 			String TempPropname = metakeys[i];
-			String TempPropvalue = (String)KBus.invoke("PublicFileModel","getMeta",new Object[]{Tx_Path,TempPropname});
+			String TempPropvalue = JspTools.htmlESC((String)KBus.invoke("PublicFileModel","getMeta",new Object[]{Tx_Path,TempPropname}));
+			TempPropname = JspTools.htmlESC(TempPropname);
 
  
       out.write("<tr>");
@@ -184,12 +186,12 @@ if((FileCategory==null||FileCategory.length<=0)&&(Fileproperty==null||Fileproper
 
  
       out.write("\r\n\t\t\t<div class='KColor_BG_H1 KColor_BD_L1' style='width:100%; padding:5px;border-width:1px;margin-bottom:5px;'><img style='margin-bottom:-4px; cursor:hand' src='/kass/units/category/image/category.gif'>&nbsp;<a href='#' onclick='gotoCate(\"");
-      out.print( FileCategory[i]);
+      out.print( JspTools.htmlESC(JspTools.jsESC(FileCategory[i])));
       out.write("\")' title='");
-      out.print( FileCategory[i]);
+      out.print( JspTools.htmlESC(FileCategory[i]));
       out.write('\'');
       out.write('>');
-      out.print( KStringTools.getName(FileCategory[i]));
+      out.print( JspTools.htmlESC(KStringTools.getName(FileCategory[i])));
       out.write("</a></div>\r\n");
 
 continue;
@@ -197,12 +199,12 @@ continue;
 
  
       out.write("\r\n\t\t\t<div class='KColor_BG_H1 KColor_BD_L1' style='width:100%; padding:5px;border-width:1px;border-bottom-width:0px;'><img style='margin-bottom:-4px; cursor:hand' src='/kass/units/category/image/category.gif'>&nbsp;<a href='#' onclick='gotoCate(\"");
-      out.print( FileCategory[i]);
+      out.print( JspTools.htmlESC(JspTools.jsESC(FileCategory[i])));
       out.write("\")' title='");
-      out.print( FileCategory[i]);
+      out.print( JspTools.htmlESC(FileCategory[i]));
       out.write('\'');
       out.write('>');
-      out.print( KStringTools.getName(FileCategory[i]));
+      out.print( JspTools.htmlESC(KStringTools.getName(FileCategory[i])));
       out.write("</a></div>\r\n");
       out.write("\r\n\t\t\r\n\t\t\r\n");
 if(IsShowFileCateId==true||IsShowFileCateProp==true){
@@ -231,10 +233,10 @@ if(IsShowFileCateId==true||IsShowFileCateProp==true){
  
       out.write("<tr>");
       out.write("<td width='40%' valign=top>");
-      out.write(CateProperty[k]+":");
+      out.write(JspTools.htmlESC(CateProperty[k])+":");
       out.write("</td>");
       out.write("<td>");
-      out.write(TempPropvalue);
+      out.write(JspTools.htmlESC(TempPropvalue));
       out.write("</td>");
       out.write("</tr>");
       out.write("<tr height=5><td></td></tr>");
