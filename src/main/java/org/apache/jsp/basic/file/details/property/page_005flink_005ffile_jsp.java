@@ -108,10 +108,10 @@ if(relatvefiles!=null){
  
       out.write("\t\t\r\n\t\t\t<div class='KColor_BG_H1 KColor_BD_L1' style='width:100%; margin-bottom:5px; padding:5px; border-width:1px;'>\r\n\t\t\t<table width=100% border=\"0\" style='table-layout:fixed'>\t\t\t\t\r\n\t\t\t\t<tr>\r\n\t\t\t\t\t<td valign='top' width='35%'>");
       out.print( KBus.getLang("v.file+v.name"));
-      out.write(":</td>\r\n\t\t\t\t\t<td><a href='#' onclick=KWin.Page_FileDetail(\"");
-      out.print( JspTools.htmlESC(relatvefiles[i]));
-      out.write("\") style='cursor:hand;'>");
-      out.print( Filename);
+      out.write(":</td>\r\n\t\t\t\t\t<td><a href='#' onclick='KWin.Page_FileDetail(\"");
+      out.print( toJsString(relatvefiles[i]));
+      out.write("\")' style='cursor:hand;'>");
+      out.print( JspTools.htmlESC(Filename));
       out.write("</a></td>\r\n\t\t\t\t</tr>\t\t\t\t\r\n\t\t\t\t<tr>\r\n\t\t\t\t\t<td valign='top'>");
       out.print( KBus.getLang("v.createuser"));
       out.write(":</td>\r\n\t\t\t\t\t<td>");
