@@ -135,7 +135,7 @@ public final class page_005flink_005fprocess_jsp extends org.apache.jasper.runti
       out.write("\", url);\r\n}\r\n\r\n\r\nfunction addLink(){\t\r\n\tvar url = new KUrl(\"/kass/units/workflow/common/page_select_process.jsp\");\t\t\r\n\turl.put(\"Tx_SelectJs\", \"addLink_After()\");\r\n\turl.put(\"B_IsMultiSelect\", \"false\");\r\n\tKWin.Dialog_Open(window,\"");
       out.print( KBus.getLang("v.select") );
       out.write("\",url.toString(), 600, 400);\r\n}\r\n\r\nfunction addLink_After(){\r\n\tvar selectedProcessId = KWin.GetResultOfSelectOne();\r\n\tif(selectedProcessId==null || selectedProcessId.length==0)\r\n\t\treturn;\r\n\tvar url = new KUrl(\"/kass/units/workflow/detail/linkfile/action_add_link.jsp\");\r\n\turl.put(\"Tx_Path\", \"");
-      out.print( path );
+      out.print( JspTools.jsESC(path) );
       out.write("\");\r\n\turl.put(\"Pk_ProcessId\", selectedProcessId);\r\n\tKWin.Dialog_Open(window,\"");
       out.print( KBus.getLang("v.add+v.link") );
       out.write("\",url.toString(), 300, 150);\r\n}\r\n</script>");
