@@ -100,13 +100,13 @@ public final class page_005fremark_jsp extends org.apache.jasper.runtime.HttpJsp
       out.write("\r\n<div class=\"Div_Button_Container\">\r\n\t<button style='float:right' id='button_new' onclick=\"doNew();\">");
       out.print(KBus.getLang("m.000191"));
       out.write("</button>\r\n</div>\r\n\r\n</div>\r\n</body>\r\n</html>\r\n\r\n<script>\r\n/** 点击空地时，将点击事件传递给主页面。主页面中如果有 菜单项 正处于显示状态，则可以隐藏这些菜单项 ***/\r\n$(document).ready(function(){\r\n\t$(document).mousedown(function(){\r\n\t\twindow.parent.parent.eval(\"$(document).mousedown();\");\r\n\t});\r\n});\r\n</script>\r\n\r\n<script>\t\r\n\tfunction doNew(){\r\n\t\tvar url = new KUrl(\"/kass/units/fileremark/page_new_fileremark.jsp\");\r\n\t\turl.put(\"Tx_Path\",\"");
-      out.print( path );
+      out.print( JspTools.jsESC(path) );
       out.write("\");\r\n\t\tKWin.Dialog_Open(window,\"");
       out.print(KBus.getLang("m.000191"));
       out.write("\",url.toString(),300,200)\r\n\t}\r\n\t\r\n\tfunction doDelete(obj){\r\n\t\tKWin.Confirm(\"");
       out.print(KBus.getLang("v.confirmdo"));
       out.write("\", function(){\r\n\t\t\tvar url = new KUrl(\"/kass/units/fileremark/action_delete_fileremark.jsp\");\t\r\n\t\t\turl.put(\"Tx_Path\",\"");
-      out.print( path );
+      out.print( JspTools.jsESC(path) );
       out.write("\");\r\n\t\t\turl.put(\"Pk_RemarkId\",obj.value);\r\n\t\t\tKWin.Dialog_Open(window, \"\", url.toString(),300,200);\r\n\t\t});\r\n\t}\r\n</script>");
     } catch (Throwable t) {
       if (!(t instanceof SkipPageException)){
