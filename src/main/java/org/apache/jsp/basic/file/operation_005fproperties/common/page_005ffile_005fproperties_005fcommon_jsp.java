@@ -227,7 +227,7 @@ public final class page_005ffile_005fproperties_005fcommon_jsp extends HttpJspBa
         out.write(":</td>\r\n\t\t\t\t\t<td  width=\"80%\"><span><a href='#' onclick=OpenFold(\"");
         out.print(JspTools.htmlESC(Tx_Path));
         out.write("\") >");
-        out.print(Tx_Path);
+        out.print(JspTools.htmlESC(Tx_Path));
         out.write("</a></span></td>\r\n\t\t\t\t</tr>\r\n\t\t\t\t\r\n\t\t\t\t<tr height=15><td colspan=\"2\"><div class=\"SplitLine\" ></div></td></tr>\r\n\t\t\t\t<tr >\r\n\t\t\t\t\t<td width=\"20%\">");
         out.print(KBus.getLang("v.createuser"));
         out.write(":</td>\r\n\t\t\t\t\t<td width=\"80%\">");
@@ -271,13 +271,13 @@ public final class page_005ffile_005fproperties_005fcommon_jsp extends HttpJspBa
         out.write("\r\n\t\t\t\t<tr>\r\n\t\t\t\t\t<td width=\"20%\">");
         out.print(KBus.getLang("v.file+v.name"));
         out.write(":</td>\r\n\t\t\t\t\t<td width=\"80%\">");
-        out.print(Tx_Name);
+        out.print(JspTools.htmlESC(Tx_Name));
         out.write("</td>\r\n\t\t\t\t</tr>\t\t\t\t\r\n\t\t\t\t<tr height=15><td colspan=\"2\"><div class=\"SplitLine\" ></div></td></tr>\r\n\t\t\t\t\r\n\t\t\t\t<tr >\r\n\t\t\t\t\t<td width=\"20%\">");
         out.print(KBus.getLang("v.location"));
         out.write(":</td>\r\n\t\t\t\t\t<td width=\"80%\"><span><a href='#' onclick=OpenFold(\"");
         out.print(JspTools.htmlESC(Tx_ParentPath));
         out.write("\")>");
-        out.print(Tx_ParentPath);
+        out.print(JspTools.htmlESC(Tx_ParentPath));
         out.write("</a></span></td>\t\t\t\t\r\n\t\t\t\t</tr>\r\n\r\n\t\t\t\t\r\n\t\t\t\t<tr>\r\n\t\t\t\t\t<td colspan=2>\r\n\t\t\t\t\t\t<table border=0 cellspacing=0 cellpadding=0 width=100% valign=top style='table-layout:fixed;'>\r\n\t\t\t\t\t\t\t<tr>\r\n\t\t\t\t\t\t\t\t<td width=\"20%\">");
         out.print(KBus.getLang("v.currentversion"));
         out.write(":</td>\r\n\t\t\t\t\t\t\t\t<td width=\"25%\">");
@@ -411,11 +411,11 @@ public final class page_005ffile_005fproperties_005fcommon_jsp extends HttpJspBa
       }
 
       out.write("\r\n\tif(PermissionList.length>0){\r\n\t\tPermissionList=PermissionList.substring(0,PermissionList.length-1)\r\n\t}\t\r\n\t$(\"#PermissionList\").html(\"<a href='#' onclick=doViewPermission()>\"+PermissionList+\"</a>\");\r\n});\t\r\nfunction doViewPermission(){\r\n\tvar url = new KUrl(\"/kass/basic/system/permission/page_detail_permission.jsp\");\t\r\n\turl.put(\"Tx_Path\", \"");
-      out.print(Tx_Path);
+      out.print(JspTools.jsESC(Tx_Path));
       out.write("\");\r\n\tKWin.Dialog_Open(window,\"");
       out.print(KBus.getLang("v.mypermission"));
       out.write("\",url.toString(), 340, 300);\r\n}\r\n</script>\r\n\r\n\r\n\r\n<script>\r\nfunction OpenFoldSize(path){\r\n\tvar url = new KUrl(\"/kass/basic/file/operation_properties/common/page_do_fold_detail.jsp\");\r\n\turl.put(\"Tx_Path\",\"");
-      out.print(Tx_Path);
+      out.print(JspTools.jsESC(Tx_Path));
       out.write("\");\r\n\tKWin.Dialog_Open(window, \"");
       out.print(KBus.getLang("m.000046"));
       out.write("\", url.toString(), \"400\", \"180\");\t\r\n}\r\nfunction OpenFold(path){\r\n\tKWin.Page_DirBrowser(path);\r\n}\r\n</script>");
