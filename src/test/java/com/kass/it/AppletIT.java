@@ -228,7 +228,7 @@ public class AppletIT {
         assertTrue(admin.get(CM + "/progress/page_progress.jsp", "Pk_OperationId", dialog[0]).contains(path));
         assertEquals("two", download(admin, path, ""));
         assertEquals("one", download(admin, path, "1"));
-        assertEquals("changed at home", versionDesc(path, "2"));
+        assertEquals("changed&#32;at&#32;home", versionDesc(path, "2"));
         assertTrue(fileDetail(path).contains("\"isLocked\":\"false\""));
     }
 
@@ -239,7 +239,7 @@ public class AppletIT {
         assertTrue(dialog[1].contains("<param name=AppletIsCheckoutModify value='false'>"));
         assertTrue(checkIn(admin, admin, dialog[0], path, "0", "same version", "over").contains("\"I_UploadStatus\":\"1\""));
         assertEquals("over", download(admin, path, "1"));
-        assertEquals("same version", versionDesc(path, "1"));
+        assertEquals("same&#32;version", versionDesc(path, "1"));
         assertFalse(admin.get("/basic/file/operation_properties/version/page_version.jsp", "Tx_Path", path).contains("var version  = \"2\""));
 
         dialog = checkoutDialog(admin, path, "2");
@@ -276,7 +276,7 @@ public class AppletIT {
         assertEquals("true", control.upload("/basic/file/operation_editoffice/action_upload.jsp", "Filedata", "doc.doc", bytes("final"),
             "Pk_OperationId", "Pk_OperationId:" + op).trim());
         assertEquals("final", download(admin, path, "2"));
-        assertEquals("edited online", versionDesc(path, "2"));
+        assertEquals("edited&#32;online", versionDesc(path, "2"));
 
         // the user the editor page names must hold the rights
         setCache(plain, op + "_Pk_UserId", plainId);
@@ -313,7 +313,7 @@ public class AppletIT {
         applet(main).upload(SECRET + "/applet_localmodify/action_upload_file.jsp", "Filedata", "s.txt", bytes("secret two"));
         assertTrue(progress(admin, SECRET + "/applet_localmodify/progress/ajax_get_progress.jsp", op).contains("\"I_UploadStatus\":\"1\""));
         assertEquals("secret two", applet.get(get, "Tx_Path", path, "Tx_Version", ""));
-        assertEquals("secret edit", versionDesc(path, "2"));
+        assertEquals("secret&#32;edit", versionDesc(path, "2"));
         assertTrue(fileDetail(path).contains("\"isLocked\":\"false\""));
 
         assertTrue(plain.get(SECRET + "/applet_localmodify/page_main.jsp", "Tx_Path", path, "I_OperationType", "1").contains("Failed to check out"));

@@ -225,7 +225,7 @@ public class PublicFileIT {
         assertTrue(admin.get("/basic/file/operation_properties/version/action_versiondesc.jsp", "Tx_Path", "/" + name, "Tx_Version", "9",
             "Tx_VersionDesc", "x").contains("KError"));
         assertTrue(admin.get("/basic/file/operation_properties/version/page_version_detail.jsp", "Tx_Path", "/" + name, "Tx_Version", "1")
-            .contains("first draft</textarea>"));
+            .contains("first&#32;draft</textarea>"));
     }
 
     @Test

@@ -112,7 +112,7 @@ public final class page_005fversion_005fdetail_jsp extends org.apache.jasper.run
       out.write("\r\n\t\r\n\t<tr><td width=25%>");
       out.print(KBus.getLang("v.version"));
       out.write(":</td>\r\n\t<td width=75%><input type='text' disabled style='100%' value='");
-      out.print(version );
+      out.print(JspTools.htmlESC(version) );
       out.write("'></td></tr>\r\n\t\r\n\t<tr><td width=25%>");
       out.print(KBus.getLang("v.createuser"));
       out.write(":</td>\r\n\t<td width=75%><input type='text' disabled style='100%' value='");
@@ -126,7 +126,7 @@ public final class page_005fversion_005fdetail_jsp extends org.apache.jasper.run
       out.write(":</td>\r\n\t<td width=75%><input type='text' disabled style='100%' id='input_size'></td></tr>\r\n\r\n\t<tr><td width=25% valign=top>");
       out.print(KBus.getLang("v.versiondesc"));
       out.write(":</td>\r\n\t<td width=75%><textarea id='textarea_desc' style='width:100%;height:50px'>");
-      out.print(versionDesc);
+      out.print(JspTools.htmlESC(versionDesc));
       out.write("</textarea></td></tr>\r\n\t\r\n</table>\r\n<div class='Div_Button_Container'>\r\n\t");
  if(hasOperationPermit){ 
       out.write("\r\n\t\t<button onclick=\"doSave()\">");
@@ -142,9 +142,9 @@ public final class page_005fversion_005fdetail_jsp extends org.apache.jasper.run
       out.write(' ');
       out.print(KBus.getLang("v.byte"));
       out.write(")\");\r\n});\r\nfunction doSave(){\r\n\tvar url = new KUrl(\"/kass/basic/file/operation_properties/version/action_versiondesc.jsp\");\r\n\turl.put(\"Tx_Path\", \"");
-      out.print(path);
+      out.print(JspTools.jsESC(path));
       out.write("\");\r\n\turl.put(\"Tx_Version\", \"");
-      out.print(version);
+      out.print(JspTools.jsESC(version));
       out.write("\");\r\n\turl.put(\"Tx_VersionDesc\", $('#textarea_desc').val());\r\n\twindow.location = url.toString();\r\n}\r\n</script>");
     } catch (Throwable t) {
       if (!(t instanceof SkipPageException)){
