@@ -126,6 +126,10 @@ boolean ModifyPermission= (Boolean)KBus.invoke("PermissionModel" , "hasPermissio
 boolean DeleteFile 		= (Boolean)KBus.invoke("PermissionModel" , "hasPermission" , new Object[]{ USER_NAME,  Path, 128 });
 boolean FullControl 	= (Boolean)KBus.invoke("PermissionModel" , "hasPermission" , new Object[]{ USER_NAME,  Path, 512 });		
 
+if(!Visible && !ReadFile){
+	vs = null;
+}
+
       out.write("\r\n\r\n<script src=\"/kass/common_js/Global.js\"></script>\r\n<script src='/kass/common_js/Datagrid.js'></script>\r\n\r\n<html>\r\n<body>\r\n<div>");
       out.print( KBus.getLang("v.file+v.version+v.list")  );
       out.write(":&nbsp;&nbsp;");
@@ -270,7 +274,7 @@ boolean FullControl 	= (Boolean)KBus.invoke("PermissionModel" , "hasPermission" 
       out.write("\";\r\n\t\t\t\tvar createTime  = \"");
       out.print( createTime );
       out.write("\";\r\n\t\t\t\tvar versiondesc = \"");
-      out.print(JspTools.htmlESC(desc) );
+      out.print( jsEsc(JspTools.htmlESC(desc)) );
       out.write("\";\r\n\t\t\t\tvar do_size = ParseSize(");
       out.print( bytes );
       out.write(");\t\r\n\r\n\t\t\t");
