@@ -83,11 +83,11 @@ public final class page_005frename_jsp extends org.apache.jasper.runtime.HttpJsp
       out.write("\"></script>\r\n<html>\r\n<body>\r\n\r\n<br>\r\n<center>\r\n<table border=0 cellspacing=0 cellpadding=0 width=100% align=center valign=top style='table-layout:fixed;'>\r\n\t<tr>\r\n\t\t<td width=\"25%\" align=\"left\">\t\t\r\n\t\t\t");
       out.print(KBus.getLang("v.location"));
       out.write(":\r\n\t\t</td>\r\n\t\t<td width=\"75%\" style='white-space:nowrap;text-overflow: ellipsis;overflow: hidden;'>\r\n\t\t\t<lable>");
-      out.print(locationPath);
+      out.print(JspTools.htmlESC(locationPath));
       out.write("</lable>\r\n\t\t</td>\r\n\t</tr>\r\n\t<tr ><td height=\"10\"></td><td></td></tr>\r\n\t<tr>\r\n\t\t<td align=\"left\">\r\n\t\t\t");
       out.print(KBus.getLang("v.name"));
       out.write(":\r\n\t\t</td>\r\n\t\t<td >\r\n\t\t  <input type=\"text\" name=\"name\" id=\"name\" style=\"width:100%\" value=\"");
-      out.print(name);
+      out.print(JspTools.htmlESC(name));
       out.write("\">\r\n\t\t</td>\r\n\t</tr>\r\n</table>\r\n</center>\r\n\r\n\r\n<div class=\"Div_Button_Container\">\r\n<button onclick=\"doSave();\">");
       out.print(KBus.getLang("v.save"));
       out.write("</button>\r\n<button onclick=\"KWin.Dialog_Close(window)\">");
@@ -97,7 +97,7 @@ public final class page_005frename_jsp extends org.apache.jasper.runtime.HttpJsp
       out.write("');\r\n\t\treturn;\r\n\t}\t\r\n\r\n\tif( !KWin.isNameString(name) ){\r\n\t\tKWin.Alert('");
       out.print(KBus.getLang("m.000009"));
       out.write("'); /*** m.000009=\u540d\u79f0\u4e2d\u4e0d\u80fd\u5305\u542b\u4e0b\u5217\u5b57\u7b26:  \\ / : * ? \" < > |  ***/\r\n\t\treturn;\r\n\t}\r\n\t\r\n\tvar oldname = \"");
-      out.print(name);
+      out.print(JspTools.jsESC(name));
       out.write("\";\r\n\tif(oldname==name){ /*** \u65b0\u8f93\u5165\u7684\u540d\u5b57\u548c\u65e7\u540d\u5b57\u4e00\u6837 \u5219\u4e0d\u505a\u4fdd\u5b58 ****/\r\n\t\tKWin.Dialog_Close(window);\r\n\t\treturn;\r\n\t}\r\n\r\n\tvar oldindex = oldname.lastIndexOf(\".\");\r\n\tvar index = name.lastIndexOf(\".\");\r\n\tvar oldtype=\"\";\r\n\tvar type=\"\";\r\n\tif(oldindex>0){\r\n\t\toldtype = oldname.substring( oldname.lastIndexOf(\".\")+1 );\r\n\t}\r\n\tif(index>0){\r\n\t\ttype = name.substring( name.lastIndexOf(\".\")+1 );\r\n\t}\r\n\r\n\t");
  if(!isDir){ 
       out.write("\r\n\t\tif(oldtype!=\"\" && oldtype.toLowerCase()!=type.toLowerCase()){\r\n\t\t\t//KWin.Alert(\"");
@@ -105,11 +105,11 @@ public final class page_005frename_jsp extends org.apache.jasper.runtime.HttpJsp
       out.write("\");\t/*** m.000027=\u6587\u4ef6\u7c7b\u578b\u4e0d\u4e00\u81f4 ***/\r\n\t\t\t//return;\r\n\t\t\tname = name+\".\"+oldtype;\t/** \u5982\u679c\u662f\u6587\u4ef6\uff0c\u53ef\u80fd\u9700\u8981\u81ea\u52a8\u6dfb\u52a0\u6587\u4ef6\u540e\u7f00 ***/\r\n\t\t}\r\n\t");
 } 
       out.write("\r\n\r\n\r\n\tvar CurrentFold = \"");
-      out.print(locationPath);
+      out.print(JspTools.jsESC(locationPath));
       out.write("\";\r\n\tvar NewPath = \"\";\r\n\tif(CurrentFold==\"/\"){\r\n\t\tNewPath = \"/\"+name;\r\n\t}else{\r\n\t\tNewPath = CurrentFold+\"/\"+name;\r\n\t}\r\n\t\r\n\tvar url = new KUrl(\"/kass/basic/file/operation_rename/action_do_rename.jsp\");\r\n\turl.put(\"Tx_OldPath\", \"");
-      out.print(path);
+      out.print(JspTools.jsESC(path));
       out.write("\");\r\n\turl.put(\"Tx_NewPath\", NewPath);\r\n\turl.put(\"Tx_JsFunction\", \"");
-      out.print(jsFunction);
+      out.print(JspTools.jsESC(jsFunction));
       out.write("\");\r\n\twindow.location = url.toString();\r\n}\r\n</script>");
     } catch (Throwable t) {
       if (!(t instanceof SkipPageException)){
