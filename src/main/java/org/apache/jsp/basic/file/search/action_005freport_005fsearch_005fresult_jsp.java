@@ -5,6 +5,7 @@ import com.kass.commons.utils.KStringTools;
 import com.kass.commons.utils.KTimeTools;
 import com.kass.util.JspTools;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -149,6 +150,7 @@ public final class action_005freport_005fsearch_005fresult_jsp extends HttpJspBa
 				}
 				searchCvs.close();
 			} catch (Exception e) {
+				new File(strSearchResultCvsFile).delete();
 				JspTools.error(out, e);
 				return;
 			}
@@ -169,6 +171,7 @@ public final class action_005freport_005fsearch_005fresult_jsp extends HttpJspBa
 			searchOutCvs.flush();
 			searchOutCvs.close();
 			result.close();
+			new File(strSearchResultCvsFile).delete();
 
 		} catch (Throwable t) {
 			if (!(t instanceof SkipPageException)) {
