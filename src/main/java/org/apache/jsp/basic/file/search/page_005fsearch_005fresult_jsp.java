@@ -857,7 +857,7 @@ public final class page_005fsearch_005fresult_jsp extends HttpJspBase implements
 						if (IsFullSearch == true) {
 							String Tx_Value = Tx_ContentSet[i];
 							if (Tx_Value.length() > 0) {
-								SB_Row.append("<tr id='Tx_Content'><td><div style='margin-left:9px;'>" + escapeJs(Tx_Value)
+								SB_Row.append("<tr id='Tx_Content'><td><div style='margin-left:9px;'>" + escapeHtmlJs(Tx_Value)
 										+ "</div></td></tr>");
 							}
 						}
@@ -1204,12 +1204,12 @@ public final class page_005fsearch_005fresult_jsp extends HttpJspBase implements
 				if (KBus.hasModel("CategoryModel")) {
 					String value = (String) KBus.invoke("CategoryModel", "getFileProperty",
 							new Object[] { Tx_Path, Tx_PropertyType });
-					SB.append(value);
+					SB.append(escapeHtmlJs(value));
 				}
 			} else if (Tx_Property.equals("Tx_Meta")) {
 				String value = (String) KBus.invoke("PublicFileModel", "getMeta",
 						new Object[] { Tx_Path, Tx_PropertyType });
-				SB.append(value);
+				SB.append(escapeHtmlJs(value));
 			}
 			ReturnPro[x] = SB.toString();
 		}
