@@ -20,6 +20,12 @@ public class LoginIT {
         c.get("/basic/main/kwin.jsp");
         assertEquals(302, c.status);
         assertTrue(c.location.endsWith("/units/infopublish/desktop/page_info_desktop.jsp"));
+
+        KassClient before = KassClient.withSession(c.cookie.substring("JSESSIONID=".length()));
+        c.get("/basic/login/action_check.jsp", "Tx_KassUserName", "admin", "Tx_KassPassword", "admin");
+        assertTrue(c.location.endsWith("/basic/main/kwin.jsp"));
+        before.get("/basic/main/kwin.jsp");
+        assertEquals("the session of before the login stays logged out", 302, before.status);
     }
 
     @Test

@@ -64,6 +64,15 @@ public final class action_005fcheck_jsp extends org.apache.jasper.runtime.HttpJs
 
 	/*** 校验用户名与密码, 成功后记录登录日志并进入主窗口 ***/
 	if( ((Boolean)KBus.invoke("UserModel","checkPassword",new Object[]{Tx_KassUserName, Tx_KassPassword})).booleanValue() ){
+		/*** 登录成功后换发新的会话, 保留原有属性 ***/
+		java.util.Map<String,Object> kept = new java.util.HashMap<String,Object>();
+		for( java.util.Enumeration<?> names = session.getAttributeNames(); names.hasMoreElements(); ){
+			String name = (String)names.nextElement();
+			kept.put(name, session.getAttribute(name));
+		}
+		session.invalidate();
+		session = request.getSession(true);
+		for( java.util.Map.Entry<String,Object> entry : kept.entrySet() ) session.setAttribute(entry.getKey(), entry.getValue());
 		/*** 登录安全设置 (密码长度, IP 地址, 重复登录) ***/
 		String refusal = (String)KBus.invoke("AuthModel","checkLoginSecurity",new Object[]{Tx_KassUserName, Tx_KassPassword, request.getRemoteAddr(), session});
 		if( refusal.length()>0 ){
