@@ -41,7 +41,7 @@ public final class page_005ffilestat_005fresult_jsp extends org.apache.jasper.ru
   }
 
   private static String jsString(String s) {
-    String v = String.valueOf(s);
+    String v = (s == null) ? "" : s;
     StringBuilder sb = new StringBuilder(v.length());
     for (char c : v.toCharArray()) {
       if (c < 0x20 || c == '"' || c == '\'' || c == '\\' || c == '<' || c == '>' || c == '&' || c == '/' || c == '\u2028' || c == '\u2029')
