@@ -281,7 +281,7 @@ public final class page_005ffilelog_005fresult_jsp
       // outer layer, leaving the HTML-safe text.
       out.print(jsString(htmlText(strLogs[i][1])));
       out.write("\", \"");
-      out.print(jsString(htmlText(KTimeTools.parseTime(strLogs[i][2]))));
+      out.print(jsString(htmlText(strLogs[i][2])));
       out.write("\", \"");
       out.print( createTime);
       out.write("\", \"");
