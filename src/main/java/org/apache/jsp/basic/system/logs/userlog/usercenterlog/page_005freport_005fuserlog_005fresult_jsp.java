@@ -6,6 +6,7 @@ import com.kass.commons.utils.KStringTools;
 import com.kass.commons.utils.KTimeTools;
 import com.kass.util.JspTools;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,6 +49,14 @@ public final class page_005freport_005fuserlog_005fresult_jsp extends HttpJspBas
   }
 
   public void _jspDestroy() {
+  }
+
+  private static String csvField(String s) {
+    String v = String.valueOf(s);
+    if ((v.indexOf(',') < 0) && (v.indexOf('"') < 0) && (v.indexOf('\r') < 0) && (v.indexOf('\n') < 0)) {
+      return v;
+    }
+    return "\"" + v.replace("\"", "\"\"") + "\"";
   }
 
   public void _jspService(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
@@ -105,7 +114,7 @@ public final class page_005freport_005fuserlog_005fresult_jsp extends HttpJspBas
 
       String file_name = "UserLog.csv";
       String rootPath = System.getProperty("java.io.tmpdir");
-      String destFileName = rootPath + "/" + file_name;
+      String destFileName = File.createTempFile("UserLog", ".csv", new File(rootPath)).getPath();
       Writer writer = null;
       try
       {
@@ -150,7 +159,7 @@ public final class page_005freport_005fuserlog_005fresult_jsp extends HttpJspBas
           }
           else operatename = KBus.getLang("v.other");
 
-          strb.append(username + "," + operatename + "," + operationuser + "," + operationdesc + "," + operationtime);
+          strb.append(csvField(username) + "," + csvField(operatename) + "," + csvField(operationuser) + "," + csvField(operationdesc) + "," + csvField(operationtime));
           try
           {
             writer = new OutputStreamWriter(new FileOutputStream(destFileName, true));
@@ -175,6 +184,7 @@ public final class page_005freport_005fuserlog_005fresult_jsp extends HttpJspBas
       o.flush();
       o.close();
       is.close();
+      new File(destFileName).delete();
     }
     catch (Throwable t)
     {
