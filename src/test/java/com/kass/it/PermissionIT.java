@@ -125,6 +125,9 @@ public class PermissionIT {
         assertTrue(panel, panel.contains("'/kass/basic/system/permission/page_permission_manager.jsp?Tx_Path=/&B_IsAdmin=true'"));
         assertFalse(mayUpload(u));
         assertFalse(listing(u).contains(file));
+        String forged = save(u, "/", null, 1, uid, "2", "1,4", "", true, opId(u.get(PERM + "operation_modify/page_modify_permission.jsp",
+            "Tx_Path", "/", "B_IsAdmin", "true", "B_IsAdd", "true")));
+        assertFalse(forged, forged.contains("completed successfully") || mayUpload(u));
 
         String rule = add("/", uid, "2", "1,4", "");
         String list = manager(admin, "/", true);

@@ -99,8 +99,13 @@ public final class action_005fadd_005fpermission_jsp extends org.apache.jasper.r
 				String thread_userId = KBus.getThreadUserId();
 				boolean thread_sys = KBus.isThreadOfSystem();
 
-				if (B_IsAdmin.equalsIgnoreCase("true")) {
+				if (B_IsAdmin.equalsIgnoreCase("true")
+						&& (thread_userId.equals((String) KBus.invoke("UserModel", "getAdminUser", new Object[0]))
+						|| (Boolean) KBus.invoke("TopmenuModel", "canVisitControlMenu", new Object[] { thread_userId, "Permission" }))) {
 					KBus.setThreadOfSystem(true);
+				}
+				else {
+					B_IsAdmin = "";
 				}
 
 				try {
