@@ -118,6 +118,13 @@ public final class action_005fedit_005fpermission_jsp extends org.apache.jasper.
 			String thread_userId = KBus.getThreadUserId();
 			boolean thread_sys = KBus.isThreadOfSystem();
 
+			// 管理员标志仅对管理员和具有控制面板功能 Permission 的用户生效
+			if (B_IsAdmin.equalsIgnoreCase("true") && !thread_sys
+					&& !thread_userId.equals((String) KBus.invoke("UserModel", "getAdminUser", new Object[0]))
+					&& !((Boolean) KBus.invoke("TopmenuModel", "canVisitControlMenu", new Object[] { thread_userId, "Permission" }))) {
+				B_IsAdmin = "";
+			}
+
 			if (B_IsAdmin.equalsIgnoreCase("true")) {
 				KBus.setThreadOfSystem(true); // 扩大权限
 			}
