@@ -97,7 +97,7 @@ public final class page_005fpermission_005fmanager_jsp
       out.print(KBus.getLang("v.permissionrulelist"));
       out.write(":&nbsp;&nbsp;</div>\r\n\t<div id='div2' style='float:left; display:none; overflow: hidden; white-space:nowrap; text-overflow:ellipsis;'>");
       if( path.equals("/") ){ out.write(path);
-      }else{ out.write(KStringTools.getName(path));
+      }else{ out.write(JspTools.htmlESC(KStringTools.getName(path)));
       }
       out.write("</div>\r\n\t<div style='text-align:right'>\r\n\t\t<!-- m.000213=继承上级权限规则 -->\r\n\t\t<select style='width:auto;' id='Select_IsInherit' onchange='doSelectIsInherit();'>\r\n\t\t\t<option value=1 ");
       if( isInheritFromParent ){ out.write("selected");
@@ -330,7 +330,7 @@ if( KBus.hasModel("AdvancePermissionModel") ){
 			}
 		
       out.write("\r\n\t}else{\r\n\t\t$('#Button_Close').show();\r\n\t}\r\n});\r\n</script>\r\n\r\n<script>\r\n/**** 权限增，删，改相关操作 ***/\r\n/**** 添加一条新的普通权限 *****/\r\nfunction permission_add(){\r\n\tvar url = new KUrl(\"/kass/basic/system/permission/operation_modify/page_modify_permission.jsp\");\r\n\turl.put(\"Tx_Path\",\"");
-      out.print(path);
+      out.print(JspTools.jsESC(path));
       out.write("\");\t\r\n\turl.put(\"B_IsAdmin\",\"");
       out.print(isAdmin);
       out.write("\");\r\n\turl.put(\"B_IsAdd\",\"true\");\r\n\tKWin.Dialog_Open(window,\"");
@@ -338,7 +338,7 @@ if( KBus.hasModel("AdvancePermissionModel") ){
       out.write("\", url.toString(), 420, 300);\r\n}\r\n\r\n/**** 编辑一条普通权限 *****/\r\nfunction permission_edit(){\r\n\tvar selectRuleId = getSelectRuleId();\t\r\n\tif( selectRuleId.length==0 )\r\n\t\treturn;\r\n\tif( selectRuleId.indexOf(',')>0 )\r\n\t\treturn;\t\t\r\n\t\r\n\t/*** 检查是否在操作继承过来的权限 ***/\t\r\n\tvar isLocal = $('#DataGrid_Div').find(\"input[@checked]\").attr(\"isLocal\");\t\r\n\tif(isLocal!=\"true\"){\r\n\t\t/*** m.000495=请选择一个本地权限规则执行此操作 ***/\r\n\t\tKWin.Alert(\"");
       out.print(KBus.getLang("m.000495"));
       out.write("\");\r\n\t\treturn;\r\n\t}\r\n\t\r\n\tvar url = new KUrl(\"/kass/basic/system/permission/operation_modify/page_modify_permission.jsp\");\r\n\turl.put(\"Tx_Path\",\"");
-      out.print(path);
+      out.print(JspTools.jsESC(path));
       out.write("\");\t\r\n\turl.put(\"Pk_RuleId\",selectRuleId);\r\n\turl.put(\"B_IsAdmin\",\"");
       out.print(isAdmin);
       out.write("\");\r\n\turl.put(\"B_IsAdd\",\"false\");\r\n\tKWin.Dialog_Open(window, \"");
@@ -348,7 +348,7 @@ if( KBus.hasModel("AdvancePermissionModel") ){
       out.write("\");\r\n\t\treturn;\r\n\t}\r\n\t\r\n\tKWin.Confirm(\"");
       out.print(KBus.getLang("v.confirmdo"));
       out.write("\", function(){\r\n\t\tvar url = new KUrl(\"/kass/basic/system/permission/operation_delete/action_delete.jsp\");\r\n\t\turl.put(\"Tx_Path\",\"");
-      out.print(path);
+      out.print(JspTools.jsESC(path));
       out.write("\");\t\r\n\t\turl.put(\"Pk_RuleId\",selectRuleId);\t\r\n\t\turl.put(\"B_IsAdmin\",\"");
       out.print(isAdmin);
       out.write("\");\r\n\t\tvar Pk_OperationId = \"");
@@ -357,7 +357,7 @@ if( KBus.hasModel("AdvancePermissionModel") ){
       out.print(KBus.getLang("v.delete"));
       out.write("\", url.toString(), \"300\", \"100\");\t\t\t\r\n\t\t\r\n\t\t/** 添加一个监控页面 ***/\r\n\t\tvar url=new KUrl(\"/kass/basic/system/permission/confirmmodify/page_monitor.jsp\");\r\n\t\turl.put(\"Pk_OperationId\", Pk_OperationId);\t\r\n\t\twindow.AddHiddenPage(url.toString());\r\n\t});\r\n}\r\n</script>\r\n\r\n\r\n<script>\r\n/**** 权限移动相关操作 ****/\r\n/*** 上移操作 ***/\r\nfunction permission_moveup(){\t\r\n\tvar Pk_RuleId = getSelectRuleId();\t\r\n\tif( Pk_RuleId.length==0 )\r\n\t\treturn;\r\n\tif( Pk_RuleId.indexOf(',')>0 )\r\n\t\treturn;\r\n\t/*** 获取当前选中的行号 ***/\r\n\tvar RowNumber = parseInt($('#DataGrid_Div').find(\"input[@checked]\").parent().parent().attr(\"RowNumber\"));\r\n\tif(RowNumber<=1){\r\n\t\treturn;\r\n\t}\r\n\tvar I_Priority = RowNumber - 1;\r\n\tpermission_move(Pk_RuleId,I_Priority);\r\n}\r\n\r\n/*** 下移操作 ***/\r\nfunction permission_movedown(){\r\n\r\n\tvar Pk_RuleId = getSelectRuleId();\t\r\n\tif( Pk_RuleId.length==0 )\r\n\t\treturn;\r\n\tif( Pk_RuleId.indexOf(',')>0 )\r\n\t\treturn;\r\n\t/*** 获取当前选中的行号 ***/\r\n\tvar RowNumber = parseInt($('#DataGrid_Div').find(\"input[@checked]\").parent().parent().attr(\"RowNumber\"));\r\n\tvar TotalNumber = parseInt($('#DataGrid_Div').Datagrid_GetSize());\r\n");
       out.write("\tif(RowNumber>=TotalNumber){\r\n\t\treturn;\r\n\t}\r\n\tvar I_Priority = RowNumber + 1;\r\n\tpermission_move(Pk_RuleId,I_Priority);\r\n}\r\nfunction permission_move(Pk_RuleId,Priority){\t\r\n\tvar url = new KUrl(\"/kass/basic/system/permission/operation_move/action_move.jsp\");\r\n\turl.put(\"Tx_Path\",\"");
-      out.print(path);
+      out.print(JspTools.jsESC(path));
       out.write("\");\t\r\n\turl.put(\"Pk_RuleId\",Pk_RuleId);\r\n\turl.put(\"I_Priority\",Priority);\r\n\turl.put(\"B_IsAdmin\",\"");
       out.print(isAdmin);
       out.write("\");\t\r\n\tvar Pk_OperationId = \"");
@@ -365,7 +365,7 @@ if( KBus.hasModel("AdvancePermissionModel") ){
       out.write("\";\r\n\turl.put(\"Pk_OperationId\", Pk_OperationId);\t\r\n\tKWin.Dialog_Open(window,\"");
       out.print(KBus.getLang("v.permission+v.move"));
       out.write("\", url.toString(), \"300\", \"100\");\t\t\r\n\t\r\n\t/** 添加一个监控页面 ***/\r\n\tvar url=new KUrl(\"/kass/basic/system/permission/confirmmodify/page_monitor.jsp\");\r\n\turl.put(\"Pk_OperationId\", Pk_OperationId);\t\r\n\twindow.AddHiddenPage(url.toString());\r\n}\r\n\r\n/*** 移动到 ****/\r\nfunction permission_moveto(){\r\n\tvar Pk_RuleId = getSelectRuleId();\t\r\n\tif( Pk_RuleId.length==0 )\r\n\t\treturn;\r\n\tif( Pk_RuleId.indexOf(',')>0 )\r\n\t\treturn;\r\n\tvar Priority = parseInt($('#DataGrid_Div').find(\"input[@checked]\").parent().parent().attr(\"RowNumber\"));\t\r\n\tvar url = new KUrl(\"/kass/basic/system/permission/operation_move/page_permission_move_to.jsp\");\r\n\turl.put(\"Tx_Path\",\"");
-      out.print(path);
+      out.print(JspTools.jsESC(path));
       out.write("\");\r\n\turl.put(\"Pk_RuleId\",Pk_RuleId);\r\n\turl.put(\"I_Priority\",Priority);\r\n\turl.put(\"B_IsAdmin\",\"");
       out.print(isAdmin);
       out.write("\");\t\t\r\n\tKWin.Dialog_Open(window,\"");
@@ -375,7 +375,7 @@ if( KBus.hasModel("AdvancePermissionModel") ){
       out.write("\t\tif($('#DataGrid_Div').Datagrid_GetObj(i, 1).find(\"input[@checked]\").length>0 ){\r\n\t\t\tif(result.length>0)\r\n\t\t\t\tresult += \",\" + $('#DataGrid_Div').Datagrid_GetRow(i).attr(\"RuleId\");\r\n\t\t\telse\r\n\t\t\t\tresult += $('#DataGrid_Div').Datagrid_GetRow(i).attr(\"RuleId\");\r\n\t\t}\r\n\t}\r\n\treturn result;\r\n}\r\n</script>\r\n\r\n\r\n<script>\r\n/*** 从权限模板中导入的相关操作 ***/\r\nfunction doImportPermissionTemplate(){\r\n\tvar url = new KUrl(\"/kass/units/filetemplate/common/page_select_permission_template.jsp\");\r\n\turl.put(\"Tx_SelectJs\",\"doSelectAfterImportPermissionTemplate()\");\t  //m.000480=从权限模板导入\r\n\tKWin.Dialog_Open(window,\"");
       out.print(KBus.getLang("m.000480"));
       out.write("\", url.toString(), \"700\", \"300\");\r\n}\r\n\r\nfunction doSelectAfterImportPermissionTemplate(){\r\n\tvar CurrentSelected = KWin.GetResultOfSelectOne();\r\n\t\r\n\tif(CurrentSelected==null || CurrentSelected.length==0)\r\n\t\treturn;\r\n\t\r\n\tvar url = new KUrl(\"/kass/basic/system/permission/operation_batchimport/action_batchimport_permission.jsp\");\r\n\turl.put(\"Tx_Path\",\"");
-      out.print(path);
+      out.print(JspTools.jsESC(path));
       out.write("\");\r\n\turl.put(\"B_IsAdmin\",\"");
       out.print(isAdmin);
       out.write("\");\t\t\t\r\n\tvar Pk_OperationId = \"");
@@ -383,7 +383,7 @@ if( KBus.hasModel("AdvancePermissionModel") ){
       out.write("\";\r\n\turl.put(\"Pk_OperationId\", Pk_OperationId);\t\r\n\turl.put(\"Tx_TemplateName\" , CurrentSelected);   //m.000480=从权限模板导入\r\n\tKWin.Dialog_Open(window,\"");
       out.print(KBus.getLang("m.000480"));
       out.write("\", url.toString(), \"400\", \"170\");\r\n\r\n\t/** 添加一个监控页面 ***/\r\n\tvar url=new KUrl(\"/kass/basic/system/permission/confirmmodify/page_monitor.jsp\");\r\n\turl.put(\"Pk_OperationId\", Pk_OperationId);\t\r\n\twindow.AddHiddenPage(url.toString());\r\n\t\r\n}\r\n</script>\r\n\r\n<script>\r\n/*** 权限报表 ****/\r\nfunction permission_report(){\r\n\tvar url = new KUrl(\"/kass/basic/system/permission/operation_report/page_report_permission.jsp\");\r\n\turl.put(\"Tx_Path\",\"");
-      out.print(path);
+      out.print(JspTools.jsESC(path));
       out.write("\");\r\n\tKWin.Dialog_Open(window,\"");
       out.print(KBus.getLang("v.permissionreport"));
       out.write("\", url.toString(), \"600\", \"350\");\r\n}\r\n\r\nfunction GoToPermissionSrc(path){\r\n\tvar url = new KUrl(\"/kass/basic/system/permission/page_permission_src_file.jsp\");\r\n\turl.put(\"Tx_Path\",path);\r\n\tKWin.Dialog_Open(window,\"");
@@ -391,7 +391,7 @@ if( KBus.hasModel("AdvancePermissionModel") ){
       out.write("\", url.toString(), 300, 100);\t\r\n}\r\n\r\n</script>\r\n\r\n\r\n<script>\r\n/** 选择 是否继承上级权限规则 ***/\r\nfunction doSelectIsInherit(){\r\n\t\r\n\tvar isInherit = false;\r\n\tvar type = $('#Select_IsInherit').val();\r\n\tif( parseInt(type)==0 ){\r\n\t\tisInherit = false;\r\n\t}else{\r\n\t\tisInherit = true;\r\n\t}\t\r\n\t\t\r\n\tKWin.Confirm(\"");
       out.print(KBus.getLang("v.confirmdo"));
       out.write("\", function(){\r\n\t\tvar url = new KUrl(\"/kass/basic/system/permission/operation_others/action_set_inherit.jsp\");\r\n\t\turl.put(\"Tx_Path\",\"");
-      out.print(path);
+      out.print(JspTools.jsESC(path));
       out.write("\");\r\n\t\turl.put(\"B_IsInherit\", isInherit);\r\n\t\turl.put(\"B_IsAdmin\",\"");
       out.print(isAdmin);
       out.write("\");\r\n\t\tvar Pk_OperationId = \"");
@@ -401,7 +401,7 @@ if( KBus.hasModel("AdvancePermissionModel") ){
       out.write("\", url.toString(), \"300\", \"100\");\r\n\r\n\t\t/** 添加一个监控页面 ***/\r\n\t\tvar url=new KUrl(\"/kass/basic/system/permission/confirmmodify/page_monitor.jsp\");\r\n\t\turl.put(\"Pk_OperationId\", Pk_OperationId);\t\r\n\t\twindow.AddHiddenPage(url.toString());\r\n\t});\r\n\t\r\n}\r\n\r\nfunction doModifyInheritRulePrior(){\t\r\n\tvar ModifyInheritRulePrior = false;\r\n\tvar type = $('#Select_ModifyInheritRulePrior').val();\r\n\tif( parseInt(type)==0 ){\r\n\t\tModifyInheritRulePrior = false;\r\n\t}else{\r\n\t\tModifyInheritRulePrior = true;\r\n\t}\t\t\r\n\tKWin.Confirm(\"");
       out.print(KBus.getLang("v.confirmdo"));
       out.write("\", function(){\r\n\t\tvar url = new KUrl(\"/kass/basic/system/permission/operation_others/action_set_modifyinheritruleprior.jsp\");\r\n\t\turl.put(\"Tx_Path\",\"");
-      out.print(path);
+      out.print(JspTools.jsESC(path));
       out.write("\");\r\n\t\turl.put(\"B_CanModifyInheritRulePrior\", ModifyInheritRulePrior);\r\n\t\turl.put(\"B_IsAdmin\",\"");
       out.print(isAdmin);
       out.write("\");\r\n\t\tvar Pk_OperationId = \"");
