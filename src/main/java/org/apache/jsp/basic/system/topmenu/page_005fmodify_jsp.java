@@ -156,21 +156,21 @@ String[] MenuList = (String[])KBus.invoke("TopmenuModel","getMenuList",new Objec
       out.write("</button>\t\r\n\t<button onclick=\"KWin.Dialog_Close(window)\">");
       out.print(KBus.getLang("v.close"));
       out.write("</button>\r\n</div>\r\n</body>\r\n</html>\r\n\r\n<script>\r\n$(document).ready(function(){\r\n$(\"#Pk_UserListId\").val(\"");
-      out.print(sUserList);
+      out.print(escapeJs(sUserList));
       out.write("\");\r\n\t");
 if(bModify){
       out.write("\r\n\t\t");
  if(TopMenuIds!=null) {
  	for(int i=0;i<TopMenuIds.length;i++){ 
       out.write("\t\t\t\t\t\r\n\t\t\t$(\"#TopMenuDiv\").find(\"input[type=checkbox][value='");
-      out.print(TopMenuIds[i]);
+      out.print(escapeJs(String.valueOf(TopMenuIds[i])));
       out.write("']\").attr(\"checked\",true);\r\n\t\t");
  }} 
       out.write("\t\r\n\t\t");
  if(ControlMenuIds!=null){
  	for(int i=0;i<ControlMenuIds.length;i++){ 
       out.write("\t\t\t\t\t\r\n\t\t\t$(\"#ControlMenuDiv\").find(\"input[type=checkbox][value='");
-      out.print(ControlMenuIds[i]);
+      out.print(escapeJs(String.valueOf(ControlMenuIds[i])));
       out.write("']\").attr(\"checked\",true);\r\n\t\t");
  }} 
       out.write("\t\r\n\t");
