@@ -119,7 +119,7 @@ public final class page_005flist_jsp extends org.apache.jasper.runtime.HttpJspBa
 		if(!title.equals(Props[i]))
 			title += " (" + Props[i] + ")";
       out.write("\t$(\"#DataGrid_Div\").Datagrid_AddRow(\"<input type='radio' name='prop_radio' value='" + JspTools.jsESC(JspTools.htmlESC(Props[i]))
-			+ "' onclick='doClickProp()'>\", \"" + JspTools.jsESC(JspTools.htmlESC(title)) + "\", \"" + JspTools.jsESC(KBus.getLang(typeLabel(type)))
+			+ "' onclick='doClickProp()'>\", \"" + JspTools.jsESC(JspTools.htmlESC(title)) + "\", \"" + JspTools.jsESC(JspTools.htmlESC(KBus.getLang(typeLabel(type))))
 			+ "\", \"" + JspTools.jsESC(JspTools.htmlESC(param)) + "\", \"" + width + "\");\r\n");
 	}
       out.write("});\r\nfunction doChangeView(view){\r\n\tvar url = new KUrl(\"page_list.jsp\");\r\n\turl.put(\"Tx_ViewModel\", view);\r\n\twindow.location = url.toString();\r\n}\r\nfunction doClickProp(){\r\n\t$(\"#Btn_Edit\").attr(\"disabled\", false);\r\n}\r\nfunction doAdd(){\r\n\tvar url = new KUrl(\"/kass/basic/system/view/viewmodel/page_modify.jsp\");\r\n\turl.put(\"Tx_ViewModel\", ViewModel);\r\n\tKWin.Dialog_Open(window, \"");
