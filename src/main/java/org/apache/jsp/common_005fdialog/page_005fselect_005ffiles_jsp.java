@@ -100,7 +100,7 @@ public final class page_005fselect_005ffiles_jsp extends org.apache.jasper.runti
       out.print(SelectType);
       out.write("\";\r\n}\r\nfunction doSelectJs(){\r\n\tvar ParentObj = KWin.Dialog_GetParent(window);\r\n\t");
  if( SelectJs.length()>0 ){ 
-      out.write("ParentObj.eval(\"" + SelectJs + "\")");
+      out.write("ParentObj.eval(\"" + JspTools.jsESC(SelectJs) + "\")");
  }
       out.write("\r\n}\r\n</script>\r\n\r\n\r\n");
     } catch (Throwable t) {
