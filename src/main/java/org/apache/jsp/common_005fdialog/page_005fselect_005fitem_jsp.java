@@ -87,7 +87,7 @@ public final class page_005fselect_005fitem_jsp extends org.apache.jasper.runtim
       out.write("</button>\r\n\t<button onclick=\"KWin.Dialog_Close(window);\">");
       out.print(KBus.getLang("v.cancel"));
       out.write("</button>\r\n</div>\r\n\r\n</body>\r\n</html>\r\n\r\n\r\n\r\n<script>\r\n/** 加载电子表格 ***/\r\n$(document).ready(function(){\t\r\n\t$(\"#DataGrid_Div\").Datagrid_init();\r\n\t$('#DataGrid_Div').Datagrid_SetHeader(1, \"\", \"10%\", \"\");\r\n\t$('#DataGrid_Div').Datagrid_SetHeader(2, \"");
-      out.print(ItemName);
+      out.print(JspTools.jsESC(JspTools.htmlESC(ItemName)));
       out.write("\", \"90%\", \"\");\r\n\t\r\n\t");
  
 		if( ItemList !=null ){
@@ -97,15 +97,15 @@ public final class page_005fselect_005fitem_jsp extends org.apache.jasper.runtim
       out.write("\r\n\t\r\n\t");
  if(IsMultiSelect){ 
       out.write("\r\n\tvar data1 = \"<input type=checkbox value=\\\"");
-      out.print(ItemList[xx]);
+      out.print(JspTools.jsESC(JspTools.htmlESC(ItemList[xx])));
       out.write("\\\">\";\r\n\t");
  }else{
       out.write("\r\n\tvar data1 = \"<input type=radio id='ItemRadio' name='ItemRadio' value=\\\"");
-      out.print(ItemList[xx]);
+      out.print(JspTools.jsESC(JspTools.htmlESC(ItemList[xx])));
       out.write("\\\">\";\r\n\t");
  }
       out.write("\r\n\tvar data2 = \"");
-      out.print(ItemList[xx]);
+      out.print(JspTools.jsESC(JspTools.htmlESC(ItemList[xx])));
       out.write("\";\r\n\t$('#DataGrid_Div').Datagrid_AddRow(data1, data2);\r\n\t");
 			}
 		}
