@@ -182,15 +182,15 @@ if(IsMultiSelect){
       out.write("\r\n\t\t\t\tinputType = \"checkbox\";\r\n\t\t\t");
 }
       out.write("\r\n\t\t\tvar data1 = \"<input type='\"+inputType+\"' id='User_Item' name='User_Item' value='");
-      out.print(users[i]);
+      out.print(escapeJs(escapeHtml(users[i])));
       out.write("'>\";\r\n\t\t\tvar data2 = \"");
-      out.print(users[i]);
+      out.print(escapeJs(escapeHtml(users[i])));
       out.write("\";\r\n\t\t\tvar data3 = \"");
-      out.print(nickName==null?"":nickName);
+      out.print(escapeJs(escapeHtml(nickName==null?"":nickName)));
       out.write("\";\t\t\t\r\n\t\t\tvar data4 = \"");
-      out.print(email==null?"":email);
+      out.print(escapeJs(escapeHtml(email==null?"":email)));
       out.write("\";\r\n\t\t\tvar data5 = \"");
-      out.print(phone==null?"":phone);
+      out.print(escapeJs(escapeHtml(phone==null?"":phone)));
       out.write("\";\r\n\t\t\t$(\"#DataGrid_Div\").Datagrid_AddRow(data1,data2,data3,data4,data5);\r\n\t");
 }
 
