@@ -90,27 +90,27 @@ out.write("\r\n\r\n\r\n");
     }
 
 out.write("\r\n<script type=\"text/javascript\" src=\"/kass/common_js/Global.js\"></script>\r\n<script type=\"text/javascript\" src=\"/kass/common_js/Navigation.js\"></script>\t\r\n\r\n<html>\r\n<body>\r\n<table height=100% width=100% border=0 cellspacing=0 cellpadding=0 style='table-layout:fixed'>\r\n\t<tr>\r\n\t\t<td id='KTree_Td' width=202 valign=top>\r\n\t\t\t<div id='Navigation' class='KColor_BD_L1' style='width:200px;height:100%; border-style:solid; border-left-width:1px; border-top-width:1px; border-right-width:1px;'></div>\r\n\t\t</td>\r\n\t\t<td>\r\n\t\t\t<table height=100% width=100% border=0 cellspacing=0 cellpadding=0 style='table-layout:fixed'>\r\n\t\t\t\t<tr><td><input type='text' id='Input_Selected' id='Input_Selected' style='margin-left:6px;width:100%' value='");
-out.print(defaultValue);
+out.print(JspTools.htmlESC(defaultValue));
 out.write("'></td></tr>\r\n\t\t\t\t<tr><td height=5px></td></tr>\r\n\t\t\t\t<tr>\r\n\t\t\t\t\t<td width=100% height='80%' valign=top>\r\n\t\t\t\t\t\t<iframe id='KContext_Iframe' name='KContext_Iframe' frameborder=0 scrolling=no width=100% height=100% src=''></iframe>\r\n\t\t\t\t\t</td>\r\n\t\t\t\t</tr>\r\n\t\t\t\t<tr><td>\r\n\t\t\t\t\t<div class=\"Div_Button_Container\">\r\n\t\t\t\t\t\t<button onClick=\"doSelect();\">");
 out.print(KBus.getLang("v.select"));
 out.write("</button>\r\n\t\t\t\t\t\t<button onClick=\"KWin.Dialog_Close(window);\">");
 out.print(KBus.getLang("v.cancel"));
 out.write("</button>\r\n\t\t\t\t\t</div>\r\n\t\t\t\t</td></tr>\t\t\t\t\t\r\n\t\t\t</table>\r\n\t\t</td>\r\n\t</tr>\r\n</table>\r\n\r\n</body>\r\n</html>\r\n\r\n<script>\r\nvar KExplorer = window;\t\t\t\t/** page_select_user_group.jsp ***/\r\nvar KContext = null;\t\t\t\t/** page_select_user_context.jsp(需要等到该页面加载完毕后，此对象才会被赋值) ***/\r\nvar KGroupTree = null;               /** page_select_user_group_tree.jsp\t(需要等到该页面加载完毕后，此对象才会被赋值) ***/\r\nvar KRoleTree = null;               /** page_select_user_Role_tree.jsp\t(需要等到该页面加载完毕后，此对象才会被赋值) ***/\r\nvar KSearch = null;\r\n</script>\r\n\r\n<script>\r\n$(document).ready(function(){\r\n\t/** 加载左侧 KSlider 内容 ***/\r\n\t$('#Navigation').Navigation_Init(true);\r\n\t\t\r\n\t/************* 部门树 ***************/\r\n\tvar urlTree = new KUrl(\"/kass/common_dialog/select_user/page_select_user_group_tree.jsp\");\r\n\turlTree.put(\"IsSelectOneGroup\",\"");
-out.print(isSelectOneGroup);
+out.print(JspTools.jsESC(isSelectOneGroup));
 out.write("\");\r\n\turlTree.put(\"IsSelectMultiGroup\",\"");
-out.print(isSelectMultiGroup);
+out.print(JspTools.jsESC(isSelectMultiGroup));
 out.write("\");\r\n\t$('#Navigation').Navigation_Add(\"Id_GroupTree\", \"");
 out.print(KBus.getLang("v.browsegroupuser"));
 out.write("\", urlTree);\r\n\t\r\n\t\r\n\t/************* 角色树 **************/\r\n\tvar roleTree = new KUrl(\"/kass/common_dialog/select_user/page_select_user_role_tree.jsp\");\r\n\troleTree.put(\"IsSelectOneRole\",\"");
-out.print(isSelectOneRole);
+out.print(JspTools.jsESC(isSelectOneRole));
 out.write("\");\r\n\troleTree.put(\"IsSelectMultiRole\",\"");
-out.print(isSelectMultiRole);
+out.print(JspTools.jsESC(isSelectMultiRole));
 out.write("\");\r\n\t$('#Navigation').Navigation_Add(\"Id_RoleTree\", \"");
 out.print(KBus.getLang("v.browseroleuser"));
 out.write("\", roleTree);\r\n\r\n\t/***********搜索用户**************/\r\n\tvar urlSearch = null;\r\n\turlSearch = new KUrl(\"/kass/common_dialog/select_user/page_select_user_search.jsp\");\r\n\turlSearch.put(\"IsSelectOneUser\",\"");
-out.print(isSelectOneUser);
+out.print(JspTools.jsESC(isSelectOneUser));
 out.write("\");\r\n\turlSearch.put(\"IsSelectMultiUser\",\"");
-out.print(isSelectMultiUser);
+out.print(JspTools.jsESC(isSelectMultiUser));
 out.write("\");\r\n\t$('#Navigation').Navigation_Add(\"Id_SearchUser\", \"");
 out.print(KBus.getLang("v.search+v.user"));
 out.write("\", urlSearch);\r\n\t\t\r\n\t/********展开用户树*********/\r\n\t");
@@ -118,9 +118,9 @@ out.write("\", urlSearch);\r\n\t\t\r\n\t/********展开用户树*********/\r\n\t
 	if( isSelectOneUser.equals("true") || isSelectMultiUser.equals("true") || isSelectOneGroup.equals("true") || isSelectMultiGroup.equals("true") ){
 
 out.write("\r\n\t\t$('#Navigation').Navigation_Expand(\"Id_GroupTree\");\r\n\r\n\t\tvar url = new KUrl(\"/kass/common_dialog/select_user/page_select_user_context.jsp\");\r\n\t\turl.put(\"IsSelectOneUser\",\"");
-out.print(isSelectOneUser);
+out.print(JspTools.jsESC(isSelectOneUser));
 out.write("\");\r\n\t\turl.put(\"IsSelectMultiUser\",\"");
-out.print(isSelectMultiUser);
+out.print(JspTools.jsESC(isSelectMultiUser));
 out.write("\");\r\n\t\turl.put(\"GroupId\",\"");
 out.print(rootGroup);
 out.write("\");\r\n\t\turl.put(\"B_IsSearch\",\"false\");\r\n\t\t$(\"#KContext_Iframe\").attr(\"src\", url.toString());\r\n\t");
@@ -128,9 +128,9 @@ out.write("\");\r\n\t\turl.put(\"B_IsSearch\",\"false\");\r\n\t\t$(\"#KContext_I
 	}else{
 
 out.write("\r\n\t\t$('#Navigation').Navigation_Expand(\"Id_RoleTree\");\r\n\r\n\t\tvar url = new KUrl(\"/kass/common_dialog/select_user/page_select_user_context.jsp\");\r\n\t\turl.put(\"IsSelectOneUser\",\"");
-out.print(isSelectOneUser);
+out.print(JspTools.jsESC(isSelectOneUser));
 out.write("\");\r\n\t\turl.put(\"IsSelectMultiUser\",\"");
-out.print(isSelectMultiUser);
+out.print(JspTools.jsESC(isSelectMultiUser));
 out.write("\");\r\n\t\turl.put(\"RoleId\",\"");
 out.print(rootRole);
 out.write("\");\r\n\t\turl.put(\"B_IsSearch\",\"false\");\r\n\t\t$(\"#KContext_Iframe\").attr(\"src\", url.toString());\r\n\t");
