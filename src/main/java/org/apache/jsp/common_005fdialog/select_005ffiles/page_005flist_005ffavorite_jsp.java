@@ -225,12 +225,12 @@ public final class page_005flist_005ffavorite_jsp extends org.apache.jasper.runt
 			{
 				String NodeName =  SubFavoriteCategorys[i];
 				String type = KBus.getLang("v.favoritecategory");
-				String FileName = "<img style='margin-bottom:-2px;'  src='/kass/units/favorite/image/favorite.gif' width='16px' height='16px' style='padding-bottom:3px;'>&nbsp;<a href='#' onclick=gotoFavorite('"+NodeName+"')>"+NodeName+"</a>";
+				String FileName = "<img style='margin-bottom:-2px;'  src='/kass/units/favorite/image/favorite.gif' width='16px' height='16px' style='padding-bottom:3px;'>&nbsp;<a href='#' onclick=\"gotoFavorite('"+jsString(NodeName)+"')\">"+htmlText(NodeName)+"</a>";
 			
       out.write("\t\t\t\t\t\t\t\r\n\t\t\t\t$(\"#DataGrid_Div\").Datagrid_AddRow(\"");
       out.print(chkHtml);
       out.write("\",\"");
-      out.print(FileName);
+      out.print(jsString(FileName));
       out.write("\", \"");
       out.print(type);
       out.write("\",\"");
@@ -256,9 +256,9 @@ public final class page_005flist_005ffavorite_jsp extends org.apache.jasper.runt
 		boolean isFold = true;
 		String IconName = "/kass/basic/file/image/icon/fold.gif";
 		if( isMultiSelect==false ){
-			chkHtml	=  "<input type=radio id='Radio_Select' name='Radio_Select' value='"+NodePath+"'>";
+			chkHtml	=  "<input type=radio id='Radio_Select' name='Radio_Select' value='"+htmlText(NodePath)+"'>";
 		}else{
-			chkHtml	=  "<input type=checkbox id='Checkbox_Select' name='Checkbox_Select' value='"+NodePath+"'>";
+			chkHtml	=  "<input type=checkbox id='Checkbox_Select' name='Checkbox_Select' value='"+htmlText(NodePath)+"'>";
 		}
 
 				
@@ -287,7 +287,7 @@ public final class page_005flist_005ffavorite_jsp extends org.apache.jasper.runt
 		boolean isLocked = (Boolean)KBus.invoke("LockModel", "isCheckedout", new Object[]{NodePath});
 
       out.write("\t\t\t\r\n\t\t\t\tvar iconhtml = getIconHtml(\"");
-      out.print(NodePath);
+      out.print(jsString(NodePath));
       out.write("\",\"");
       out.print(isFold);
       out.write("\",\"");
@@ -295,9 +295,9 @@ public final class page_005flist_005ffavorite_jsp extends org.apache.jasper.runt
       out.write("\",\"");
       out.print(isLocked);
       out.write("\");\r\n\t\t\t\tvar location = \"");
-      out.print(RealPath);
+      out.print(jsString(RealPath));
       out.write("\";\t\t\t\t\r\n\t\t\t\tvar parentHtml =\t\"<span>&nbsp;<a href='#' onclick=doOpenFold(\\\"\"+ location.htmlESC() +\"\\\") >\"+location+\"</a></span>\";\r\n\t\t\t\t$(\"#DataGrid_Div\").Datagrid_AddRow(\"");
-      out.print(chkHtml);
+      out.print(jsString(chkHtml));
       out.write("\" , iconhtml, \"");
       out.print(type);
       out.write("\" ,parentHtml );\r\n\t");
