@@ -255,7 +255,7 @@ if(Path==null){out.write("0");}else{out.write(""+Path.length);}
 		int StartRecord = (I_PageIndex<=(TotalRecords-1)/I_PageLimit+1 && I_PageIndex>0) ? I_PageIndex : 1;
 		// Inclusive last index of the page. For 45 records and 20 per page, page 3 gives
 		// 40+20=60>45, so 44; page 2 gives 40, which is not >45, so 2*20-1=39.
-		int EndRecord = (StartRecord-1)*I_PageLimit+I_PageLimit>TotalRecords ? (TotalRecords>0 ? TotalRecords-1 : 0) : StartRecord*I_PageLimit-1;
+		int EndRecord = (StartRecord-1)*I_PageLimit+I_PageLimit>TotalRecords ? TotalRecords-1 : StartRecord*I_PageLimit-1;
 		
 		//*** 计算开始记录的下标  ******
 		if(StartRecord>1){
@@ -307,7 +307,9 @@ if(Path==null){out.write("0");}else{out.write(""+Path.length);}
       out.print(isLocked);
       out.write("\");\r\n\t\t\t\tvar location = \"");
       out.print(escapeJs(KStringTools.getParentPath(path)));
-      out.write("\";\t\t\t\t\r\n\t\t\t\tvar parentHtml =\t\"<span>&nbsp;<a href='#' onclick=doOpenFold(\\\"\"+ location.htmlESC() +\"\\\") >\"+location.htmlESC()+\"</a></span>\";\r\n\t\t\t\t$('#DataGrid_Div').Datagrid_AddRow(\"");
+      out.write("\";\t\t\t\t\r\n\t\t\t\tvar parentHtml =\t\"");
+      out.print(escapeJs("<span>&nbsp;<a href='#' onclick='doOpenFold(\"" + escapeHtml(escapeJs(parent)) + "\")'>" + escapeHtml(parent) + "</a></span>"));
+      out.write("\";\r\n\t\t\t\t$('#DataGrid_Div').Datagrid_AddRow(\"");
       out.print(escapeJs(SelectHtml));
       out.write("\",iconhtml,parentHtml);\r\n\t");
 				}		
