@@ -42,7 +42,7 @@ public final class ajax_005fparse_005fcondition_005ftype_jsp extends org.apache.
 
 
     try {
-      response.setContentType("text/html; charset=utf-8");
+      response.setContentType("text/plain; charset=utf-8");
       pageContext = _jspxFactory.getPageContext(this, request, response, null, true, 8192, true);
       _jspx_page_context = pageContext;
       application = pageContext.getServletContext();
