@@ -45,7 +45,8 @@ public final class ajax_005fparse_005fautoincrement_005fvalue_jsp extends org.ap
 
 
     try {
-      response.setContentType("text/html; charset=utf-8");
+      response.setContentType("text/plain; charset=utf-8");
+      response.setHeader("X-Content-Type-Options", "nosniff");
       pageContext = _jspxFactory.getPageContext(this, request, response,
       			null, true, 8192, true);
       _jspx_page_context = pageContext;
