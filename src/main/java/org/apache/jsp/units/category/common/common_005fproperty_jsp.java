@@ -162,11 +162,12 @@ String JS_GLOBAL_PATH = "/kass/common_js";
       out.print(KBus.getLang("v.select"));
       out.write("\",url.toString(),600,400);\r\n}\r\n\r\nfunction selectTagsAfter(Tx_PropertyName){	\r\n	var result=KWin.GetResultOfSelectOne();\r\n	$(\"input[TagRandomId='\"+selectTagRandomId+\"']\").val(result);\r\n}\r\n</script>");
       out.write("\r\n \r\n<html>\r\n<body style='margin-top:0px;margin-right:0px;margin-bottom:0px;margin-left:0px;'>\r\n<!-- 该区域显示独立属性 -->\r\n<table id='Table_Individual_Propertys' width=100% border=0 cellspacing=0 cellpadding=0></table>\r\n</body>\r\n</html>\r\n<script>\r\nvar ColumnWidth = \"");
-      out.print( escapeJs(Tx_ColumnWidth) );
+      out.print( escapeJs(JspTools.htmlESC(Tx_ColumnWidth)) );
       out.write("\";\r\nvar IndividualPropertyMap = new HashMap();\r\n$(document).ready(function(){\r\n	");
  if( propertyNames !=null ){
 		for(int i=0; i<propertyNames.length; i++){
 			String propertyName = propertyNames[i];
+			if( propertyName.matches("(?s).*[<>\"'&].*") ) continue;
 			String propertyType = (String) KBus.invoke("CategoryModel", "getPropertyType",new Object[]{propertyName});
 			String defaultValue = (String) KBus.invoke("CategoryModel", "getPropertyDefaultValue",new Object[]{propertyName} );
 			boolean isRequired = ((Boolean) KBus.invoke("CategoryModel", "isPropertyRequiredOnCreateFile",new Object[]{propertyName} )).booleanValue();
