@@ -79,16 +79,17 @@ public final class page_005fcategory_005flist_jsp extends HttpJspBase
 if(categories!=null){
 	for(int i=0;i<categories.length;i++){
       out.write("\t\t\r\n\t\t\tvar category = \"");
-      out.print( categories[i] );
-      out.write("\";\r\n\t\t\t$('#Tree').Tree_addNode(category,null,'/kass/units/category/image/tag.gif','',category,true,\"expandNode('\"+category+\"')\",\"closeNode('\"+category+\"')\",\"selectNode('\"+category+\"')\");\t\r\n\t");
+      out.print( com.kass.util.JspTools.jsESC(categories[i]) );
+      String jsCategory = com.kass.util.JspTools.jsESC(com.kass.util.JspTools.jsESC(categories[i]));
+      out.write("\";\r\n\t\t\t$('#Tree').Tree_addNode(category,null,'/kass/units/category/image/tag.gif','',\"" + com.kass.util.JspTools.jsESC(com.kass.util.JspTools.htmlESC(categories[i])) + "\",true,\"expandNode('" + jsCategory + "')\",\"closeNode('" + jsCategory + "')\",\"selectNode('" + jsCategory + "')\");\t\r\n\t");
 	}
 }
       out.write("\r\n\t\r\n\tparent.CateWindows=window;\r\n\t\r\n\tvar LoadCategory = \"\";\t\r\n\t");
 if(categories!=null && categories.length>0){
       out.write("\r\n\t\tLoadCategory = \"");
-      out.print( categories[0] );
+      out.print( com.kass.util.JspTools.jsESC(categories[0]) );
       out.write("\";\r\n\t\t$(\"#Tree\").Tree_selectFold('");
-      out.print( categories[0] );
+      out.print( com.kass.util.JspTools.jsESC(categories[0]) );
       out.write("');\t\t\r\n\t");
 }
       out.write("\r\n\tparent.LoadTagPage(LoadCategory);\t\r\n\t\r\n});\r\n</script>\r\n<script>\r\nvar SelectNode = \"\";\t\t\t/*** 选择的节点  ***/\r\n\r\n/** 展开某个节点时 ***/\r\nfunction expandNode(NodeName){\t\t\t\r\n\t$(\"#Tree\").Tree_deleteChildren(NodeName);\t\r\n}\r\n\r\n/** 关闭某个节点时 ***/\r\nfunction closeNode(NodeName){\r\n}\r\n\r\nfunction selectNode(NodeName){\t\r\n\tSelectNode = NodeName;\t\t\t\r\n\tparent.SelectCategory(SelectNode);\r\n}\r\n</script>\r\n\r\n\r\n\r\n\r\n");
