@@ -76,7 +76,7 @@ public final class page_005fselect_005ftag_005fcategory_jsp extends HttpJspBase
 
 
       out.write("\r\n\r\n<script src=\"/kass/common_js/Global.js\"></script>\r\n<script src=\"/kass/common_js/Datagrid.js\"></script>\r\n\r\n<html>\r\n<body style='overflow:hidden;margin:10px'>\r\n<input type='hidden' id='Tx_SelectValue' name='Tx_SelectValue' style='width:100%' value='");
-      out.print( Tx_SelectValue );
+      out.print( com.kass.util.JspTools.htmlESC(Tx_SelectValue) );
       out.write("'>\r\n<div>");
       out.print( com.kass.bus.KBus.getLang("v.tag+v.category+v.list") );
       out.write(":</div>\r\n<div id=\"DataGrid_Div\" style=\"width:100%; height:75%;\"></div>\r\n<div class=\"Div_Button_Container\">\r\n\t<button onclick=\"doSelect();\">");
@@ -116,7 +116,7 @@ if(MutilSelect){//如果支持多选
       out.write("\r\n});\r\n\r\n\r\nfunction getSelectMap(){\r\n\tvar tmap = new HashMap();\r\n\tvar tstrings = $(\"#Tx_SelectValue\").val().split(\",\");\r\n\tif(tstrings.length>0){\r\n\t\tfor(var i=0;i<tstrings.length;i++){\r\n\t\t\tif(tstrings[i].length>0)\r\n\t\t\t\ttmap.put(tstrings[i],\"1\");\r\n\t\t}\r\n\t}\r\n\treturn tmap;\r\n}\r\n\r\nfunction doCheckboxClick(obj){\t\t\r\n\tvar category = obj.value;\r\n\tvar tmap = getSelectMap();\r\n\tif(tmap.containsKey(category)){\r\n\t\ttmap.remove(category);\r\n\t}else{\r\n\t\ttmap.put(category,\"1\");\r\n\t}\t\t\t\r\n\t$(\"#Tx_SelectValue\").val(tmap.keys()+\"\");\r\n}\r\n\r\nfunction doCheckboxRadio(obj){\t\t\t\r\n\t$(\"#Tx_SelectValue\").val( $(document).find(\"[type='radio'][@checked]\").val() );\r\n}\r\n\r\nfunction doSelect(){\r\n\tvar result = $(\"#Tx_SelectValue\").val();\r\n\tif(result.length<=0){\r\n\t\treturn;\r\n\t}\r\n\tvar ParentObj = KWin.Dialog_GetParent(window);\r\n\t/*** 设置选中的值存放在缓存里面  ***/\r\n\tKWin.SetResultOfSelectOne(result);\r\n\t");
 
 		if(Tx_SelectJs.length()>0){
-			out.write("ParentObj.eval(\""+ Tx_SelectJs +"\")");
+			out.write("ParentObj.eval(\""+ com.kass.util.JspTools.jsESC(Tx_SelectJs) +"\")");
 		}
       out.write("\r\n\tKWin.Dialog_Close(window);\t\r\n}\r\n</script>\r\n");
     } catch (Throwable t) {
