@@ -86,7 +86,7 @@ public final class page_005fcategory_005fproperty_005flist_jsp extends HttpJspBa
       out.write("\r\n\t\t\t\tvar data_0 = \"");
       out.print(KBus.getLang("v.catenumber") );
       out.write("\";\r\n\t\t\t\tvar data_1 = \"");
-      out.print(fileNum );
+      out.print(JspTools.jsESC(JspTools.htmlESC(fileNum)) );
       out.write("\";\r\n\t\t\t\t$('#DataGrid_Div_category_value').Datagrid_AddRow(data_0,data_1);\r\n\t\t\t");
 }
 	
@@ -97,9 +97,9 @@ public final class page_005fcategory_005fproperty_005flist_jsp extends HttpJspBa
 					String FileCategoryProperty = (String)KBus.invoke("CategoryModel", "getFileCategoryProperty", new Object[]{path, tagCategory, CategoryPropertyList[i]});
 		
       out.write("\t\r\n\t\t\t\t\tvar data_0 = \"");
-      out.print(CategoryPropertyList[i] );
+      out.print(JspTools.jsESC(JspTools.htmlESC(CategoryPropertyList[i])) );
       out.write("\";\r\n\t\t\t\t\tvar data_1 = \"");
-      out.print(FileCategoryProperty );
+      out.print(JspTools.jsESC(JspTools.htmlESC(FileCategoryProperty)) );
       out.write("\";\r\n\t\t\t\t\t$('#DataGrid_Div_category_value').Datagrid_AddRow(data_0,data_1);\r\n\t\t");
 																	}
 			}
