@@ -88,37 +88,37 @@ public final class page_005fselect_005fcategory_jsp extends HttpJspBase implemen
       out.write("\r\n\t\tvar tmpInputString='';\r\n\t\tvar B_MultiSelect= ");
       out.print( B_MultiSelect );
       out.write(";\r\n\t\tif(B_MultiSelect){\r\n\t\t\ttmpInputString = \"<input type='checkbox' CATA='");
-      out.print(parentCategory);
+      out.print(JspTools.jsESC(JspTools.htmlESC(parentCategory)));
       out.write("'>\";\r\n\t\t}\r\n\t\t$(\"#Tree\").Tree_addNode('");
-      out.print(parentCategory);
+      out.print(JspTools.jsESC(parentCategory));
       out.write("', '', '/kass/units/category/image/category.gif', tmpInputString, \"");
-      out.print(parentCategory);
+      out.print(JspTools.jsESC(JspTools.htmlESC(parentCategory)));
       out.write("\", true, \"expandNode('");
-      out.print(parentCategory);
+      out.print(JspTools.jsESC(JspTools.jsESC(parentCategory)));
       out.write("')\", \"closeNode('");
-      out.print(parentCategory);
+      out.print(JspTools.jsESC(JspTools.jsESC(parentCategory)));
       out.write("')\", \"selectNode('");
-      out.print(parentCategory);
+      out.print(JspTools.jsESC(JspTools.jsESC(parentCategory)));
       out.write("')\");\r\n\t\t$(\"#Tree\").Tree_openFold(\"");
-      out.print(parentCategory);
+      out.print(JspTools.jsESC(parentCategory));
       out.write("\");\t\r\n\t");
   }else{
       out.write("\r\n\t\texpandNode(\"\");\r\n\t");
   }
       out.write("\r\n\t\r\n\t\r\n\t\r\n\t\r\n\t\r\n});\r\n\r\n/** \u5c55\u5f00\u67d0\u4e2a\u8282\u70b9\u65f6 ***/\r\nfunction expandNode(category){\r\n\t\r\n\t$(\"#Tree\").Tree_deleteChildren(category);\r\n\tvar SubList = Ajax(\"/kass/units/category/common/ajax_get_sub_categories.jsp\", {\"Tx_Category\": category});\r\n\tif(SubList!=null && SubList.length>0){\r\n\t\tfor(var i=0; i<SubList.length; i++){\r\n\t\t\tvar subName =SubList[i];\r\n\t\t\tvar subcategory = \"\";\r\n\t\t\tif(category=='/')\r\n\t\t\t\tsubcategory = \"/\"+SubList[i];\r\n\t\t\telse\r\n\t\t\t\tsubcategory = category+\"/\"+SubList[i];\r\n\t\t\t\t\r\n\t\t\tvar tmpInputString='';\r\n\t\t\tvar B_MultiSelect= ");
       out.print( B_MultiSelect );
-      out.write(";\r\n\t\t\tif(B_MultiSelect){\r\n\t\t\t\ttmpInputString = \"<input type='checkbox' CATA='\"+subcategory+\"'>\";\r\n\t\t\t}\t\t\t\r\n\t\t\t$(\"#Tree\").Tree_addNode(subcategory, category, '/kass/units/category/image/category.gif', tmpInputString, subName, true, \"expandNode('\"+subcategory+\"')\", \"closeNode('\"+subcategory+\"')\", \"selectNode('\"+subcategory+\"')\");\r\n\t\t}\r\n\t}\r\n}\r\n\r\n/** \u5173\u95ed\u67d0\u4e2a\u8282\u70b9\u65f6 ***/\r\nfunction closeNode(NodeName){\r\n}\r\nfunction selectNode(NodeName){\r\n\tSelectNode = NodeName;\t\t\r\n}\r\n\r\n\r\n\r\nfunction doSelect(){\t\r\n\tvar B_MultiSelect= ");
+      out.write(";\r\n\t\t\tif(B_MultiSelect){\r\n\t\t\t\ttmpInputString = \"<input type='checkbox' CATA='\"+subcategory.htmlESC()+\"'>\";\r\n\t\t\t}\t\t\t\r\n\t\t\tvar jsSub = subcategory.replace(/\\\\/g, \"\\\\\\\\\").replace(/'/g, \"\\\\'\");\r\n\t\t\t$(\"#Tree\").Tree_addNode(subcategory, category, '/kass/units/category/image/category.gif', tmpInputString, subName.htmlESC(), true, \"expandNode('\"+jsSub+\"')\", \"closeNode('\"+jsSub+\"')\", \"selectNode('\"+jsSub+\"')\");\r\n\t\t}\r\n\t}\r\n}\r\n\r\n/** \u5173\u95ed\u67d0\u4e2a\u8282\u70b9\u65f6 ***/\r\nfunction closeNode(NodeName){\r\n}\r\nfunction selectNode(NodeName){\r\n\tSelectNode = NodeName;\t\t\r\n}\r\n\r\n\r\n\r\nfunction doSelect(){\t\r\n\tvar B_MultiSelect= ");
       out.print( B_MultiSelect );
       out.write(";\r\n\tif(B_MultiSelect){\r\n\t\tvar Nodes = new HashMap();\r\n\t\t$(\"input[@type=checkbox][@checked]\").each(function(){\r\n\t\t\tNodes.put( $(this).attr(\"CATA\"), 1);\r\n\t\t});\r\n\t\tif(Nodes.keys().length==0)\r\n\t\t\treturn;\r\n\t\t\r\n\t\tvar ParentObj = KWin.Dialog_GetParent(window);\r\n\t\t/*** \u8bbe\u7f6e\u9009\u4e2d\u7684\u503c\u5b58\u653e\u5728\u7f13\u5b58\u91cc\u9762  ***/\r\n\t\tKWin.SetResultOfSelectMulti(Nodes.keys());\r\n\t\t");
  if(functionname.length()>0){
       out.write("ParentObj.eval(\"");
-      out.print( functionname );
+      out.print( JspTools.jsESC(functionname) );
       out.write("\")");
   }
       out.write("\r\n\t\tKWin.Dialog_Close(window);\t\r\n\t}else{\r\n\t\tif(SelectNode==null || SelectNode.length==0){\r\n\t\t\treturn;\r\n\t\t}\r\n\r\n\t\tvar ParentObj = KWin.Dialog_GetParent(window);\r\n\t\t/*** \u8bbe\u7f6e\u9009\u4e2d\u7684\u503c\u5b58\u653e\u5728\u7f13\u5b58\u91cc\u9762  ***/\r\n\t\tKWin.SetResultOfSelectOne(SelectNode);\r\n\r\n\t\t");
  if(functionname.length()>0){
       out.write("ParentObj.eval(\"");
-      out.print( functionname );
+      out.print( JspTools.jsESC(functionname) );
       out.write("\")");
   }
       out.write("\r\n\t\tKWin.Dialog_Close(window);\t\r\n\t}\r\n}\r\n</script>");
