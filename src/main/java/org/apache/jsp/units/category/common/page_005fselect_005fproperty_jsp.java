@@ -121,13 +121,13 @@ public final class page_005fselect_005fproperty_jsp extends HttpJspBase implemen
       out.write(";\r\n\tif(B_MultiSelect){\r\n\t\tvar Nodes = new HashMap();\r\n\t\t$(\"input[@type=checkbox][@checked]\").each(function(){\r\n\t\t\tNodes.put( $(this).attr(\"PropertyName\"), 1);\r\n\t\t});\r\n\t\tif(Nodes.keys().length==0)\r\n\t\t\treturn;\r\n\t\t\r\n\t\tvar ParentObj = KWin.Dialog_GetParent(window);\r\n\t\t/*** \u8bbe\u7f6e\u9009\u4e2d\u7684\u503c\u5b58\u653e\u5728\u7f13\u5b58\u91cc\u9762  ***/\r\n\t\tKWin.SetResultOfSelectMulti(Nodes.keys());\r\n\t\t");
  if(functionname.length()>0){
       out.write("ParentObj.eval(\"");
-      out.print( functionname );
+      out.print( JspTools.jsESC(functionname) );
       out.write("\")");
   }
       out.write("\r\n\t\tKWin.Dialog_Close(window);\t\r\n\t}else{\r\n\t\tvar SelectNode=$(\"input[@type=radio][@checked]\").attr(\"PropertyName\");\r\n\t\tif(SelectNode==null || SelectNode.length==0){\r\n\t\t\treturn;\r\n\t\t}\r\n\r\n\t\tvar ParentObj = KWin.Dialog_GetParent(window);\r\n\t\t/*** \u8bbe\u7f6e\u9009\u4e2d\u7684\u503c\u5b58\u653e\u5728\u7f13\u5b58\u91cc\u9762  ***/\r\n\t\tKWin.SetResultOfSelectOne(SelectNode);\r\n\r\n\t\t");
  if(functionname.length()>0){
       out.write("ParentObj.eval(\"");
-      out.print( functionname );
+      out.print( JspTools.jsESC(functionname) );
       out.write("\")");
   }
       out.write("\r\n\t\tKWin.Dialog_Close(window);\t\r\n\t}\r\n}\r\n</script>\t");
