@@ -87,9 +87,9 @@ public final class page_005fselect_005ftag_jsp extends HttpJspBase
 if(PropertyDefaultValues!=null){
 		for(int i=0;i < PropertyDefaultValues.length;i++){
       out.write("\t\t\r\n\t\t\tvar data1 = \"<input type='checkbox' value='");
-      out.print( PropertyDefaultValues[i] );
+      out.print( com.kass.util.JspTools.jsESC(com.kass.util.JspTools.htmlESC(PropertyDefaultValues[i])) );
       out.write("'>\";\r\n\t\t\tvar data2= \"");
-      out.print( PropertyDefaultValues[i] );
+      out.print( com.kass.util.JspTools.jsESC(com.kass.util.JspTools.htmlESC(PropertyDefaultValues[i])) );
       out.write("\";\r\n\t\t\t$(\"#DataGrid_Div\").Datagrid_AddRow(data1, data2);\r\n\t");
 	}
 	}
@@ -97,14 +97,14 @@ if(PropertyDefaultValues!=null){
 if(TagValues!=null){
 		for(int i=0;i < TagValues.length;i++){
       out.write("\r\n\t\t\t\t$(\"#DataGrid_Div\").find(\"[type='checkbox']\").each(function(){\r\n\t\t\t\t\tif( $(this).attr(\"value\")==\"");
-      out.print( TagValues[i] );
+      out.print( com.kass.util.JspTools.jsESC(TagValues[i]) );
       out.write("\"){\r\n\t\t\t\t\t\t$(this).attr(\"checked\",true);\r\n\t\t\t\t\t}\r\n\t\t\t\t});\r\n\t");
 		}
 	} 
       out.write("\r\n});\r\n</script>\r\n\r\n\r\n<script>\r\nfunction doSelect(){\r\n\tvar selectTags=\"\";\r\n\t$(\"#DataGrid_Div\").find(\"[type='checkbox']\").each(function(){\r\n\t\tif(  $(this).attr(\"checked\") || $(this).attr(\"checked\")==\"true\" ){\r\n\t\t\t\r\n\t\t\tif(selectTags.length==0){\r\n\t\t\t\tselectTags = $(this).val();\r\n\t\t\t}else{\r\n\t\t\t\tselectTags += \",\" + $(this).val();\r\n\t\t\t}\r\n\t\t}\r\n\t});\r\n\t\r\n\t\r\n\r\n\tvar ParentObj = KWin.Dialog_GetParent(window);\r\n\t/*** 设置选中的值存放在缓存里面  ***/\r\n\tKWin.SetResultOfSelectOne(selectTags);\r\n\r\n\t");
 
 		if(Tx_SelectJs.length()>0){
-			out.write("ParentObj.eval(\""+ Tx_SelectJs +"\")");
+			out.write("ParentObj.eval(\""+ com.kass.util.JspTools.jsESC(Tx_SelectJs) +"\")");
 		}
       out.write("\r\n\tKWin.Dialog_Close(window);\r\n}\r\n</script>\t");
     } catch (Throwable t) {
