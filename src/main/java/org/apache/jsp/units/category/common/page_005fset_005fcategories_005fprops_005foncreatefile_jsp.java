@@ -221,13 +221,13 @@ out.write("\",url.toString(),600,400);\r\n}\r\n\r\nfunction selectTagsAfter(Tx_P
 out.write("\r\n \r\n<html>\r\n<body style='margin-top:0px;margin-right:0px;margin-bottom:0px;margin-left:0px;'>\r\n\r\n<table id='Table_Individual_Propertys' width=100% border=0 cellspacing=0 cellpadding=0>\r\n</table>\r\n<table id='Table_Category' width=100% border=0 cellspacing=0 cellpadding=0 style='table-layout:fixed'>\r\n	");
  if( !B_HideSelectCategoryList ){ 
 out.write("\r\n	<tr><td width='");
-out.print( Tx_ColumnWidth );
+out.print( JspTools.htmlESC(Tx_ColumnWidth) );
 out.write("'></td><td></td></tr>\r\n	<tr><td colspan='2' style='font-size:1px;'><div class='SplitLine'></div>&nbsp;</td></tr>	\r\n	\r\n	<tr>\r\n		 <td width=\"");
-out.print( Tx_ColumnWidth );
+out.print( JspTools.htmlESC(Tx_ColumnWidth) );
 out.write("\" valign='top'>\r\n			");
 out.print(KBus.getLang("v.select+v.category"));
 out.write(":\r\n		 </td>\r\n		 <td valign='top'>\r\n		 	<table border=0 cellspacing=0 cellpadding=0 width=100% >\r\n				<tr>\r\n					<td class='InputBtn_Input' ><input type='text' id='Category_Input' name='Category_Input' value='");
-out.print( p_BindCategoryValue );
+out.print( JspTools.htmlESC(p_BindCategoryValue) );
 out.write("' disabled='true'></td>\r\n					<td class='InputBtn_Btn' id='Btn_SelectCategory'><button onclick='doSelectCategory()' ");
  if( B_HasCategory || B_FixedCategory ){ 
 out.write("disabled");
@@ -237,7 +237,7 @@ out.print(KBus.getLang("v.select"));
 out.write("</button></td>\r\n				</tr>\r\n			</table>\r\n		</td>\r\n	</tr>\r\n	");
  } 
 out.write("	\r\n</table>\r\n<!-- 该区域显示分类的附属属性 -->\r\n<table id='Table_Category_Propertys' width=100% border=0 cellspacing=0 cellpadding=0></table>\r\n\r\n</body>\r\n</html>\r\n<script>\r\nvar ColumnWidth = \"");
-out.print(Tx_ColumnWidth);
+out.print(JspTools.jsESC(JspTools.htmlESC(Tx_ColumnWidth)));
 out.write("\";\r\nvar IndividualPropertyMap = new HashMap();\r\nvar IndividualPropertyIsRequired = new HashMap();	\r\nvar CategoryPropertyMap = new HashMap();\r\n$(document).ready(function(){	\r\n	");
  if( p_BindRequiredProps !=null ){
 		for(int i=0; i<p_BindRequiredProps.length; i++){
@@ -277,14 +277,14 @@ out.write("\",false);\r\n	");
 out.write("\r\n	\r\n	");
  if( p_BindCategoryValue!=null && p_BindCategoryValue.length()>0 ){ 
 out.write("\r\n		$('#Category_Input').val( \"");
-out.print( p_BindCategoryValue );
+out.print( JspTools.jsESC(p_BindCategoryValue) );
 out.write("\" );\r\n		initCategoryProperties(\"");
-out.print( p_BindCategoryValue );
+out.print( JspTools.jsESC(p_BindCategoryValue) );
 out.write("\");		\r\n	");
  } 
 out.write("	\r\n	doAdJustHeight();\r\n});\r\n\r\n/** 动态调整页面高度 ***/\r\nfunction doAdJustHeight(){			\r\n	");
  if( Tx_AdjustHeightJs!=null && Tx_AdjustHeightJs.length()>0 ){ 
-out.write("window.parent.eval(\"" + Tx_AdjustHeightJs + "\")\r\n");
+out.write("window.parent.eval(\"" + JspTools.jsESC(Tx_AdjustHeightJs) + "\")\r\n");
  } 
 out.write("\r\n}\r\n\r\n/**** 动态添加一行属性(独立属性) ****/\r\nfunction addIndividualPropertyHtml(attrNameWidth, attrName , isRequired){\r\n		\r\n	if(  $(\"#Table_Individual_Propertys\").find(\"tr\").length<=0){\r\n		var lineHtml = \"\";\r\n		lineHtml += \"<tr><td width='\"+attrNameWidth+\"'></td><td></td></tr>\";		\r\n		lineHtml += \"<tr><td colspan='2' style='font-size:1px;'><div class='SplitLine'></div>&nbsp;</td></tr>\";		\r\n		lineHtml += \"<tr><td colspan='2'>");
 out.print(KBus.getLang("v.file+v.extprop"));
@@ -296,7 +296,7 @@ out.print(KBus.getLang("v.category"));
 out.write("]\"+name+\":</td>\";\r\n		CateHtml += \"<td colspan='2'><table id='table_content' width='100%'></table></td>\";\r\n		CateHtml += \"</tr>\";\r\n		CateHtml += \"<tr><td colspan='2' height='5'></td></tr>\";\r\n		$(CateHtml).appendTo( $(\"#Table_Category_Propertys\") );		\r\n	\r\n		\r\n		\r\n	}\r\n	\r\n	var PropHtml = \"\";	\r\n	PropHtml += \"<tr>\";\r\n	PropHtml += \"<td width='\"+attrNameWidth+\"' valign=top >\";\r\n	PropHtml +=  attrName+\":\";\r\n	PropHtml += \"</td>\";\r\n	PropHtml += \"<td Tx_Category='\"+category+\"' Tx_CatePropName='\"+attrName+\"'>\";\r\n	PropHtml += \"</td>\";	\r\n	PropHtml += \"</tr>\";\r\n	PropHtml += \"<tr><td colspan='2' height='5'></td></tr>\";\r\n	\r\n	var contentObj = $(\"#Table_Category_Propertys\").find(\"tr[Tx_Category='\"+category+\"']\").find(\"[id='table_content']\");\r\n	$(PropHtml).appendTo( contentObj );\r\n	\r\n	$(document).buildPropertyInput( $(\"#Table_Category_Propertys\").find(\"td[Tx_Category='\"+category+\"'][Tx_CatePropName='\"+attrName+\"']\") , attrName);\r\n}\r\n\r\n\r\n/** 选择分类按钮的响应函数 ***/\r\nfunction doSelectCategory(){\r\n	var url = new KUrl(\"/kass/units/category/common/page_select_category.jsp\");\r\n	url.put(\"Tx_SelectJs\", \"selectCategoryAfter()\");	\r\n	url.put(\"B_MultiSelect\", \"true\");\r\n	");
  if( B_ScopeCategory ){ 
 out.write("\r\n		url.put(\"Tx_ParentCategory\", \"");
-out.print( p_BindCategoryValue );
+out.print( JspTools.jsESC(p_BindCategoryValue) );
 out.write("\");\r\n	");
  } 
 out.write("	\r\n	KWin.Dialog_Open(window, '");
