@@ -87,7 +87,7 @@ try{
 		
 		
 	/***刷新 ***/
-	JspTools.message(out, KBus.getLang("v.operationok"), false, "<button onclick='doRefreshTree()'>"+KBus.getLang("v.close")+"</button>", "function doRefreshTree(){ var parentWindow = KWin.Dialog_GetParent(window); parentWindow.TreeWindows.reloadDelete('"+Category+"'); KWin.Dialog_Close(window) ; }");
+	JspTools.message(out, KBus.getLang("v.operationok"), false, "<button onclick='doRefreshTree()'>"+KBus.getLang("v.close")+"</button>", "function doRefreshTree(){ var parentWindow = KWin.Dialog_GetParent(window); parentWindow.TreeWindows.reloadDelete('"+JspTools.jsESC(Category)+"'); KWin.Dialog_Close(window) ; }");
 	
 }
 catch(Exception e){
