@@ -141,11 +141,11 @@ try{
 	
 	if(isModify){
 		JspTools.getKUrl("/kass/units/category/system/category/page_tree.jsp", new String[][]{{"Tx_Category", newCategory}});
-		JspTools.message(out, sucMsg,false,"<button onclick='doRefreshTree()'>"+KBus.getLang("v.close")+"</button>","function doRefreshTree(){ var parentWindow = KWin.Dialog_GetParent(window); parentWindow.TreeWindows.reloadEdit('"+KStringTools.getParentPath(Category)+"','"+CategoryName+"'); KWin.Dialog_Close(window) ; }");
+		JspTools.message(out, sucMsg,false,"<button onclick='doRefreshTree()'>"+KBus.getLang("v.close")+"</button>","function doRefreshTree(){ var parentWindow = KWin.Dialog_GetParent(window); parentWindow.TreeWindows.reloadEdit('"+JspTools.jsESC(KStringTools.getParentPath(Category))+"','"+JspTools.jsESC(CategoryName)+"'); KWin.Dialog_Close(window) ; }");
 	}
 	else{
 		JspTools.getKUrl("/kass/units/category/system/category/page_tree.jsp", new String[][]{{"Tx_Category", ParentCategory}});
-		JspTools.message(out, sucMsg,false,"<button onclick='doRefreshTree()'>"+KBus.getLang("v.close")+"</button>","function doRefreshTree(){ var parentWindow = KWin.Dialog_GetParent(window); parentWindow.TreeWindows.reloadCreate('"+ParentCategory+"','"+CategoryName+"'); KWin.Dialog_Close(window) ; }");
+		JspTools.message(out, sucMsg,false,"<button onclick='doRefreshTree()'>"+KBus.getLang("v.close")+"</button>","function doRefreshTree(){ var parentWindow = KWin.Dialog_GetParent(window); parentWindow.TreeWindows.reloadCreate('"+JspTools.jsESC(ParentCategory)+"','"+JspTools.jsESC(CategoryName)+"'); KWin.Dialog_Close(window) ; }");
 	}
 
 
