@@ -81,9 +81,9 @@ if(tags !=null){
 			continue;
 		}
     	  out.write("\r\n\t\r\n\t\tvar data1 = \"<input type=checkbox value=\\\"");
-      out.print(tags[i]);
+      out.print(JspTools.jsESC(JspTools.htmlESC(tags[i])));
       out.write("\\\" onclick='doClickTagName(this)'>\";\r\n\t\tvar data2 = \"");
-      out.print(tags[i]);
+      out.print(JspTools.jsESC(JspTools.htmlESC(tags[i])));
       out.write("\";\r\n\t\t$('#DataGrid_Div').Datagrid_AddRow(data1, data2);\r\n\t");
 }} 
       out.write("\r\n\tparent.TagWindows =window;\r\n});\r\n\r\n\r\nfunction doClickTagName(obj){\t\t\r\n\r\n\tif( $('#DataGrid_Div').find(\"input[@checked]\").length <=0){\t\t\t\r\n\t\t$(parent.document).find(\"#btn_tag_Delete\").attr(\"disabled\",true);\t\t\t\t\r\n\t}else{\r\n\t\t$(parent.document).find(\"#btn_tag_Delete\").attr(\"disabled\",false);\t\t\t\r\n\t}\r\n}\r\n\r\n\r\nfunction getSelectNames(){\r\n\tif( $('#DataGrid_Div').find(\"input[@checked]\").length <=0){\r\n\t\treturn \"\";\r\n\t}\r\n\tvar result = \"\";\t\r\n\t\r\n\t$('#DataGrid_Div').find(\"input[@checked]\").each(function(){\r\n\t\tresult+=$(this).val()+\",\";\r\n\t});\r\n\t\r\n\tif(result.length>0){\r\n\t\tresult=result.substring(0,result.length-1);\r\n\t}\t\r\n\treturn result;\r\n}\r\n\r\nfunction refrshPage(tagcategory){\r\n\tvar url = new KUrl(\"page_tag_list.jsp\");\r\n\turl.put(\"Tx_TagCategory\",tagcategory);\r\n\twindow.location=url.toString();\r\n}\r\n</script>\r\n");
