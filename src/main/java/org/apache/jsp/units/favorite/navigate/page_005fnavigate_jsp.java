@@ -232,7 +232,7 @@ int endIndex = (beginIndex + I_PageLimit1 > PageCount)? (PageCount <= 0? 0 : Pag
 		
 	
       out.write("\t\t\r\n\t\t\tvar name = \"");
-      out.print(JspTools.htmlESC(subList[id]));
+      out.print(JspTools.htmlESC(jsEsc(subList[id])));
       out.write("\";\r\n\t\t\tvar data_name = \"\";\r\n\t\t\tif(\"");
       out.print(subCategory);
       out.write("\"==\"false\"){/**** 如果是收藏的文件 ****/\r\n\t\t\t\t");
@@ -241,15 +241,15 @@ if(isFold){
       out.write("\r\n\t\t\t\tdata_name = \"<img style='margin-bottom:-2px;'  src='");
       out.print(icon);
       out.write("' width='16px' height='16px' style='padding-bottom:3px;'>&nbsp;<a href='#' onclick=KWin.Page_DirBrowser(\\\"\"+name+\"\\\")>");
-      out.print(FileName);
+      out.print(jsEsc(JspTools.htmlESC(FileName)));
       out.write("</a>\";\r\n\t\t\t\t");
 
 			}else{
 			
       out.write("\r\n\t\t\t\tdata_name = \"<img style='margin-bottom:-2px;'  src='");
       out.print(icon);
-      out.write("' width='16px' height='16px' style='padding-bottom:3px;'>&nbsp;<a href='#' onclick=doProperties(\\\"\"+name+\"\\\")>");
-      out.print(FileName);
+      out.write("' width='16px' height='16px' style='padding-bottom:3px;'>&nbsp;<a href='#' onclick='doProperties(\\\"\"+name+\"\\\")'>");
+      out.print(jsEsc(JspTools.htmlESC(FileName)));
       out.write("</a>\";\r\n\t\t\t\t");
 
 			}
@@ -257,9 +257,9 @@ if(isFold){
       out.write("\t\t\t\t\r\n\t\t\t}else {\r\n\t\t\t\tdata_name = \"<img style='margin-bottom:-2px;'  src='");
       out.print(icon);
       out.write("' width='16px' height='16px' style='padding-bottom:3px;'>&nbsp;<a href='#' onclick=doOpenCategory(\\\"\"+name+\"\\\")>");
-      out.print(FileName);
+      out.print(jsEsc(JspTools.htmlESC(FileName)));
       out.write("</a>\";\t\t\t\t\r\n\t\t\t}\r\n\t\t\tvar data_type=\"");
-      out.print(Type);
+      out.print(jsEsc(JspTools.htmlESC(Type)));
       out.write("\";\r\n\t\t\tvar data_location = \"");
       out.print(JspTools.htmlESC(path));
       out.write("\";\r\n\t\t\tvar data_html = \"\";\r\n\t\t\tif(\"");
