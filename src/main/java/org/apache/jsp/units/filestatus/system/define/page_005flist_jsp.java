@@ -200,9 +200,9 @@ public final class page_005flist_jsp extends org.apache.jasper.runtime.HttpJspBa
 						// quote into \&quot;.
 						out.print(jsEscape(htmlEscape(status)));
 						out.write("\\\" onclick='doClick()'>\"\r\n\t\t\tvar data2 = \"");
-						out.print(jsEscape(status));
+						out.print(jsEscape(htmlEscape(status)));
 						out.write("\";\r\n\t\t\tvar data3 = \"");
-						out.print(jsEscape(desc));
+						out.print(jsEscape(htmlEscape(desc)));
 						out.write("\";\r\n\t\t\tvar data4 = \"");
 						out.print(statusChange);
 						out.write("\";\r\n\t\t\tvar data5 = \"");
