@@ -173,7 +173,7 @@ public class FileTemplateIT {
         String form = admin.get(FORM + "page_upload_form_file.jsp", "Pk_OperationId", op);
         String template = group(form, "<option Tx_Path=\"([^\"]+)\" value=\"Leave Request\">");
         String chooser = admin.get(T + "common/page_select_form_template.jsp", "Tx_Path", folder);
-        assertTrue(chooser.contains("var data2 = \"Leave Request\";\r\n\t\t\tvar data3 = \"Application for leave"));
+        assertTrue(chooser.contains("var data2 = \"" + esc("Leave Request") + "\";\r\n\t\t\tvar data3 = \"" + esc("Application for leave")));
         String input = admin.get(FORM + "page_upload_input_form.jsp", "Tx_Path", folder, "Tx_TemplateName", "Leave Request");
         assertTrue(input.contains("var Tx_TemplatePath = \"" + template + "\";") && input.contains("page_officeeditor_iframe.jsp"));
         assertTrue(plain.get(FORM + "page_upload_input_form.jsp", "Tx_Path", folder, "Tx_TemplateName", "Leave Request").contains("KWarn"));
