@@ -90,7 +90,7 @@ public final class page_005fselect_005fpermission_005ftemplate_jsp extends HttpJ
       out.print(KBus.getLang("m.000448"));
       out.write("\");/*** m.000448=请选择一个模板 ***/\r\n\t\treturn;\r\n\t}\t\r\n\tKWin.SetResultOfSelectOne(CurrentSelected);\r\n\r\n\tvar ParentObj = KWin.Dialog_GetParent(window);\r\n\t");
 
-	if(para.length()>0){out.write("ParentObj.eval(\""+para+"\")");}
+	if(para.length()>0){out.write("ParentObj.eval(\""+JspTools.jsESC(para)+"\")");}
 
       out.write("\r\n\tKWin.Dialog_Close(window);\t\r\n}\r\n</script>");
     } catch (Throwable t) {
