@@ -111,7 +111,7 @@ public final class page_005fselect_005fsample_005ftemplate_jsp extends HttpJspBa
       out.write("\r\n});\r\n\r\nvar CurrentSelectName = \"\";\r\nfunction doClick(obj){\r\n\tif(obj.checked){\r\n\t\tCurrentSelectName = $(obj).val();\t\r\n\t}\r\n}\r\n\r\n/*** 选择按钮 ***/\r\nfunction doSelect(){\r\n\tif(CurrentSelectName.length<=0){\r\n\t\tKWin.Alert(\"");
       out.print(KBus.getLang("m.000448"));
       out.write("\");/*** m.000448=请选择一个模板 ***/\r\n\t\treturn;\r\n\t}\t\r\n\tKWin.SetResultOfSelectOne(CurrentSelectName);\r\n\tvar ParentObj = KWin.Dialog_GetParent(window);\r\n\t");
-if(selectJs.length()>0){out.write("ParentObj.eval(\""+selectJs+"\")");}
+if(selectJs.length()>0){out.write("ParentObj.eval(\""+JspTools.jsESC(selectJs)+"\")");}
       out.write("\r\n\tKWin.Dialog_Close(window);\t\t\r\n}\r\n</script>");
     } catch (Throwable t) {
       if (!(t instanceof SkipPageException)){
