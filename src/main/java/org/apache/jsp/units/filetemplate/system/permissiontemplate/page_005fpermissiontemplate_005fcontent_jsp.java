@@ -172,7 +172,7 @@ public final class page_005fpermissiontemplate_005fcontent_jsp extends HttpJspBa
 					.write("\t\t\t\r\n\t\tvar data1= \"<input style='margin-bottom:4px;' type='checkbox' id='CheckBox_PermissionTemplateRule' onclick='doClick()' value='");
 			out.print(ColumnValue);
 			out.write("' >\";\r\n\t\tvar data2= \"");
-			out.print(ColumnName);
+			out.print(JspTools.jsESC(JspTools.htmlESC(ColumnName)));
 			out.write("\";\r\n\t\tvar data3= parsePermission(\"");
 			out.print(ColumnPermission);
 			out
