@@ -1,6 +1,7 @@
 package org.apache.jsp.units.filetemplate.system.permissiontemplate;
 
 import com.kass.bus.KBus;
+import com.kass.util.JspTools;
 
 import javax.el.ExpressionFactory;
 import javax.servlet.jsp.JspFactory;
@@ -72,7 +73,7 @@ public final class page_005fpermissiontemplate_005ftree_jsp extends HttpJspBase 
 			
 				if(templateNames!=null && templateNames.length>0){
 					for(int i=0;i<templateNames.length;i++){
-						out.write( " $('#Tree').Tree_addNode('"+templateNames[i]+"',null,'/kass/units/infopublish/system/image/categories.gif','','"+templateNames[i]+"',true,'','','selectNode(\\\""+templateNames[i]+"\\\")'); " );
+						out.write( " $('#Tree').Tree_addNode('"+JspTools.jsESC(templateNames[i])+"',null,'/kass/units/infopublish/system/image/categories.gif','','"+JspTools.jsESC(JspTools.htmlESC(templateNames[i]))+"',true,'','','selectNode(\\\""+JspTools.jsESC(JspTools.jsESC(templateNames[i]))+"\\\")'); " );
 					}
 				}
 			
