@@ -75,13 +75,13 @@ String _temp_item=_temp_SampleTemplates[i1];
 
 out.write("\r\n\t\t\tvar data1 = \"<input type='radio' id='radio_filename' name='radio_filename' onclick='doClick(this)' value='");
 String out1 = String.valueOf(_temp_item);
-out.print(out1);
+out.print(com.kass.util.JspTools.jsESC(com.kass.util.JspTools.htmlESC(out1)));
 out.write("'>\";\r\n\t\t\tvar data2 = \"");
 String out2 = String.valueOf(_temp_item);
-out.print(out2);
+out.print(com.kass.util.JspTools.jsESC(com.kass.util.JspTools.htmlESC(out2)));
 out.write("\";\r\n\t\t\tvar data3 = \"");
 String out3 = String.valueOf(_temp_TplDesc);
-out.print(out3);
+out.print(com.kass.util.JspTools.jsESC(com.kass.util.JspTools.htmlESC(out3)));
 out.write("\";\r\n\t\t\t$('#DataGrid_Div').Datagrid_AddRow(\tdata1, data2,data3);\t\t\r\n\t\t\t");
 
 }
