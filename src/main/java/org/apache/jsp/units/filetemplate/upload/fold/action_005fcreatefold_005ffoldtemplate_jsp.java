@@ -71,11 +71,14 @@ public final class action_005fcreatefold_005ffoldtemplate_jsp extends org.apache
 												// add the rule to the copied entry as the system thread
 												boolean IsSystemThread=com.kass.bus.KBus.isThreadOfSystem();
 												com.kass.bus.KBus.setThreadOfSystem(true);
+												try {
 												if (!( (Boolean) com.kass.bus.KBus.invoke( "PermissionModel","addPermissionRule",
 															new Object[]{ ruleId  , ToFilename , UserScope, ruleType,  ruleValue , _temp_Permission  } ) ).booleanValue() ){
 														throw new Exception(com.kass.bus.KBus.getLang( "e.100501" ));
 												}												
+												} finally {
 												com.kass.bus.KBus.setThreadOfSystem(IsSystemThread);
+												}
 											}
 										}
 								
@@ -173,7 +176,7 @@ out.write("\r\n\r\n\r\n\r\n");
 												 												  		com.kass.bus.KBus.getLang("v.operationok"),
 												 												  		     true,
 												 												  		    "<button onClick=doViewDetail() >" +com.kass.bus.KBus.getLang("v.viewdetail")+"</button><button onclick='KWin.Dialog_Close(window)'>"+com.kass.bus.KBus.getLang("v.close")+"</button>",
-												 												  		   	 "function doViewDetail(){ KWin.Page_FileDetail(\"" + _temp_FoldPath + "\");\tKWin.Dialog_Close(window);\t} \r\n");
+												 												  		   	 "function doViewDetail(){ KWin.Page_FileDetail(\"" + JspTools.jsESC(_temp_FoldPath) + "\");\tKWin.Dialog_Close(window);\t} \r\n");
 	}
 	catch( Exception e){ 
 com.kass.bus.KBus.rollbackTransaction();
