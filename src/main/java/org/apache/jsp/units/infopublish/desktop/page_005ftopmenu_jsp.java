@@ -3,6 +3,7 @@ package org.apache.jsp.units.infopublish.desktop;
 import com.kass.bus.KBus;
 import com.kass.bus.KGlobalParam;
 import com.kass.commons.utils.KXmlTools;
+import com.kass.util.JspTools;
 
 import java.io.IOException;
 import java.util.List;
@@ -99,7 +100,7 @@ public final class page_005ftopmenu_jsp extends HttpJspBase
       out.write("</a></div>\r\n\t\t\t");
       if ((ary != null) && (ary.length > 0)) {
         for (int i = 0; i < ary.length; i++) {
-          out.write("<div style='float:left'>&nbsp;┊&nbsp;<a href='#' onclick='openCategory(\"" + ary[i] + "\");'>" + ary[i] + "</a></div>");
+          out.write("<div style='float:left'>&nbsp;┊&nbsp;<a href='#' onclick='openCategory(\"" + JspTools.htmlESC(JspTools.jsESC(ary[i])) + "\");'>" + JspTools.htmlESC(ary[i]) + "</a></div>");
         }
       }
       out.write("\r\n\t\t\t</div>\r\n\t\t\t</td>\r\n\t\t</tr>\r\n\t</table>\r\n</body>\r\n\r\n<form id='frm' name='frm' method=\"get\" action=\"/kass/basic/login/action_check.jsp\">\r\n<input id='Tx_KassUserName' name='Tx_KassUserName' type='hidden'>\r\n<input id='Tx_KassPassword' name='Tx_KassPassword' type='hidden'>\r\n</form>\r\n</html>\r\n<script>\r\n$(document).ready(function(){\r\n\t$(\"#Tx_UserName\").focus();\r\n\r\n\t$(document).bind(\"keydown\", function(evt){\r\n\t\tif(evt.which==13){\r\n\t\t\tdoLogin();\r\n\t\t}\r\n\t});\r\n});\r\n\r\nfunction doLogin(){\r\n\tvar username = $(\"#Tx_UserName\").val();\r\n\tvar password = $(\"#Tx_Password\").val();\r\n\tif(username==null || username.length==0){\r\n\t\treturn;\r\n\t}\r\n\t\r\n\tvar url=\"/kass/basic/login/action_check.jsp?Tx_KassUserName=\"+encodeURIComponent(username)+\"&Tx_KassPassword=\"+encodeURIComponent(password);\r\n\tparent.window.location = url;\r\n}\r\n\r\nfunction openCategory(category){\t\r\n\tvar url = new KUrl(\"/kass/units/infopublish/desktop/page_info_category_list.jsp\");\t\r\n\turl.put(\"Tx_Category\",category);\t\r\n\tparent.window.location = url.toString();\r\n}\r\n\r\nfunction openIndex(){\r\n\tparent.window.location = \"/kass/units/infopublish/desktop/page_info_desktop.jsp\";\r\n");
