@@ -82,9 +82,9 @@ public final class function_005foperation_jsp extends HttpJspBase
 		// Double-clicking a folder name opens the folder. Double-clicking a file name opens its
 		// properties page.
 		if(B_IsDir){
-			Tx_Name_Html += "<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\""+JspTools.htmlESC(Tx_Path)+"\\\") >"+JspTools.htmlESC(Tx_Name)+"</a></span>";
+			Tx_Name_Html += "<span>&nbsp;<a href='#' ondblclick='_doOpenFold(\\\""+JspTools.htmlESC(JspTools.jsESC(Tx_Path))+"\\\")' >"+JspTools.htmlESC(Tx_Name)+"</a></span>";
 		}else{
-			Tx_Name_Html += "<span>&nbsp;<a href='#' ondblclick=_doProperties(\\\""+JspTools.htmlESC(Tx_Path)+"\\\") >"+JspTools.htmlESC(Tx_Name)+"</a></span>";
+			Tx_Name_Html += "<span>&nbsp;<a href='#' ondblclick='_doProperties(\\\""+JspTools.htmlESC(JspTools.jsESC(Tx_Path))+"\\\")' >"+JspTools.htmlESC(Tx_Name)+"</a></span>";
 		}
 		Tx_Name_Html += "</span>";
 		
@@ -127,10 +127,10 @@ public final class function_005foperation_jsp extends HttpJspBase
 		if(B_IsDir){
 			// Folders get an open button instead of a download button. The details button below is
 			// added for every entry whatever the permissions.
-			strbfOperationButton.append("&nbsp;<img src='/kass/basic/file/image/openfold.gif' onclick=_doOpenFold(\\\"").append(JspTools.htmlESC(Tx_Path)).append("\\\") title='").append(KBus.getLang("v.open+v.fold")).append("'>");
+			strbfOperationButton.append("&nbsp;<img src='/kass/basic/file/image/openfold.gif' onclick=_doOpenFold(\\\"").append(JspTools.htmlESC(JspTools.jsESC(Tx_Path))).append("\\\") title='").append(KBus.getLang("v.open+v.fold")).append("'>");
 		}else{
 			if(B_DownLoad){
-				strbfOperationButton.append("&nbsp;<img src='/kass/basic/file/image/download.gif' onclick=_doDownloadFile(\\\"").append(JspTools.htmlESC(Tx_Path)).append("\\\") title='").append(KBus.getLang("v.download")).append("'>");
+				strbfOperationButton.append("&nbsp;<img src='/kass/basic/file/image/download.gif' onclick=_doDownloadFile(\\\"").append(JspTools.htmlESC(JspTools.jsESC(Tx_Path))).append("\\\") title='").append(KBus.getLang("v.download")).append("'>");
 			}else{
 				// Without download permission a file still gets the download icon, grayed and with
 				// an empty onclick, so every file row shows the same set of icons.
@@ -139,7 +139,7 @@ public final class function_005foperation_jsp extends HttpJspBase
 		}
 		// Details opens for both files and folders through _doProperties.
 		strbfOperationButton.append("&nbsp;<img src='/kass/basic/file/image/details.gif' onclick=_doProperties(\\\"")
-		.append(JspTools.htmlESC(Tx_Path)).append("\\\") title='").append(KBus.getLang("v.viewdetail")).append("'>");
+		.append(JspTools.htmlESC(JspTools.jsESC(Tx_Path))).append("\\\") title='").append(KBus.getLang("v.viewdetail")).append("'>");
 		
 		//更多操作按钮
 		strbfOperationButton.append("&nbsp;<img title='").append(KBus.getLang("m.000085")).append("' src='/kass/basic/file/image/more.gif' onclick=showOperationMenu(this) "+Tx_NodeAttr+">");
