@@ -47,6 +47,14 @@ public final class page_005freport_005ffilelog_005fresult_jsp extends HttpJspBas
   public void _jspDestroy() {
   }
 
+  private static String csvField(String s) {
+    String v = String.valueOf(s);
+    if (v.indexOf(',') < 0 && v.indexOf('"') < 0 && v.indexOf('\r') < 0 && v.indexOf('\n') < 0) {
+      return v;
+    }
+    return "\"" + v.replace("\"", "\"\"") + "\"";
+  }
+
   public void _jspService(final javax.servlet.http.HttpServletRequest request, final javax.servlet.http.HttpServletResponse response)
         throws java.io.IOException, javax.servlet.ServletException {
 
@@ -119,8 +127,8 @@ public final class page_005freport_005ffilelog_005fresult_jsp extends HttpJspBas
     		for(int i=0;i<orgLogs.length;i++) {
     			StringBuffer log = new StringBuffer();
     			String logStr = "";
-    			 log.append(orgLogs[i][0]+","); 
-    			 log.append(orgLogs[i][1]+",");
+    			 log.append(csvField(orgLogs[i][0])+","); 
+    			 log.append(csvField(orgLogs[i][1])+",");
 		 		// Codes are compared as exact strings, so "01" or " 1" does not match 1. Any code
 		 		// without a branch gets the "other" label.
 		 		if(orgLogs[i][2].equals(String.valueOf(1))){
@@ -164,7 +172,7 @@ public final class page_005freport_005ffilelog_005fresult_jsp extends HttpJspBas
 		 		}
 		 		
 		 		log.append(KTimeTools.parseTime(orgLogs[i][3])+",");
-	 			log.append(orgLogs[i][4]+",");
+	 			log.append(csvField(orgLogs[i][4])+",");
 					try {
 						Writer out1 = new OutputStreamWriter(new FileOutputStream(filePath,true));
 					    out1.write(log.toString()+"\r\n");
