@@ -96,7 +96,7 @@ out.write("\");\t\r\n\t$(\"#FormFrame\").attr(\"src\",url.toString());\r\n\t$(\"
 // The continue button reopens this same page with the same Tx_Path, giving a fresh form for the
 // same folder.
 out.print( escapeJs(Tx_Path));
-out.write("\");\r\n\t\r\n\t//查看文件详情\r\n\tvar js = \"function doViewDetail(){var url = new KUrl('/kass/units/mydocument/properties/page_properties.jsp'); url.put('Tx_Path', \\\"\"+FilePath+\"\\\"); KWin.Page_Open( '");
+out.write("\");\r\n\t\r\n\t//查看文件详情\r\n\tvar js = \"function doViewDetail(){var url = new KUrl('/kass/units/mydocument/properties/page_properties.jsp'); url.put('Tx_Path', \\\"\"+FilePath.replace(/\\\\/g,'\\\\\\\\').replace(/\"/g,'\\\\\"').replace(/<\\//g,'<\\\\/').replace(/\\r/g,'\\\\r').replace(/\\n/g,'\\\\n')+\"\\\"); KWin.Page_Open( '");
 out.print(KBus.getLang("v.file+v.prop"));
 out.write("', url.toString()); KWin.Dialog_Close(window); }\";\r\n\tvar url = new KUrl(\"/kass/common_dialog/dialog.jsp\");\r\n\turl.put(\"B_IsRefreshParent\",\"true\");\r\n\turl.put(\"Tx_Info\",\"");
 out.print( KBus.getLang("m.000028"));
