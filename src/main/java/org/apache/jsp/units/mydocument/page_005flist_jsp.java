@@ -76,9 +76,9 @@ public final class page_005flist_jsp extends org.apache.jasper.runtime.HttpJspBa
     	namehtml += "<span style='margin-bottom:-2px;' class='Span_ContextMenu' " + ContextMenuAttr +  ">";
     	namehtml += "<img style='margin-bottom:-2px;' src='" + IconUrl + "' width=16 height=16>";
     	if(B_IsDir){
-    		namehtml += "<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\"" + JspTools.htmlESC(NodePath) + "\\\") >" + JspTools.htmlESC(Name) + "</a></span>";
+    		namehtml += "<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\"" + JspTools.htmlESC(JspTools.jsESC(NodePath)) + "\\\") >" + JspTools.htmlESC(Name) + "</a></span>";
     	}else{
-    		namehtml += "<span>&nbsp;<a href='#' ondblclick=_doProperties(\\\"" + JspTools.htmlESC(NodePath) + "\\\") >" + JspTools.htmlESC(Name) + "</a></span>";
+    		namehtml += "<span>&nbsp;<a href='#' ondblclick=_doProperties(\\\"" + JspTools.htmlESC(JspTools.jsESC(NodePath)) + "\\\") >" + JspTools.htmlESC(Name) + "</a></span>";
     	}    	
     	namehtml += "</span>";
     	
@@ -118,19 +118,19 @@ public final class page_005flist_jsp extends org.apache.jasper.runtime.HttpJspBa
 		{
 			if(B_IsDir){
 				sb.append("&nbsp;<img src='/kass/basic/file/image/openfold.gif' onclick=" +
-											"_doOpenFold(\\\"" + JspTools.htmlESC(NodePath) + "\\\") " +
+											"_doOpenFold(\\\"" + JspTools.htmlESC(JspTools.jsESC(NodePath)) + "\\\") " +
 											"title='" + KBus.getLang("v.open+v.fold") + "'" +
 											">");
 			}else{
 				if(B_HasDownload){
-					sb.append("&nbsp;<img src='/kass/basic/file/image/download.gif' onclick=_doDownloadFile(\\\"" + JspTools.htmlESC(NodePath) + "\\\") " +
+					sb.append("&nbsp;<img src='/kass/basic/file/image/download.gif' onclick=_doDownloadFile(\\\"" + JspTools.htmlESC(JspTools.jsESC(NodePath)) + "\\\") " +
 									"title='" + KBus.getLang("v.download") + "'>");
 				}else{
 					sb.append("&nbsp;<img class='Image_Gray' src='/kass/basic/file/image/download.gif' onclick='' " +
 									"title='" + KBus.getLang("v.download") + "'>");
 				}			
 			}
-			sb.append("&nbsp;<img src='/kass/basic/file/image/details.gif' onclick=_doProperties(\\\"" + JspTools.htmlESC(NodePath) + "\\\") " +
+			sb.append("&nbsp;<img src='/kass/basic/file/image/details.gif' onclick=_doProperties(\\\"" + JspTools.htmlESC(JspTools.jsESC(NodePath)) + "\\\") " +
 										"title='" + KBus.getLang("v.viewdetail") + "'>");
 			sb.append("&nbsp;<img title='" + KBus.getLang("m.000085") + "' src='/kass/basic/file/image/more.gif' onclick=showOperationMenu(this) " + ContextMenuAttr + ">");
 		}
@@ -419,7 +419,7 @@ public final class page_005flist_jsp extends org.apache.jasper.runtime.HttpJspBa
       out.print(KBus.getLang("m.000085"));
       out.write("</span>\", \"\");\t\r\n\r\n\t\r\n\t/*** 加载更多操作的子菜单 ***/\r\n\t$(\"#Button_Menus\").Menu_addItem('Menu_More', 'Id_Details', '&nbsp;");
       out.print(KBus.getLang("m.000216"));
-      out.write("', '/kass/units/mydocument/image/details.gif', \"doProperties(\\\"\"+CurrentFold+\"\\\")\");\r\n\t$(\"#Button_Menus\").Menu_addItem('Menu_More', null,  null, null, null);\r\n\t$(\"#Button_Menus\").Menu_addItem('Menu_More', 'Id_BatchUpload', '&nbsp;");
+      out.write("', '/kass/units/mydocument/image/details.gif', \"doProperties(CurrentFold)\");\r\n\t$(\"#Button_Menus\").Menu_addItem('Menu_More', null,  null, null, null);\r\n\t$(\"#Button_Menus\").Menu_addItem('Menu_More', 'Id_BatchUpload', '&nbsp;");
       out.print(KBus.getLang("v.batch+v.upload"));
       out.write("', '/kass/units/mydocument/image/uploadmulti.gif', \"doBatchUpload()\");\r\n\t$(\"#Button_Menus\").Menu_addItem('Menu_More', 'Id_BatchDownload', '&nbsp;");
       out.print(KBus.getLang("v.batch+v.download"));
