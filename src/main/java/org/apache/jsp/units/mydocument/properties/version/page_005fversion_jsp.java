@@ -187,7 +187,7 @@ public final class page_005fversion_jsp extends org.apache.jasper.runtime.HttpJs
       out.write("\";\r\n\t\t\t\tvar createTime  = \"");
       out.print( data_5 );
       out.write("\";\r\n\t\t\t\tvar versiondesc = \"");
-      out.print( escapeJs(data_3) );
+      out.print( JspTools.jsESC(JspTools.htmlESC(data_3)) );
       out.write("\";\r\n\t\t\t\tvar do_size = ParseSize(");
       out.print( size );
       out.write(");\t\r\n\r\n\t\t\t\t$('#DataGrid_Div').Datagrid_AddRow(data_1, version,createUser,createTime, versiondesc, do_size);\t\t\r\n\t");
