@@ -247,13 +247,13 @@ if(bIsDir) {
       out.write("' src='/kass/units/mydocument/image/delete.gif' style='cursor:hand' onclick=gotoEscShare(\\\"");
       out.print( JspTools.htmlESC(totalFiles[i]) );
       out.write("\\\")>\"\t\t\t\r\n\t\t\t$('#DataGrid_Div').Datagrid_AddRow(FileInnerHTML,\"");
-      out.print( ShareUsers );
+      out.print( JspTools.jsESC(JspTools.htmlESC(ShareUsers)) );
       out.write("\",\"");
       out.print( AuthorityRighstName );
       out.write("\",\"");
       out.print( CreateTime );
       out.write("\",\"");
-      out.print( JspTools.Enter2BR(ShareDesc) );
+      out.print( JspTools.jsESC(JspTools.Enter2BR(JspTools.htmlESC(ShareDesc))) );
       out.write("\",OperaInnerHTML);\r\n\t\t\tOperaInnerHTML=\"\";\r\n\t");
 
 			}
