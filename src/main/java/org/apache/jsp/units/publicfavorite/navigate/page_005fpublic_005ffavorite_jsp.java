@@ -209,7 +209,7 @@ if (subCategorys != null){
 			// The full category key, escaped for the JS literal inside the attribute inside the outer JS literal.
 			out.print(jsStringEscape(jsStringEscape(subCategorys[i])));
 			out.write("\\\")'>");
-			out.print(name);
+			out.print(jsStringEscape(JspTools.htmlESC(name)));
 			out.write("</a>\";			\r\n");
 			out.write("			var data2= \"<span>");
 			out.print(KBus.getLang("v.favoritecategory"));
@@ -235,13 +235,13 @@ if (subfolder != null){
 			out.write("'>&nbsp;<a href='#' onclick=KWin.Page_DirBrowser(\\\"");
 			out.print(JspTools.htmlESC(subfolder[i]));
 			out.write("\\\")>");
-			out.print(name);
+			out.print(jsStringEscape(JspTools.htmlESC(name)));
 			out.write("</a></span>\";\r\n");
 			out.write("		var data2= \"<span>");
 			out.print(TypeName);
 			out.write("</span>\";	\r\n");
 			out.write("		var data3= \"<span>");
-			out.print(parentPath);
+			out.print(jsStringEscape(JspTools.htmlESC(parentPath)));
 			out.write("</span>\";\r\n");
 			out.write("		var data4 = \"<img src='/kass/basic/file/image/details.gif' style='cursor:hand;' onclick=OpenFileDetail(\\\"");
 			out.print(JspTools.htmlESC(subfolder[i]));
@@ -268,13 +268,13 @@ if (subfiles != null){
 			out.write("'>&nbsp;<a href='#' onclick=OpenFileDetail(\\\"");
 			out.print(JspTools.htmlESC(subfiles[i]));
 			out.write("\\\")>");
-			out.print(name);
+			out.print(jsStringEscape(JspTools.htmlESC(name)));
 			out.write("</a>\";\r\n");
 			out.write("		var data2= \"<span>");
 			out.print(TypeName);
 			out.write("</span>\";	\r\n");
 			out.write("		var data3= \"<span>");
-			out.print(parentPath);
+			out.print(jsStringEscape(JspTools.htmlESC(parentPath)));
 			out.write("</span>\";\r\n");
 			out.write("		var data4 = \"<img src='/kass/basic/file/image/details.gif' style='cursor:hand;' onclick=OpenFileDetail(\\\"");
 			out.print(JspTools.htmlESC(subfiles[i]));
