@@ -131,7 +131,7 @@ public final class page_005fmain_jsp extends HttpJspBase implements JspSourceDep
 			out.write("'>\r\n\t\t<param name=AppletBaseUrl value='");
 			out.print(Tx_IPandPort);
 			out.write("'>\r\n\t\t<param name=AppletServletPath value='");
-			out.print(servletPath);
+			out.print(escapeHtml(String.valueOf(servletPath)));
 			out.write("'>\r\n\t\t<param name=AppletSessionId value='");
 			out.print(session.getId());
 			out.write("'>\r\n\t\t<param name=AppletKassPath value='");
