@@ -205,9 +205,9 @@ if(downloadable){
 	}
       out.write("\t\r\n\t");
 	if(Tx_Version_Array.length > 5){
-      out.write("\r\n\t\t<div style='text-align:right;margin:5px;padding:5px;'><a href='#' onclick=KWin.Page_FileDetail(\"");
-      out.print(JspTools.htmlESC(Tx_Path));
-      out.write("\") style='cursor:hand;'>");
+      out.write("\r\n\t\t<div style='text-align:right;margin:5px;padding:5px;'><a href='#' onclick=\"KWin.Page_FileDetail('");
+      out.print(JspTools.htmlESC(JspTools.jsESC(Tx_Path)));
+      out.write("');\" style='cursor:hand;'>");
       out.print(KBus.getLang("v.viewmore"));
       out.write("</a></div>\r\n\t");
 	
