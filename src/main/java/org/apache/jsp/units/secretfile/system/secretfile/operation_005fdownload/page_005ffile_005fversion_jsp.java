@@ -151,6 +151,8 @@ public final class page_005ffile_005fversion_jsp extends org.apache.jasper.runti
 		isUnlock = 1;
 	if( (Boolean) KBus.invoke("PermissionModel", "hasPermission", new Object[] { user_id,  Tx_Path,  512 }) == true )
 		isVersion = 1;
+	if( isCreate == 0 && isDownload == 0 )
+		versions = null;
 	
       out.write("\r\n\r\n<script src=\"/kass/common_js/Global.js\"></script>\r\n<script src='/kass/common_js/Datagrid.js'></script>\r\n\r\n<html>\r\n<body>\r\n<div>");
       out.print(KBus.getLang("v.file+v.location"));
