@@ -1,6 +1,7 @@
 package org.apache.jsp.units.workflow.common;
 
 import com.kass.bus.KBus;
+import com.kass.util.JspTools;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -63,9 +64,9 @@ public final class page_005fselect_005fprocess_005ftemplatetree_jsp extends Http
 		for(int i=0; i<Categories.length; i++){
 
       out.write("\r\n\t\t\t$(\"#TreeDiv\").Tree_addNode('Id_Category_");
-      out.print(Categories[i]);
+      out.print(JspTools.jsESC(Categories[i]));
       out.write("', null, '/kass/units/workflow/image/process.gif', null, '");
-      out.print(Categories[i]);
+      out.print(JspTools.jsESC(JspTools.htmlESC(Categories[i])));
       out.write("', true, \"\", \"\", \"\");\r\n\t");
 
 			String[] Templates = (String[]) KBus.invoke("WorkflowModel", "getSubTemplates", new Object[]{Categories[i]});
@@ -73,13 +74,13 @@ public final class page_005fselect_005fprocess_005ftemplatetree_jsp extends Http
 				for(int j=0; j<Templates.length; j++){
 
 					out.write("\r\n\t\t\t\t\t$(\"#TreeDiv\").Tree_addNode('Id_Template_");
-      out.print(Templates[j]);
+      out.print(JspTools.jsESC(Templates[j]));
       out.write("', 'Id_Category_");
-      out.print(Categories[i]);
+      out.print(JspTools.jsESC(Categories[i]));
       out.write("', '/kass/units/workflow/image/process.gif', null, '");
-      out.print(Templates[j]);
+      out.print(JspTools.jsESC(JspTools.htmlESC(Templates[j])));
       out.write("', true, \"\", \"\", \"showTemplateProcess('");
-      out.print(Templates[j]);
+      out.print(JspTools.jsESC(JspTools.jsESC(Templates[j])));
       out.write("')\");\r\n\r\n\t");
 
 				} 
