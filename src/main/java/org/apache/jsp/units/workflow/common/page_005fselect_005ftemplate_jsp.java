@@ -92,7 +92,7 @@ public final class page_005fselect_005ftemplate_jsp extends org.apache.jasper.ru
       out.print( escapeJs(IsLaunchProcessOfFile) );
       out.write("\");\r\n\t$('#IFrame_TemplateList').attr(\"src\", url);\r\n}\r\n/** 点击选择右侧的某个模板时，执行该函数 ***/\r\nfunction doSelectTemplate(templateName){\r\n\tSelectedTemplate = templateName;\r\n}\r\n</script>\r\n\r\n\r\n\r\n<script>\r\n/** 选择流程模板完毕，转入下一阶段 ***/\r\nfunction doSave(){\r\n\tif(SelectedTemplate.length==0)\r\n\t\treturn;\r\n\r\n\tKWin.SetResultOfSelectOne( SelectedTemplate );\r\n\r\n\tvar ParentObj = KWin.Dialog_GetParent(window);\r\n\t");
    if(SelectJs.length() > 0){
-    out.write("ParentObj.eval(\"" + SelectJs + "\")");
+    out.write("ParentObj.eval(\"" + escapeJs(SelectJs) + "\")");
 	}
   
       out.write("\r\n\tKWin.Dialog_Close(window);\r\n}\r\n</script>");
