@@ -79,7 +79,7 @@ public final class iframe_005feditdata_005fsystemfilelist_jsp extends HttpJspBas
       out.write("</button></td>\r\n\t\t\t\t\t</tr>\r\n\t\t\t\t</table>\r\n\t\t</td>\r\n\t</tr>\r\n</table>\t\t\r\n");
  if(Tx_TipText!=null&&Tx_TipText.length()>0){ 
       out.write("\r\n\t<div>");
-      out.print(Tx_TipText );
+      out.print(JspTools.htmlESC(Tx_TipText) );
       out.write("</div>\r\n");
  } 
       out.write("\r\n</body>\r\n\r\n\r\n<script>\r\n/*** JS全局变量--文件附件列表,用于记录该附件的变更 ***/\r\nvar FileListMap = new HashMap();  \r\n\r\n$(document).ready(function(){\r\n\t");
@@ -87,7 +87,7 @@ public final class iframe_005feditdata_005fsystemfilelist_jsp extends HttpJspBas
 		String[] arrDataValue=Html_DataValue.split(",");
 		for(int i=0;i<arrDataValue.length;i++){ 
       out.write("\r\n\t\t\tdoAddFile(\"");
-      out.print(JspTools.htmlDESC(arrDataValue[i]) );
+      out.print(JspTools.jsESC(JspTools.htmlDESC(arrDataValue[i])) );
       out.write("\");\r\n\t");
  		} 
  } 
@@ -102,7 +102,7 @@ public final class iframe_005feditdata_005fsystemfilelist_jsp extends HttpJspBas
       out.write("\r\n\t}\r\n\thtml += \"</div>\";\r\n\t$('#Div_FileList').append(html);\r\n\t\r\n\tFileListMap.put(filepath,\"\");\t\r\n\tdoRefreshHeight();\r\n}\r\n\r\n/*** 删除附件 ***/\r\nfunction doRemoveFile(filepath){\r\n\tKWin.Confirm(\"");
       out.print(KBus.getLang("v.confirmdo"));
       out.write("\", function(){\r\n\t\t$(\"[@FILEPATH='\"+filepath+\"']\").remove();\r\n\t\tFileListMap.remove(filepath);\r\n\t\tdoRefreshHeight();\r\n\t});\r\n}\r\n</script>\r\n\r\n<script>\r\n$(document).ready(function(){\r\n\tdoRefreshHeight();\r\n});\r\n\r\n/** 刷新页面高度 ***/\r\nfunction doRefreshHeight(){\r\n\tvar iframeheight = $(document).height();\t\r\n\tparent.P_AdjustDataIframeHeight(\"");
-      out.print(Tx_DataName);
+      out.print(JspTools.jsESC(Tx_DataName));
       out.write("\", iframeheight);\r\n}\r\n\r\n\r\n/** 该函数供父页面调用，用于检查数据值(返回true/false) ***/\r\nfunction S_CheckDataValue(){\r\n\t");
  if(!B_IsEditModel || B_IsReadonly ){
       out.write("return true;");
