@@ -73,7 +73,7 @@ public final class iframe_005feditdata_005ftag_jsp extends HttpJspBase implement
       out.write("\r\n\r\n<script src='/kass/common_js/Global.js'></script>\r\n<body style='margin-top:0px;margin-left:0px;margin-right:0px;margin-bottom:0px;'>\r\n<table cellspacing=0 cellpadding=0 width='100%' border=0>\r\n\t<tr>\t\r\n\t\t<td>\r\n\t\t\t");
  if(B_IsEditModel){ 
       out.write("\r\n\t\t\t<div>\r\n\t\t\t\t<table cellspacing=0 cellpadding=0 width='100%' border=0>\r\n\t\t\t\t\t<tr>\r\n\t\t\t\t\t\t<td class='InputBtn_Input' >\r\n\t\t\t\t\t\t\t<input type='text' id='Tx_DataValue' name='Tx_DataValue' value=\"");
-      out.print(Tx_DataValue );
+      out.print(JspTools.htmlESC(Tx_DataValue) );
       out.write("\" disabled>\r\n\t\t\t\t\t\t</td>\r\n\t\t\t\t\t\t<td class='InputBtn_Btn' >\r\n\t\t\t\t\t\t\t<button id='SelectTag' name='SelectTag' onClick=doSelectTagName(); ");
       if(B_IsReadonly ){
       out.write("disabled=true");
@@ -83,15 +83,15 @@ public final class iframe_005feditdata_005ftag_jsp extends HttpJspBase implement
       out.write("</button>\r\n\t\t\t\t\t\t</td>\r\n\t\t\t\t\t</tr>\r\n\t\t\t\t</table>\r\n\t\t\t</div>\r\n\t\t\t");
  if(Tx_TipText!=null&&Tx_TipText.length()>0){ 
       out.write("<div>");
-      out.print(Tx_TipText );
+      out.print(JspTools.htmlESC(Tx_TipText) );
       out.write("</div>");
  } 
       out.write("\r\n\t\t\t");
  }else{ 
-      out.write(Tx_DataValue );
+      out.write(JspTools.htmlESC(JspTools.htmlDESC(Tx_DataValue)) );
  } 
       out.write("\r\n\t\t</td>\t\r\n\t\t\r\n\t</tr>\r\n\t\r\n</table>\r\n</body>\r\n\r\n<script>\r\n$(document).ready(function(){\r\n\t/** 初始化, 向父页面申请调整高度 ***/\r\n\tvar iframeheight = $(document).find(\"table\").height();\t\r\n\tparent.P_AdjustDataIframeHeight(\"");
-      out.print(Tx_DataName );
+      out.print(JspTools.jsESC(Tx_DataName) );
       out.write("\", iframeheight);\r\n});\r\n\r\n/** 该函数供父页面调用，用于检查数据值(返回true/false) ***/\r\nfunction S_CheckDataValue(){\r\n\t");
  if(!B_IsEditModel || B_IsReadonly ){
       out.write("return true;");
@@ -99,7 +99,7 @@ public final class iframe_005feditdata_005ftag_jsp extends HttpJspBase implement
       out.write("\t\r\n\tvar mustfill = \"");
       out.print(B_IsMustFill );
       out.write("\";\r\n\tvar value = $(\"#Tx_DataValue\").val();\r\n\tif( (value==null || value.length==0) && mustfill==\"true\" )\r\n\t\treturn false;\r\n\telse\r\n\t\treturn true;\r\n}\r\n/** 该函数供父页面调用，用于获取数据值 ***/\r\nfunction S_GetDataValue(){\r\n\treturn $(\"#Tx_DataValue\").val();\r\n}\r\n</script>\r\n<script>\r\nfunction doSelectTagName(){\t\t\r\n\tvar url = new KUrl(\"/kass/units/category/common/dialog_tag/page_select_tag_name.jsp\");\t\r\n\turl.put(\"Tx_TagCategory\",\"");
-      out.print(Tx_DataParameter);
+      out.print(JspTools.jsESC(Tx_DataParameter));
       out.write("\");\r\n\turl.put(\"Tx_SelectValue\",$(\"#Tx_DataValue\").val());\r\n\turl.put(\"Tx_SelectJs\", \"selectTagsAfter();\");\t\r\n\tKWin.Dialog_Open(window,\"");
       out.print(KBus.getLang("v.select"));
       out.write("\",url.toString(),600,400);\r\n}\r\n\r\nfunction selectTagsAfter(){\t\r\n\tvar result=KWin.GetResultOfSelectOne();\r\n\t$(\"#Tx_DataValue\").val(result);\r\n}\r\n</script>\r\n\r\n");
