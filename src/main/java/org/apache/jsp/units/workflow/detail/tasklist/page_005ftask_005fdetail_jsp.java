@@ -173,7 +173,7 @@ public final class page_005ftask_005fdetail_jsp extends HttpJspBase
       out.write("\r\n<script type=\"text/javascript\" src=\"/kass/common_js/Global.js\"></script>\r\n<script src=\"/kass/units/action/common/action.js\"></script>\r\n\r\n<html>\r\n<body style='margin:0px'>\r\n<div style='overflow:auto;width:100%;height:100%;padding:10px;'>\r\n<!-- 任务基本信息 -->\r\n\r\n<div>任务基本信息:</div>\r\n<table cellspacing=1 cellpadding=4 border=0 width=100% align=\"center\" class='KColor_BG_L1' style='table-layout:fixed; border-collapse: separate; ' >\r\n\t<tr height=25 class='KColor_BG'>\r\n\t\t<td width=15%>\r\n\t\t\t");
       out.print(KBus.getLang("v.processid"));
       out.write(":\r\n\t\t</td>\r\n\t\t<td width=35%>\r\n\t\t\t<a href='#' onclick=doViewProcess()>");
-      out.print(Pk_ProcessId);
+      out.print(JspTools.htmlESC(Pk_ProcessId));
       out.write("</a>\r\n\t\t</td>\t\t\t\r\n\t\t<td width=15%>\r\n\t\t\t");
       out.print(KBus.getLang("v.templatename"));
       out.write(":\t\t\r\n\t\t</td>\r\n\t\t<td width=35%>\r\n\t\t\t<a href='#'>");
@@ -358,7 +358,7 @@ public final class page_005ftask_005fdetail_jsp extends HttpJspBase
 	 	}
 	} 
 	 out.write("\r\n});\r\n\r\n/** 获取某项数据的 iframe页面的window 对象 ***/\r\nfunction getIframeWindowByDataName(dataName){\r\n\tvar iframeObj = $(\"[@Tx_DataName='\"+dataName+\"']\")[0];\r\n\treturn iframeObj.contentWindow;\r\n}\r\n\r\n/** 该函数供子页面调用。用于调整子页面的高度 ***/\r\nfunction P_AdjustDataIframeHeight(dataName, iframeHeight){\t\r\n\tif( $(\"[@Tx_DataName='\"+dataName+\"']\").height() <iframeHeight){\r\n\t\t$(\"[@Tx_DataName='\"+dataName+\"']\").height(iframeHeight);\t\r\n\t\t$(\"[@Tx_OldDataName='\"+dataName+\"']\").height(iframeHeight);\r\n\t\t$(\"[@Tx_NewDataName='\"+dataName+\"']\").height(iframeHeight);\r\n\t}\r\n}\r\n</script>\r\n<script>\r\nfunction doViewProcess(){\t\r\n\tvar url = new KUrl(\"/kass/units/workflow/detail/page_process_detail.jsp\");\r\n\turl.put(\"Pk_ProcessId\",\"");
-      out.print(Pk_ProcessId);
+      out.print(JspTools.jsESC(Pk_ProcessId));
       out.write("\");\t\r\n\tKWin.Page_Open(\"");
       out.print(KBus.getLang("v.processdetail"));
       out.write("\", url.toString());\r\n\t\t\r\n}\r\nfunction showProcessAction(obj){\r\n\t$('#Div_ProcessAction').toggle();\r\n\tif( $('#Div_ProcessAction').is(\":hidden\") ){\r\n\t\t$(obj).find('img').attr('src', '/kass/units/workflow/image/expand.gif');\r\n\t}else{\r\n\t\t$(obj).find('img').attr('src', '/kass/units/workflow/image/collapse.gif');\r\n\t}\r\n}\r\n\r\nfunction showProcessData(obj){\r\n\t$('#Div_ProcessData').toggle();\r\n\tif( $('#Div_ProcessData').is(\":hidden\") ){\r\n\t\t$(obj).find('img').attr('src', '/kass/units/workflow/image/expand.gif');\r\n\t}else{\r\n\t\t$(obj).find('img').attr('src', '/kass/units/workflow/image/collapse.gif');\r\n\t}\r\n}\r\n\r\nfunction showTaskInfo(obj){\r\n\t$('#Div_TaskInfo').toggle();\r\n\tif( $('#Div_TaskInfo').is(\":hidden\") ){\r\n\t\t$(obj).find('img').attr('src', '/kass/units/workflow/image/expand.gif');\r\n\t}else{\r\n\t\t$(obj).find('img').attr('src', '/kass/units/workflow/image/collapse.gif');\r\n\t}\r\n}\r\n\r\nfunction showChangeExecutors(obj){\r\n\t$('#Div_ChangeExecutor').toggle();\r\n\tif( $('#Div_ChangeExecutor').is(\":hidden\") ){\r\n\t\t$(obj).find('img').attr('src', '/kass/units/workflow/image/expand.gif');\r\n");
