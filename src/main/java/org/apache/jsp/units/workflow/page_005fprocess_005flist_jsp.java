@@ -474,7 +474,7 @@ public final class page_005fprocess_005flist_jsp extends HttpJspBase
 					} else if (items[j].equalsIgnoreCase("ActivityExecutor")) {
 						fieldNames[j] = KBus.getLang("v.currentactivityexecute");	/** 当前活动执行人 **/
 					} else {
-						fieldNames[j] = items[j];
+						fieldNames[j] = JspTools.htmlESC(items[j]);
 					}
 				}
 			}
@@ -625,7 +625,7 @@ if( fieldNames!=null && fieldNames.length>0){
 						dataRowString += "\""+"<a href='#' onclick=doViewProcessDetail('"+Pk_ProcessId+"')>"+Pk_ProcessId+"</a>\",";
 					}else if( fields[n].equalsIgnoreCase("Templeate") ){	/** 流程模板名称 **/
 						String value = (String)KBus.invoke("WorkflowModel", "getProcessTemplateName", new Object[]{Pk_ProcessId});
-						dataRowString += "\""+value+ "\",";
+						dataRowString += "\""+JspTools.htmlESC(value)+ "\",";
 					}else if( fields[n].equalsIgnoreCase("Launcher") ){			/** 流程发起人 **/
 						String Pk_Launcher = (String)KBus.invoke("WorkflowModel", "getProcessLauncher", new Object[]{Pk_ProcessId});
 						dataRowString += "\""+JspTools.getUserHtml(Pk_Launcher)+ "\",";
@@ -663,7 +663,7 @@ if( fieldNames!=null && fieldNames.length>0){
 						String value = "";
 						if( activityNames!=null && activityNames.length>0 ){
 							for(int p=0; p<activityNames.length; p++){
-								value += activityNames[p] + "&nbsp;";
+								value += JspTools.htmlESC(activityNames[p]) + "&nbsp;";
 							}
 						}
 						dataRowString += "\""+value + "\",";
@@ -676,11 +676,11 @@ if( fieldNames!=null && fieldNames.length>0){
 						
 						String value = "";
 						if( dataType.equalsIgnoreCase("attachment") || dataType.equalsIgnoreCase("systemdir") || dataType.equalsIgnoreCase("systemfile") ){
-							value += KStringTools.getName(dataValue);
+							value += jsEscape(JspTools.htmlESC(KStringTools.getName(dataValue)));
 						}else if( dataType.equalsIgnoreCase("attachmentlist") || dataType.equalsIgnoreCase("systemfilelist")  ){
 							String[] ids = dataValue.split(",");
 							for(int p=0; p<ids.length; p++){
-								value += KStringTools.getName(ids[p]) + "&nbsp;";
+								value += jsEscape(JspTools.htmlESC(KStringTools.getName(ids[p]))) + "&nbsp;";
 							}
 						}else if( dataType.equalsIgnoreCase("permission") ){
 							value += parsePermission(dataValue);
