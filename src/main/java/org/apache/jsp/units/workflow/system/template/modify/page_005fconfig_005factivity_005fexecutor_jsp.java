@@ -231,7 +231,7 @@ public final class page_005fconfig_005factivity_005fexecutor_jsp extends org.apa
       out.write("\", url, 400, 150);\r\n}\r\n\r\nfunction doConfig_After(){\r\n\tvar result = KWin.GetResultOfSelectOne();\r\n\tvar Tx_MethodType = $(\"#Tx_MethodType\").val();\t\r\n\tvar Tx_MethodParameter = $(\"#Tr_Method_\"+Tx_MethodType).find(\"input\").val();\r\n\tif(Tx_MethodType==\"");
       out.print("LAUNCHERGROUP");
       out.write("\"){\r\n\t\t/*** 是否重置之前的数据值 ***/\r\n\t\t$(\"#Tr_Method_\"+Tx_MethodType).find(\"input\").val();\r\n\t}\t\r\n\t$(\"#Tr_Method_\"+Tx_MethodType).find(\"input\").val(result);\r\n}\r\n\r\n/*** 将该页面数据，递交到上级页面中去,并关闭该页面 ***/\r\nfunction doSave(){\r\n\tvar Tx_ParameterValue = $(\"#Tx_ParameterValue\").val();\r\n\t\r\n\tKWin.SetResultOfSelectOne(Tx_ParameterValue);\r\n\t");
- if( Tx_ConfigAfterJs!=null && Tx_ConfigAfterJs.length()>0 ){ 
+ if( Tx_ConfigAfterJs!=null && Tx_ConfigAfterJs.length()>0 && Tx_ConfigAfterJs.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*\\(\\)") ){ 
       out.write("\r\n\t\tvar parentWindow = KWin.Dialog_GetParent(window);\r\n\t\tparentWindow.eval(\"");
       out.print(escapeJsString(Tx_ConfigAfterJs));
       out.write("\");\r\n\t");
