@@ -129,7 +129,7 @@ public class WorkflowTemplateIT {
         KassClient admin = KassClient.login("admin", "admin");
         String name = newTemplate(admin, "Data" + System.nanoTime());
         String page = admin.get(T + "/modify/page_template_data.jsp", "Tx_TemplateName", name);
-        int days = page.indexOf("Datagrid_AddRow(data1, \"Days\", \"Number\", \"\", \"1\", \"Yes\", \"How many days\");");
+        int days = page.indexOf("Datagrid_AddRow(data1, \"Days\", \"Number\", \"\", \"1\", \"Yes\", \"How&#32;many&#32;days\");");
         int reason = page.indexOf("Datagrid_AddRow(data1, \"Reason\", \"Multi-line Text\", \"\", \"\", \"No\", \"\");");
         assertTrue(page, days > 0 && reason > days);
         assertEquals(200, status(admin, T + "/modify/page_edit_data.jsp"));
