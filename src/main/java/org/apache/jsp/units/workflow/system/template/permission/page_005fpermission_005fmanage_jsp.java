@@ -163,7 +163,7 @@ out.write("' value='");
 out.write("' onclick='doClickBox(this);'>\",\"");
         out.print( i+1);
 out.write("\",\"");
-        out.print( users);
+        out.print( JspTools.jsESC(JspTools.htmlESC(users)));
 out.write("\",\"");
         out.print( typeNames);
 out.write("\");\t\r\n\t");
