@@ -436,7 +436,7 @@ public final class page_005ftask_005fdefault_jsp extends org.apache.jasper.runti
       out.write("\r\n\t\t\t<tr>\r\n\t\t\t\t<td width='30%'>");
       out.print(KBus.getLang("v.templatename"));
       out.write(":</td>\r\n\t\t\t\t<td width='70%'>");
-      out.print(M_TemplateTitle);
+      out.print(htmlText(M_TemplateTitle));
       out.write("</td>\r\n\t\t\t</tr>\r\n\t\t\t<tr height=5><td colspan=2></td></tr>\r\n\t\t\t<tr>\r\n\t\t\t\t<td >");
       out.print(KBus.getLang("v.launcher"));
       out.write(":</td>\r\n\t\t\t\t<td >");
@@ -710,7 +710,7 @@ public final class page_005ftask_005fdefault_jsp extends org.apache.jasper.runti
       out.write("\r\n\t\r\n\t/** 递交页面 ***/\r\n\t");
  if( B_IsLaunchProcess ){ 
       out.write("\r\n\t\tvar url = new KUrl(\"/kass/units/workflow/task/action_launchprocess.jsp\");\r\n\t\turl.put(\"Tx_TemplateName\", \"");
-      out.print(M_TemplateTitle);
+      out.print(jsString(M_TemplateTitle));
       out.write("\");\r\n\t\turl.put(\"Tx_LaunchDesc\", launchdesc);\r\n\t\turl.put(\"Tx_OperationName\", operation);\r\n\t\turl.put(\"Tx_ExecutorList\", executorList);\r\n\t\turl.put(\"Tx_DataList\", dataList);\r\n\t\tKWin.Dialog_Open(window, '");
       out.print(KBus.getLang("v.launchprocess"));
       out.write("', url.toString(), 300, 150);\r\n\t");
