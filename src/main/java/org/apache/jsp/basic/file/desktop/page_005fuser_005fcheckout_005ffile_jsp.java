@@ -142,7 +142,7 @@ javax.servlet.jsp.PageContext _jspx_page_context = null;
       // This markup sits inside a double-quoted script string, so the quotes around the path are
       // written backslash-escaped.
       out.write("' onclick=gotoSrcFile(\\\"");
-      out.print(JspTools.htmlESC(Path));
+      out.print(JspTools.htmlESC(JspTools.jsESC(Path)));
       out.write("\\\") ><img style='margin-bottom:-2px;' src='");
       out.print(FileUrl);
       out.write("'>&nbsp;");
@@ -150,15 +150,15 @@ javax.servlet.jsp.PageContext _jspx_page_context = null;
       out.write("</a>\" ;\r\n\t\t\t\tFoldInnerHTML = \"<a href='#' style='cursor:hand;' title='");
       out.print( com.kass.bus.KBus.getLang("v.open+v.fold"));
       out.write("' onclick=gotoSrcFold(\\\"");
-      out.print(JspTools.htmlESC(FoldPath));
+      out.print(JspTools.htmlESC(JspTools.jsESC(FoldPath)));
       out.write("\\\") >");
       out.print(JspTools.htmlESC(KStringTools.getParentPath(Path)));
       out.write("</a>\";\r\n\t\t\t\tOperationInnerHtml = \"<a href='#' onclick=gotoSrcFile(\\\"");
-      out.print(JspTools.htmlESC(Path));
+      out.print(JspTools.htmlESC(JspTools.jsESC(Path)));
       out.write("\\\") >");
       out.print( com.kass.bus.KBus.getLang("v.viewdetail"));
       out.write("</a>&nbsp;&nbsp;\";\r\n\t\t\t\tOperationInnerHtml += \"<a href='#' onclick=doReleaseCheckout(\\\"");
-      out.print(JspTools.htmlESC(Path));
+      out.print(JspTools.htmlESC(JspTools.jsESC(Path)));
       out.write("\\\") >");
       out.print( com.kass.bus.KBus.getLang("v.checkin"));
       out.write("</a>\";\r\n\t\t\t\t$('#DataGrid_Div').Datagrid_AddRow(FileInnerHTML,FoldInnerHTML, OperationInnerHtml);\r\n\t");
