@@ -88,8 +88,8 @@ javax.servlet.jsp.PageContext _jspx_page_context = null;
       out.write("'></img>&nbsp;\r\n\t\t\t\t</td>\r\n\t\t\t\t<td>\r\n\t\t\t\t\t<a href=\"#\" title='");
       out.print( com.kass.bus.KBus.getLang("v.viewdetail"));
       out.write("' onclick=gotoSrcFile(\"");
-      // Paths are HTML-escaped before going into the onclick attribute and the visible label.
-      out.print(JspTools.htmlESC(Entities[I_Index]));
+      // Paths are escaped as script strings and then for HTML in the onclick attribute, and for HTML in the visible label.
+      out.print(JspTools.htmlESC(JspTools.jsESC(Entities[I_Index])));
       out.write("\")><span id='Content_Div");
       // The row index keeps each span id unique within the panel.
       out.print(I_Index);
