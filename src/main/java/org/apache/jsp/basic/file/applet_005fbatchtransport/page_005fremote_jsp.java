@@ -126,9 +126,9 @@ public final class page_005fremote_jsp extends HttpJspBase
 				sb.append("</span>");
 		
 				if( isDir  ){
-					sb.append("<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\""+JspTools.htmlESC(path)+"\\\") >"+htmlText(Name)+"</a></span>");
+					sb.append("<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\""+JspTools.htmlESC(JspTools.jsESC(path))+"\\\") >"+htmlText(Name)+"</a></span>");
 				}else{
-					sb.append("<span>&nbsp;<a href='#' ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(path)+"\\\") >"+htmlText(Name)+"</a></span>");	
+					sb.append("<span>&nbsp;<a href='#' ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(JspTools.jsESC(path))+"\\\") >"+htmlText(Name)+"</a></span>");	
 				}
 			
 				sb.append("</span>");
@@ -136,7 +136,7 @@ public final class page_005fremote_jsp extends HttpJspBase
 			}else if ( propertycolumn.equals("Tx_Location") ){
 		
 				String ParentPath = KStringTools.getParentPath(path);
-				sb.append("<a href='#' onclick=KWin.Page_DirBrowser(\\\"").append(JspTools.htmlESC(ParentPath)).append("\\\") >").append(htmlText(ParentPath)).append("</a>");
+				sb.append("<a href='#' onclick=KWin.Page_DirBrowser(\\\"").append(JspTools.htmlESC(JspTools.jsESC(ParentPath))).append("\\\") >").append(htmlText(ParentPath)).append("</a>");
 		
 			}else if ( propertycolumn.equals("Tx_FileType") ){
 		
@@ -749,9 +749,9 @@ public final class page_005fremote_jsp extends HttpJspBase
 		}
 		NameStr.append("</span>"); 
 		if( isDir  ){
-			NameStr.append("<span>&nbsp;<a href='#' ondblclick=doOpenFold(\\\""+JspTools.htmlESC(path)+"\\\")>"+htmlText(Name)+"</a></span>"); 
+			NameStr.append("<span>&nbsp;<a href='#' ondblclick=doOpenFold(\\\""+JspTools.htmlESC(JspTools.jsESC(path))+"\\\")>"+htmlText(Name)+"</a></span>"); 
 		}else{
-			NameStr.append("<span><a href='#' ondblclick=doOpenFile(\\\""+JspTools.htmlESC(path)+"\\\")>"+htmlText(Name)+"</a></span>"); 
+			NameStr.append("<span><a href='#' ondblclick=doOpenFile(\\\""+JspTools.htmlESC(JspTools.jsESC(path))+"\\\")>"+htmlText(Name)+"</a></span>"); 
 		}
 		String tx_Name = NameStr.toString();
 
@@ -776,15 +776,15 @@ public final class page_005fremote_jsp extends HttpJspBase
 		StringBuffer opStr = new StringBuffer();
 		opStr.append("<div class='Operation_div'>");
 		if( isDir  ){
-			opStr.append("&nbsp;<img style='margin-left:0px;cursor:hand;' src='/kass/basic/file/image/openfold.gif' onclick=doOpenFold(\\\""+JspTools.htmlESC(path)+"\\\") title='").append(KBus.getLang("m.000097")).append("'>");
+			opStr.append("&nbsp;<img style='margin-left:0px;cursor:hand;' src='/kass/basic/file/image/openfold.gif' onclick=doOpenFold(\\\""+JspTools.htmlESC(JspTools.jsESC(path))+"\\\") title='").append(KBus.getLang("m.000097")).append("'>");
 		}else{
 			if( (Boolean)KBus.invoke("PermissionModel","hasPermission",new Object[]{currentUserId,path,32}) ){
-				opStr.append("&nbsp;<img style='margin-left:0px;cursor:hand;' src='/kass/basic/file/image/download.gif' onclick=doOpenFile(\\\""+JspTools.htmlESC(path)+"\\\") title='").append(KBus.getLang("v.download")).append("'>");	
+				opStr.append("&nbsp;<img style='margin-left:0px;cursor:hand;' src='/kass/basic/file/image/download.gif' onclick=doOpenFile(\\\""+JspTools.htmlESC(JspTools.jsESC(path))+"\\\") title='").append(KBus.getLang("v.download")).append("'>");	
 			}else{
 				opStr.append("&nbsp;<img style='margin-left:0px;' src='/kass/basic/file/image/dedownload.gif' onclick='' title='").append(KBus.getLang("v.download")).append("'>");		
 			}
 		}
-		opStr.append("&nbsp;<img style='margin-left:0px;cursor:hand;' src='/kass/basic/file/image/details.gif' onclick=KWin.Page_FileDetail(\\\""+JspTools.htmlESC(path)+"\\\") title='").append(KBus.getLang("v.viewdetail")).append("'>");
+		opStr.append("&nbsp;<img style='margin-left:0px;cursor:hand;' src='/kass/basic/file/image/details.gif' onclick=KWin.Page_FileDetail(\\\""+JspTools.htmlESC(JspTools.jsESC(path))+"\\\") title='").append(KBus.getLang("v.viewdetail")).append("'>");
 
 		opStr.append("&nbsp;<img style='margin-left:0px;' title='").append(KBus.getLang("m.000085")).append("' src='/kass/basic/file/image/more.gif' Tx_Path=\\\""+htmlText(path)+"\\\" B_IsDir='"+String.valueOf(isDir)+"' onclick=showOperationMenu(this)>");
 		opStr.append("</div>");
