@@ -87,16 +87,16 @@ public final class file_005foperation_jsp extends HttpJspBase
 						}
 						resultStr.append("</span>");
 						if(isDir){
-							resultStr.append("<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\""+JspTools.htmlESC(f)+"\\\") >"+JspTools.htmlESC(name)+"</a></span>");
+							resultStr.append("<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\""+JspTools.htmlESC(JspTools.jsESC(f))+"\\\") >"+JspTools.htmlESC(name)+"</a></span>");
 						}else{
-							resultStr.append("<span>&nbsp;<a href='#' ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(f)+"\\\") >"+JspTools.htmlESC(name)+"</a></span>");
+							resultStr.append("<span>&nbsp;<a href='#' ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(JspTools.jsESC(f))+"\\\") >"+JspTools.htmlESC(name)+"</a></span>");
 						}
 						resultStr.append("</span>");//名称 
 					}
 					//位置
 					else if(type.equals("Tx_Location")){
 						String filePath=KStringTools.getParentPath(f);
-            resultStr.append("<a href='#' onclick=KWin.Page_DirBrowser(\\\"").append(JspTools.htmlESC(filePath)).append("\\\") >").append(JspTools.htmlESC(filePath)).append("</a>"); 
+            resultStr.append("<a href='#' onclick=KWin.Page_DirBrowser(\\\"").append(JspTools.htmlESC(JspTools.jsESC(filePath))).append("\\\") >").append(JspTools.htmlESC(filePath)).append("</a>"); 
 					}
 					//文件类型
 					else if(type.equals("Tx_FileType"))
