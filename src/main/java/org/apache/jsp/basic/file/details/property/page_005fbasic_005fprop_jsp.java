@@ -224,8 +224,8 @@ out.write("\r\n\r\n\r\n<script src=\"/kass/common_js/Global.js\"></script>\r\n<h
 out.write("\r\n\t\t<tr >\r\n\t\t\t<td width=\"40%\">");
 out.print(KBus.getLang("v.fold+v.name"));
 out.write(":</td>\r\n\t\t\t<td width=\"60%\"><span><a href='#' onclick=KWin.Page_FileDetail(\"");
-// The path is HTML-escaped because it lands inside an onclick attribute.
-out.print(JspTools.htmlESC(Tx_Path) );
+// The path is escaped as a script string and then for HTML because it lands inside an onclick attribute.
+out.print(JspTools.htmlESC(JspTools.jsESC(Tx_Path)) );
 out.write("\")>");
 out.print(JspTools.htmlESC(Tx_FileName));
 out.write("</a></span></td>\r\n\t\t</tr>\r\n\t\t<tr height=15><td colspan=\"2\"><div class=\"SplitLine\" ></div></td></tr>\r\n\t\t<tr >\r\n\t\t\t<td >");
@@ -270,7 +270,7 @@ out.write("</td>\r\n\t\t</tr>\r\n\t\t");
 out.write("\r\n\r\n\t\t<tr>\r\n\t\t\t<td width='40%' valign='top'>");
 out.print(KBus.getLang("v.file+v.name"));
 out.write(":</td>\r\n\t\t\t<td ><a href='#' onclick=KWin.Page_FileDetail(\"");
-out.print(JspTools.htmlESC(Tx_Path) );
+out.print(JspTools.htmlESC(JspTools.jsESC(Tx_Path)) );
 out.write("\")>");
 out.print(JspTools.htmlESC(Tx_FileName));
 out.write("</a></td>\r\n\t\t</tr>\t\t\t\t\r\n\t\t<tr height=15><td colspan=\"2\"><div class=\"SplitLine\" ></div></td></tr>\r\n\t\t\r\n\t\t<tr>\r\n\t\t\t<td >");
@@ -318,7 +318,7 @@ out.write("</td>\r\n\t\t</tr>\r\n\t\t");
 out.write("\r\n\t");
 }
 out.write("\t\t\t\t\r\n</table>\r\n\r\n<div class=\"Div_Button_Container\">\r\n\t<button onclick=KWin.Page_FileDetail(\"");
-out.print(JspTools.htmlESC(Tx_Path) );
+out.print(JspTools.htmlESC(JspTools.jsESC(Tx_Path)) );
 out.write("\")>");
 out.print(KBus.getLang("v.viewdetail") );
 out.write("</button>\r\n</div>\r\n\r\n</div>\r\n</body>\r\n</html>\r\n\r\n<script>\r\n/** 点击空地时，将点击事件传递给主页面。主页面中如果有 菜单项 正处于显示状态，则可以隐藏这些菜单项 ***/\r\n$(document).ready(function(){\r\n\t$(document).mousedown(function(){\r\n\t\twindow.parent.parent.eval(\"$(document).mousedown();\");\r\n\t});\r\n});\r\n</script>\r\n\r\n\r\n<script>\r\nfunction OpenFoldSize(path){\r\n\tvar url = new KUrl(\"/kass/basic/file/operation_properties/common/page_do_fold_detail.jsp\");\r\n\turl.put(\"Tx_Path\",\"");
