@@ -139,7 +139,7 @@ if((isAprroved==false&&hasPermission)||Preview||DownLoad){
 						if(isAprroved==false&&hasPermission){
  
       out.write("<a href='#' onclick=doFlagRead(\"");
-      out.print( JspTools.htmlESC(relatvefiles[i]));
+      out.print( JspTools.htmlESC(JspTools.jsESC(relatvefiles[i])));
       out.write("\")>");
       out.print( KBus.getLang("v.flaghaveread"));
       out.write("</a>&nbsp;&nbsp;");
@@ -150,7 +150,7 @@ if((isAprroved==false&&hasPermission)||Preview||DownLoad){
 if(Preview){ 
  
       out.write("<a href='#' onclick=doPreviewFile(\"");
-      out.print( JspTools.htmlESC(relatvefiles[i]));
+      out.print( JspTools.htmlESC(JspTools.jsESC(relatvefiles[i])));
       out.write("\")>");
       out.print( KBus.getLang("v.preview"));
       out.write("</a>&nbsp;&nbsp;");
@@ -160,7 +160,7 @@ if(Preview){
  if(DownLoad){ 
  
       out.write("<a href='#' onclick=doDownLoad(\"");
-      out.print( JspTools.htmlESC(relatvefiles[i]));
+      out.print( JspTools.htmlESC(JspTools.jsESC(relatvefiles[i])));
       out.write("\")>");
       out.print( KBus.getLang("v.download"));
       out.write("</a>&nbsp;&nbsp;");
