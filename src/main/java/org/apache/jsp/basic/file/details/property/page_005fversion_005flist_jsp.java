@@ -116,7 +116,7 @@ public final class page_005fversion_005flist_jsp extends org.apache.jasper.runti
 			out.write("</td></tr>\r\n</table>\r\n</div>\r\n");
 		}
 		if(Tx_Version_Array.length > showNumber){
-			out.write("<div style='text-align:right;margin:5px;padding:5px;'><a href='#' onclick=KWin.Page_FileDetail(\"" + JspTools.htmlESC(Tx_Path)
+			out.write("<div style='text-align:right;margin:5px;padding:5px;'><a href='#' onclick=KWin.Page_FileDetail(\"" + JspTools.htmlESC(JspTools.jsESC(Tx_Path))
 				+ "\") style='cursor:hand;'>" + KBus.getLang("v.viewmore") + "</a></div>\r\n");
 		}
 	}
