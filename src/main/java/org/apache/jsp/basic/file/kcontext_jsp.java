@@ -100,15 +100,15 @@ public final class kcontext_jsp extends HttpJspBase
 				PropHtml.append("</span>");
 				
 				if(isDir)
-					PropHtml.append("<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\""+JspTools.htmlESC(path)+"\\\") >"+JspTools.htmlESC(name)+"</a></span>");
+					PropHtml.append("<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\""+JspTools.htmlESC(JspTools.jsESC(path))+"\\\") >"+JspTools.htmlESC(name)+"</a></span>");
 				else
-					PropHtml.append("<span>&nbsp;<a href='#' ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(path)+"\\\") >"+JspTools.htmlESC(name)+"</a></span>");
+					PropHtml.append("<span>&nbsp;<a href='#' ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(JspTools.jsESC(path))+"\\\") >"+JspTools.htmlESC(name)+"</a></span>");
 				
 				PropHtml.append("</span>");
 			}
 			else if(type.equals("Tx_Location")){	/*** 节点路径**/
 				String Tx_ParentPath = KStringTools.getParentPath(path);
-				PropHtml.append("<a href='#' onclick=KWin.Page_DirBrowser(\\\"").append(JspTools.htmlESC(Tx_ParentPath)).append("\\\") >").append(JspTools.htmlESC(Tx_ParentPath)).append("</a>");
+				PropHtml.append("<a href='#' onclick=KWin.Page_DirBrowser(\\\"").append(JspTools.htmlESC(JspTools.jsESC(Tx_ParentPath))).append("\\\") >").append(JspTools.htmlESC(Tx_ParentPath)).append("</a>");
 			}
 			else if(type.equals("Tx_FileType")){	/**** 文件类型（文件夹或文件扩展名）*****/
 				if(isDir){
@@ -910,20 +910,20 @@ if(EnableBindBrowesProperties!=null && EnableBindBrowesProperties.length>0){	/**
 			OperationHtml.append("<div class='Operation_div'>");
 
 			if(isDir){
-				OperationHtml.append("&nbsp;<img src='/kass/basic/file/image/openfold.gif' onclick=doOpenFold(\\\"").append(JspTools.htmlESC(NodePath)).append("\\\") title='").append(KBus.getLang("v.open+v.fold")).append("'>");
+				OperationHtml.append("&nbsp;<img src='/kass/basic/file/image/openfold.gif' onclick=doOpenFold(\\\"").append(JspTools.htmlESC(JspTools.jsESC(NodePath))).append("\\\") title='").append(KBus.getLang("v.open+v.fold")).append("'>");
 			}else{
 				
 				/****** 判断当前用户对该文件是否有下载权限 ******/
 				boolean canDownloadFile = (Boolean)KBus.invoke("PermissionModel", "hasPermission", new Object[]{ThreadUserId,NodePath,32});
 				
 				if(canDownloadFile){
-					OperationHtml.append("&nbsp;<img src='/kass/basic/file/image/download.gif' onclick=doDownloadFile(\\\"").append(JspTools.htmlESC(NodePath)).append("\\\") title='").append(KBus.getLang("v.download")).append("'>");
+					OperationHtml.append("&nbsp;<img src='/kass/basic/file/image/download.gif' onclick=doDownloadFile(\\\"").append(JspTools.htmlESC(JspTools.jsESC(NodePath))).append("\\\") title='").append(KBus.getLang("v.download")).append("'>");
 				}else{
 					OperationHtml.append("&nbsp;<img class='Image_Gray' src='/kass/basic/file/image/download.gif' onclick='' title='").append(KBus.getLang("v.download")).append("'>");
 				}
 							
 			}
-			OperationHtml.append("&nbsp;<img src='/kass/basic/file/image/details.gif' onclick=doProperties(\\\"").append(JspTools.htmlESC(NodePath)).append("\\\") title='").append(KBus.getLang("v.viewdetail")).append("'>");
+			OperationHtml.append("&nbsp;<img src='/kass/basic/file/image/details.gif' onclick=doProperties(\\\"").append(JspTools.htmlESC(JspTools.jsESC(NodePath))).append("\\\") title='").append(KBus.getLang("v.viewdetail")).append("'>");
 			OperationHtml.append("&nbsp;<img title='").append(KBus.getLang("m.000085")).append("' src='/kass/basic/file/image/more.gif' Tx_Path=\\\""+JspTools.htmlESC(NodePath)+"\\\" B_IsDir='"+String.valueOf(isDir)+"' onclick=showOperationMenu(this) >");
 			OperationHtml.append("</div>");
     
@@ -958,9 +958,9 @@ if(EnableBindBrowesProperties!=null && EnableBindBrowesProperties.length>0){	/**
 			/**************** 文件名 *****************************/
 			String title = "";
 			if(isDir){
-				title = "<span><a href='#' title=\\\""+JspTools.htmlESC(name)+"\\\" ondblclick=doOpenFold(\\\""+JspTools.htmlESC(CurPage_AllPath[j])+"\\\") >"+JspTools.htmlESC(name)+"</a></span>";
+				title = "<span><a href='#' title=\\\""+JspTools.htmlESC(name)+"\\\" ondblclick=doOpenFold(\\\""+JspTools.htmlESC(JspTools.jsESC(CurPage_AllPath[j]))+"\\\") >"+JspTools.htmlESC(name)+"</a></span>";
 			}else{
-				title = "<span><a href='#' title=\\\""+JspTools.htmlESC(name)+"\\\" ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(CurPage_AllPath[j])+"\\\") >"+JspTools.htmlESC(name)+"</a></span>";
+				title = "<span><a href='#' title=\\\""+JspTools.htmlESC(name)+"\\\" ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(JspTools.jsESC(CurPage_AllPath[j]))+"\\\") >"+JspTools.htmlESC(name)+"</a></span>";
 			}
 			
 			String name1 = "";
@@ -968,10 +968,10 @@ if(EnableBindBrowesProperties!=null && EnableBindBrowesProperties.length>0){	/**
 			/**************** 缩略图 ***********************/
 			String name2 = "";
 			if(isDir){
-				name2 = "<img src='/kass/_FILE_ICON/big/fold.gif' style='cursor:hand' ondblclick=doOpenFold(\\\""+JspTools.htmlESC(CurPage_AllPath[j])+"\\\")>";
+				name2 = "<img src='/kass/_FILE_ICON/big/fold.gif' style='cursor:hand' ondblclick=doOpenFold(\\\""+JspTools.htmlESC(JspTools.jsESC(CurPage_AllPath[j]))+"\\\")>";
 			}else{
 				String url = JspTools.getKUrl("/kass/basic/file/explorer/page_thumbnail.jsp", new String[][]{{"Tx_Path", CurPage_AllPath[j]}});
-				name2 = "<img src='"+url+"' style='cursor:hand' ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(CurPage_AllPath[j])+"\\\")>";
+				name2 = "<img src='"+url+"' style='cursor:hand' ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(JspTools.jsESC(CurPage_AllPath[j]))+"\\\")>";
 			}
 			
 			String name3 = "";
@@ -982,20 +982,20 @@ if(EnableBindBrowesProperties!=null && EnableBindBrowesProperties.length>0){	/**
 			OperationHtml.append("<div class='Operation_div'>");
 
 			if(isDir){
-				OperationHtml.append("&nbsp;<img src='/kass/basic/file/image/openfold.gif' onclick=doOpenFold(\\\"").append(JspTools.htmlESC(CurPage_AllPath[j])).append("\\\") title='").append(KBus.getLang("v.open+v.fold")).append("'>");
+				OperationHtml.append("&nbsp;<img src='/kass/basic/file/image/openfold.gif' onclick=doOpenFold(\\\"").append(JspTools.htmlESC(JspTools.jsESC(CurPage_AllPath[j]))).append("\\\") title='").append(KBus.getLang("v.open+v.fold")).append("'>");
 			}else{
 				
 				/****** 判断当前用户对该文件是否有下载权限 ******/
 				boolean canDownloadFile = (Boolean)KBus.invoke("PermissionModel", "hasPermission", new Object[]{ThreadUserId,CurPage_AllPath[j],32});
 				
 				if(canDownloadFile){
-					OperationHtml.append("&nbsp;<img src='/kass/basic/file/image/download.gif' onclick=doDownloadFile(\\\"").append(JspTools.htmlESC(CurPage_AllPath[j])).append("\\\") title='").append(KBus.getLang("v.download")).append("'>");
+					OperationHtml.append("&nbsp;<img src='/kass/basic/file/image/download.gif' onclick=doDownloadFile(\\\"").append(JspTools.htmlESC(JspTools.jsESC(CurPage_AllPath[j]))).append("\\\") title='").append(KBus.getLang("v.download")).append("'>");
 				}else{
 					OperationHtml.append("&nbsp;<img class='Image_Gray' src='/kass/basic/file/image/download.gif' onclick='' title='").append(KBus.getLang("v.download")).append("'>");
 				}
 							
 			}
-			OperationHtml.append("&nbsp;<img src='/kass/basic/file/image/details.gif' onclick=doProperties(\\\"").append(JspTools.htmlESC(CurPage_AllPath[j])).append("\\\") title='").append(KBus.getLang("v.viewdetail")).append("'>");
+			OperationHtml.append("&nbsp;<img src='/kass/basic/file/image/details.gif' onclick=doProperties(\\\"").append(JspTools.htmlESC(JspTools.jsESC(CurPage_AllPath[j]))).append("\\\") title='").append(KBus.getLang("v.viewdetail")).append("'>");
 			OperationHtml.append("&nbsp;<img title='").append(KBus.getLang("m.000085")).append("' src='/kass/basic/file/image/more.gif' Tx_Path=\\\""+JspTools.htmlESC(CurPage_AllPath[j])+"\\\" B_IsDir='"+String.valueOf(isDir)+"' onclick=showOperationMenu(this) >");
 			OperationHtml.append("</div>");
 			String name4 = OperationHtml.toString();		/**************** 更多操作 ************************/
