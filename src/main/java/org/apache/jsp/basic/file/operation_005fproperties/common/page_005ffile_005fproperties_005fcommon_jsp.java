@@ -225,7 +225,7 @@ public final class page_005ffile_005fproperties_005fcommon_jsp extends HttpJspBa
         out.write("\r\n\t\t\t\t<tr >\r\n\t\t\t\t\t<td  width=\"20%\">");
         out.print(KBus.getLang("v.location"));
         out.write(":</td>\r\n\t\t\t\t\t<td  width=\"80%\"><span><a href='#' onclick=OpenFold(\"");
-        out.print(JspTools.htmlESC(Tx_Path));
+        out.print(JspTools.htmlESC(JspTools.jsESC(Tx_Path)));
         out.write("\") >");
         out.print(JspTools.htmlESC(Tx_Path));
         out.write("</a></span></td>\r\n\t\t\t\t</tr>\r\n\t\t\t\t\r\n\t\t\t\t<tr height=15><td colspan=\"2\"><div class=\"SplitLine\" ></div></td></tr>\r\n\t\t\t\t<tr >\r\n\t\t\t\t\t<td width=\"20%\">");
@@ -275,7 +275,7 @@ public final class page_005ffile_005fproperties_005fcommon_jsp extends HttpJspBa
         out.write("</td>\r\n\t\t\t\t</tr>\t\t\t\t\r\n\t\t\t\t<tr height=15><td colspan=\"2\"><div class=\"SplitLine\" ></div></td></tr>\r\n\t\t\t\t\r\n\t\t\t\t<tr >\r\n\t\t\t\t\t<td width=\"20%\">");
         out.print(KBus.getLang("v.location"));
         out.write(":</td>\r\n\t\t\t\t\t<td width=\"80%\"><span><a href='#' onclick=OpenFold(\"");
-        out.print(JspTools.htmlESC(Tx_ParentPath));
+        out.print(JspTools.htmlESC(JspTools.jsESC(Tx_ParentPath)));
         out.write("\")>");
         out.print(JspTools.htmlESC(Tx_ParentPath));
         out.write("</a></span></td>\t\t\t\t\r\n\t\t\t\t</tr>\r\n\r\n\t\t\t\t\r\n\t\t\t\t<tr>\r\n\t\t\t\t\t<td colspan=2>\r\n\t\t\t\t\t\t<table border=0 cellspacing=0 cellpadding=0 width=100% valign=top style='table-layout:fixed;'>\r\n\t\t\t\t\t\t\t<tr>\r\n\t\t\t\t\t\t\t\t<td width=\"20%\">");
