@@ -778,20 +778,20 @@ public final class page_005fsearch_005fresult_jsp extends HttpJspBase implements
 						StringBuffer SB = new StringBuffer();
 						if (isDir) {
 							SB.append("<span><img style='cursor:hand; margin-left:0px;' src='/kass/basic/file/image/openfold.gif' onclick=doOpenFold(\\\"")
-									.append(escapeHtmlJs(Tx_Path)).append("\\\") title='")
+									.append(escapeHtmlJs(JspTools.jsESC(Tx_Path))).append("\\\") title='")
 									.append(KBus.getLang("m.000097")).append("'>");
 						} else {
 							if ((Boolean) KBus.invoke("PermissionModel", "hasPermission",
 									new Object[] { threadUserId, Tx_Path, 32 })) {
 								SB.append(
 										"&nbsp;<img style='cursor:hand; margin-left:0px;' src='/kass/basic/file/image/download.gif' onclick=doDownloadFile(\\\"")
-										.append(escapeHtmlJs(Tx_Path)).append("\\\") title='")
+										.append(escapeHtmlJs(JspTools.jsESC(Tx_Path))).append("\\\") title='")
 										.append(KBus.getLang("v.download")).append("'>");
 							}
 						}
 						SB.append(
 								"&nbsp;<img style='cursor:hand; margin-left:0px;' src='/kass/basic/file/image/details.gif' onclick=doProperties(\\\"")
-								.append(escapeHtmlJs(Tx_Path)).append("\\\") title='")
+								.append(escapeHtmlJs(JspTools.jsESC(Tx_Path))).append("\\\") title='")
 								.append(KBus.getLang("v.viewdetail")).append("'>");
 						SB.append("&nbsp;<img style='margin-left:0px;cursor:hand' title='")
 								.append(KBus.getLang("m.000085"))
@@ -818,20 +818,20 @@ public final class page_005fsearch_005fresult_jsp extends HttpJspBase implements
 						StringBuffer SB = new StringBuffer();
 						if (isDir) {
 							SB.append("<span><img style='cursor:hand; margin-left:0px;' src='/kass/basic/file/image/openfold.gif' onclick=doOpenFold(\\\"")
-									.append(escapeHtmlJs(Tx_Path)).append("\\\") title='")
+									.append(escapeHtmlJs(JspTools.jsESC(Tx_Path))).append("\\\") title='")
 									.append(KBus.getLang("m.000097")).append("'>");
 						} else {
 							if ((Boolean) KBus.invoke("PermissionModel", "hasPermission",
 									new Object[] { threadUserId, Tx_Path, 32 })) {
 								SB.append(
 										"&nbsp;<img style='cursor:hand; margin-left:0px;' src='/kass/basic/file/image/download.gif' onclick=doDownloadFile(\\\"")
-										.append(escapeHtmlJs(Tx_Path)).append("\\\") title='")
+										.append(escapeHtmlJs(JspTools.jsESC(Tx_Path))).append("\\\") title='")
 										.append(KBus.getLang("v.download")).append("'>");
 							}
 						}
 						SB.append(
 								"&nbsp;<img style='cursor:hand; margin-left:0px;' src='/kass/basic/file/image/details.gif' onclick=doProperties(\\\"")
-								.append(escapeHtmlJs(Tx_Path)).append("\\\") title='")
+								.append(escapeHtmlJs(JspTools.jsESC(Tx_Path))).append("\\\") title='")
 								.append(KBus.getLang("v.viewdetail")).append("'>");
 						SB.append("&nbsp;<img style='margin-left:0px;' title='").append(KBus.getLang("m.000085"))
 								.append(
@@ -1063,16 +1063,16 @@ public final class page_005fsearch_005fresult_jsp extends HttpJspBase implements
 				SB.append("</span>");
 
 				if (isDir) {
-					SB.append("<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\"" + escapeHtmlJs(Tx_Path)
+					SB.append("<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\"" + escapeHtmlJs(JspTools.jsESC(Tx_Path))
 							+ "\\\") >" + escapeHtmlJs(name) + "</a></span>");
 				} else {
-					SB.append("<span>&nbsp;<a href='#' ondblclick=doDbclickFile(\\\"" + escapeHtmlJs(Tx_Path)
+					SB.append("<span>&nbsp;<a href='#' ondblclick=doDbclickFile(\\\"" + escapeHtmlJs(JspTools.jsESC(Tx_Path))
 							+ "\\\") >" + escapeHtmlJs(name) + "</a></span>");
 				}
 				SB.append("</span>");
 			} else if (Tx_Property.equals("Tx_Location")) {
 				String parentPath = KStringTools.getParentPath(Tx_Path);
-				SB.append("<a href='#' onclick=KWin.Page_DirBrowser(\\\"").append(escapeHtmlJs(parentPath))
+				SB.append("<a href='#' onclick=KWin.Page_DirBrowser(\\\"").append(escapeHtmlJs(JspTools.jsESC(parentPath)))
 						.append("\\\") >").append(escapeHtmlJs(parentPath)).append("</a>");
 			} else if (Tx_Property.equals("Tx_FileType")) {
 				if (isDir) {
