@@ -218,11 +218,11 @@ public final class kcontext_jsp extends HttpJspBase
 			}
 			else if(type.equals("Tx_Property")){		/**********************  获取文件对应的属性值 **************/
 				if(KBus.hasModel("CategoryModel")){	/***文件分类模块 **/
-					PropHtml.append( (String)KBus.invoke("CategoryModel", "getFileProperty", new Object[]{path, param}) );
+					PropHtml.append( JspTools.htmlESC((String)KBus.invoke("CategoryModel", "getFileProperty", new Object[]{path, param})) );
 				}
 			}
 			else if(type.equals("Tx_Meta")){		/**********************  获取文件对应的Meta信息 **************/
-				PropHtml.append( (String)KBus.invoke("PublicFileModel", "getMeta", new Object[]{path, param}) );
+				PropHtml.append( JspTools.htmlESC((String)KBus.invoke("PublicFileModel", "getMeta", new Object[]{path, param})) );
 			}
 			PropHtml_Array[i] = PropHtml.toString();
   		}
