@@ -48,9 +48,8 @@ public final class page_005ffilelog_005fresult_jsp
 
   /** Escapes a value for use inside a quoted JavaScript string literal. */
   private static String jsString(String value) {
-    // A null value yields the bare word null. Callers wrap the result in double quotes, so the
-    // page receives the string "null", not an empty string.
-    if (value == null) return "null";
+    // A null value yields an empty string.
+    if (value == null) return "";
     StringBuilder sb = new StringBuilder(value.length());
     for (int i = 0; i < value.length(); i++) {
       char c = value.charAt(i);
