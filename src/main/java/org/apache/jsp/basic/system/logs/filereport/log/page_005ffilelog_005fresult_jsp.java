@@ -71,7 +71,7 @@ public final class page_005ffilelog_005fresult_jsp
   private static String jsString(String value)
   {
     if (value == null) {
-      return null;
+      return "";
     }
     StringBuilder sb = new StringBuilder(value.length());
     for (int i = 0; i < value.length(); i++)
