@@ -51,7 +51,7 @@ public final class page_005ffilelog_005fresult_jsp extends HttpJspBase
 
   /** Escapes a value for output inside a quoted JavaScript string. */
   private static String escapeJs(String value) {
-    return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'")
+    return value == null ? "" : value.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'")
         .replace("<", "\\x3c").replace(">", "\\x3e").replace("\r", "\\r").replace("\n", "\\n");
   }
 
