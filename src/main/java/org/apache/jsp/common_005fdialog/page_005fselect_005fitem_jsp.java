@@ -118,7 +118,7 @@ public final class page_005fselect_005fitem_jsp extends org.apache.jasper.runtim
  } 
       out.write("\r\n\t\r\n\tvar ParentObj = KWin.Dialog_GetParent(window);\r\n\t");
  if( SelectJs.length()>0 ){ 
-      out.write("ParentObj.eval(\"" + SelectJs + "\")");
+      out.write("ParentObj.eval(\"" + JspTools.jsESC(SelectJs) + "\")");
  } 
       out.write("\r\n\tKWin.Dialog_Close(window);\r\n}\r\n</script>\r\n");
     } catch (Throwable t) {
