@@ -175,7 +175,7 @@ out.write("\r\n\t\r\n\tvar SelectedNode = new HashMap();              //所有�
 out.print(KBus.getLang("v.user+v.notexist"));
 out.write("：\"+datas[i]);\r\n\t\t\t\t\t\treturn;\r\n\t\t\t\t\t}\r\n\t\t\t\t\tSelectedNode.put(datas[i].trim(), \"1\");\r\n\t\t\t\t}\r\n\t\t\t}\r\n\t\t}\r\n\t}\r\n\tif(SelectedNode.size()==0){\r\n\t\treturn;\r\n\t}\t\r\n\t\r\n\t\r\n\t/*** 查看本次操作是否是选择多个的操作 ***/\r\n\tvar isMultiSelect = false;\r\n\tif(selectType){\r\n\t\tisMultiSelect = true;\r\n\t}else{\r\n\t\tisMultiSelect = false;\r\n\t}\t\r\n\t\t\r\n\tif(isMultiSelect){\t\r\n\t\tKWin.SetResultOfSelectMulti( SelectedNode.keys() );\r\n\t}else{\r\n\t\tKWin.SetResultOfSelectOne( SelectedNode.keys() );\r\n\t}\r\n\tvar ParentObj = KWin.Dialog_GetParent(window);\t\r\n\t\r\n\t");
 if( selectJs.length()>0 ){	
-out.write("ParentObj.eval(\""+selectJs+"\")");
+out.write("ParentObj.eval(\""+JspTools.jsESC(selectJs)+"\")");
 }
 out.write("\r\n\tKWin.Dialog_Close(window);\t\t\t\r\n}\r\n</script>");
     } catch( java.lang.Throwable t ) {
