@@ -213,7 +213,7 @@ public class FileTemplateIT {
     public void sampleTemplateFileIsMadeInTheFolderOfTheCreateFileDialog() throws Exception {
         String samples = admin.get(T + "system/sampletemplate/page_sample_template.jsp");
         assertTrue(samples.contains("var data2 = \"" + esc("Meeting Minutes") + "\";\r\n\t\t\tvar data3 = \"" + esc("Minutes of a meeting")));
-        assertTrue(admin.get(T + "common/page_select_sample_template.jsp", "Tx_SelectJs", "after()").contains("var data2 = \"Project Report\";"));
+        assertTrue(admin.get(T + "common/page_select_sample_template.jsp", "Tx_SelectJs", "after()").contains("var data2 = \"" + esc("Project Report") + "\";"));
 
         String folder = "/" + unique("samples");
         assertTrue(createProject(admin, "/", folder.substring(1), "Department").contains("KMessage"));

@@ -99,11 +99,11 @@ public final class page_005fselect_005fsample_005ftemplate_jsp extends HttpJspBa
 				String desc = (String)KBus.invoke("FileTemplateModel","getSampleTemplateDesc",new Object[]{filename});
 	 			
       out.write("\r\n\t\t\tvar data1 = \"<input type='radio' id='radio_filename' name='radio_filename' onclick='doClick(this)' value=\\\"");
-      out.print(filename);
+      out.print(JspTools.jsESC(JspTools.htmlESC(filename)));
       out.write("\\\">\";\r\n\t\t\tvar data2 = \"");
-      out.print(filename);
+      out.print(JspTools.jsESC(JspTools.htmlESC(filename)));
       out.write("\";\r\n\t\t\tvar data3 = \"");
-      out.print(desc);
+      out.print(JspTools.jsESC(JspTools.htmlESC(desc)));
       out.write("\";\r\n\t\t\t$('#DataGrid_Div').Datagrid_AddRow(\tdata1, data2,data3);\t\t\r\n\t\t\t");
 
 			}
