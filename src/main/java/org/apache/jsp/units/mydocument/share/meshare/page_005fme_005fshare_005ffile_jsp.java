@@ -217,17 +217,17 @@ public final class page_005fme_005fshare_005ffile_jsp extends org.apache.jasper.
       out.write("\t\t\t\t\t\r\n\t\t\tFileInnerHTML=\"<img style='margin-bottom:-2px;' src='");
       out.print( ImageURL );
       out.write("' >&nbsp;<a href='#' onclick=gotoSrcFile(\\\"");
-      out.print( JspTools.htmlESC(FilePath) );
+      out.print( JspTools.htmlESC(JspTools.jsESC(FilePath)) );
       out.write("\\\")>");
       out.print( JspTools.htmlESC(FileName) );
       out.write("</a>\" ;\t\t\t\r\n\t\t\tOperaInnerHTML+=\"<img title='");
       out.print(KBus.getLang("v.view+v.file+v.detail"));
       out.write("' src='/kass/units/mydocument/image/details.gif' style='cursor:hand' onclick=gotoSrcFile(\\\"");
-      out.print( JspTools.htmlESC(FilePath) );
+      out.print( JspTools.htmlESC(JspTools.jsESC(FilePath)) );
       out.write("\\\")> \";\r\n\t\t\t");
 if(bIsDir) {
       out.write("\t\t\t\t\r\n\t\t\t\tOperaInnerHTML+=\"<img style='margin-left:0px;' src='/kass/basic/file/image/openfold.gif' style='cursor:hand' onclick=doOpenFold(\\\"");
-      out.print( JspTools.htmlESC(FilePath) );
+      out.print( JspTools.htmlESC(JspTools.jsESC(FilePath)) );
       out.write("\\\")  title='");
       out.print(KBus.getLang("m.000097"));
       out.write("'>&nbsp;\";\r\n\t\t\t");
@@ -235,7 +235,7 @@ if(bIsDir) {
       out.write("\r\n\t\t\t\tOperaInnerHTML+=\"<img title='");
       out.print(KBus.getLang("v.download"));
       out.write("' src='/kass/basic/file/image/download.gif' style='cursor:hand' onclick=gotoDownFile(\\\"");
-      out.print( JspTools.htmlESC(FilePath) );
+      out.print( JspTools.htmlESC(JspTools.jsESC(FilePath)) );
       out.write("\\\")>&nbsp;\";\t\t\t\t\r\n\t\t\t");
 }
       out.write("\r\n\t\t\tOperaInnerHTML+=\"&nbsp;<img title='");
