@@ -266,7 +266,7 @@ public final class page_005fshare_005ftome_005ffile_jsp extends HttpJspBase
       out.write("\r\n\t\t\t\r\n\t\t\tFileInnerHTML=\"<img style='margin-bottom:-2px;' src='");
       out.print(iconUrl );
       out.write("' >&nbsp;<a href='#' onclick=gotoSrcFile(\\\"");
-      out.print(JspTools.htmlESC(filePath));
+      out.print(JspTools.htmlESC(JspTools.jsESC(filePath)));
       out.write("\\\")>");
       out.print(JspTools.htmlESC(fileName) );
       out.write("</a>\" ;\t\r\n\t\t\tvar UserHTML = \"");
@@ -274,7 +274,7 @@ public final class page_005fshare_005ftome_005ffile_jsp extends HttpJspBase
       out.write("\";\t\r\n\t\t\tOperaInnerHTML+=\"<img title='");
       out.print(KBus.getLang("v.view+v.file+v.detail") );
       out.write("' src='/kass/units/mydocument/image/details.gif' style='cursor:hand' onclick=gotoSrcFile(\\\"");
-      out.print(JspTools.htmlESC(filePath) );
+      out.print(JspTools.htmlESC(JspTools.jsESC(filePath)) );
       out.write("\\\")> \";\t\r\n\t\t\t");
 
 				if(!doSign){
@@ -286,7 +286,7 @@ public final class page_005fshare_005ftome_005ffile_jsp extends HttpJspBase
 				
 			
       out.write("\t\t\t\t\r\n\t\t\t\t\tOperaInnerHTML+=\"&nbsp;<img style='margin-left:0px;margin-bottom:2px;' src='/kass/units/mydocument/image/openfold.gif' style='cursor:hand' onclick=doOpenFold(\\\"");
-      out.print(JspTools.htmlESC(filePath));
+      out.print(JspTools.htmlESC(JspTools.jsESC(filePath)));
       out.write("\\\")  title='");
       out.print(KBus.getLang("m.000097") );
       out.write("'>\";\r\n\t\t\t\t");
@@ -295,7 +295,7 @@ public final class page_005fshare_005ftome_005ffile_jsp extends HttpJspBase
       out.write("\r\n\t\t\t\t\tOperaInnerHTML+=\"&nbsp;<img title='");
       out.print(KBus.getLang("v.preview+v.file") );
       out.write("' src='/kass/units/mydocument/image/ppreview.gif' style='cursor:hand' onclick=gotoPreviewFile(\\\"");
-      out.print(JspTools.htmlESC(filePath));
+      out.print(JspTools.htmlESC(JspTools.jsESC(filePath)));
       out.write("\\\")> \";\t\t\t\t\t\t\t\t\t\r\n\t\t\t\t\t");
 
 						if(isUpdate){
@@ -304,7 +304,7 @@ public final class page_005fshare_005ftome_005ffile_jsp extends HttpJspBase
       out.write("\r\n\t\t\t\t\t\tOperaInnerHTML+=\"&nbsp;<img title='");
       out.print(KBus.getLang("v.download+v.file") );
       out.write("' src='/kass/units/mydocument/image/download.gif' style='cursor:hand' onclick=gotoDownFile(\\\"");
-      out.print(JspTools.htmlESC(filePath) );
+      out.print(JspTools.htmlESC(JspTools.jsESC(filePath)) );
       out.write("\\\")> \";\t\t\t\t\t\t\t\t\t\r\n\t\t\t\t\t");
 
 						}
