@@ -139,8 +139,9 @@ public final class action_005fdo_005fcopy_005ffile_jsp extends org.apache.jasper
 			
 		}
 		
-		//【状态】 - 复制完成
-		KBus.invoke("CacheModel", "put", (Class[])null, statusKey,"4");
+		//【状态】 - 复制完成 (仅在仍为可继续状态时)
+		if("1".equals(KBus.invoke("CacheModel", "get", (Class[])null, statusKey)))
+			KBus.invoke("CacheModel", "put", (Class[])null, statusKey,"4");
 		
 	}catch(Exception e){
 		
