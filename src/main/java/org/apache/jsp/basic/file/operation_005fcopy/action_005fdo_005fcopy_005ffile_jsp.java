@@ -130,7 +130,9 @@ public final class action_005fdo_005fcopy_005ffile_jsp extends org.apache.jasper
             else
                 doCopyFile(filepath,targetfold,operationId);
         }
-        KBus.invoke("CacheModel","put",new Object[]{null,keystatus,"4"});
+        // 仅在仍为可继续状态(1)时标记完成
+        if ("1".equals(KBus.invoke("CacheModel","get",new Object[]{null,keystatus})))
+            KBus.invoke("CacheModel","put",new Object[]{null,keystatus,"4"});
     }
     catch (Exception ex)
     {
