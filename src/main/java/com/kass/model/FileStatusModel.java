@@ -27,7 +27,7 @@ public class FileStatusModel {
         return s == null ? "" : KTimeTools.parseTime(s);
     }
 
-    // ------------------------------------------------------------------ status definitions (issue 18)
+    // ------------------------------------------------------------------ status definitions
 
     /** The defined status names in display order; null when none is defined. */
     public String[] getAllStatus() throws Exception {

@@ -410,7 +410,7 @@ public class PublicFileModel {
         KBus.invoke("FileLogModel", "addLog", new Object[] {path, type, desc});
     }
 
-    // ------------------------------------------------------------------ folders, rename, move (issue 6)
+    // ------------------------------------------------------------------ folders, rename, move
 
     /** Creates a folder in an existing folder; needs bit 2 on the parent. */
     public Boolean createDir(String path) throws Exception {
@@ -558,7 +558,7 @@ public class PublicFileModel {
         }
     }
 
-    // ------------------------------------------------------------------ history versions (issue 6)
+    // ------------------------------------------------------------------ history versions
 
     /** Deletes a history version (not the current one) with its content; needs bit 128 on the file. */
     public Boolean deleteVersion(String path, String version) throws Exception {
@@ -583,7 +583,7 @@ public class PublicFileModel {
         return true;
     }
 
-    // ------------------------------------------------------------------ recycle bin (issue 6)
+    // ------------------------------------------------------------------ recycle bin
 
     /** The control-panel function of the recycle bin (TopMenuConstants.ControlPanelList). */
     static final String RECYCLE_BIN = "FileRestoration";
@@ -692,7 +692,7 @@ public class PublicFileModel {
         }
     }
 
-    // ------------------------------------------------------------------ plug-in transfers (issue 19)
+    // ------------------------------------------------------------------ plug-in transfers
 
     /** The content of a version of a file (the current one for "" or null), or null. The caller closes it. */
     public InputStream readVersion(String path, String version) throws Exception {
