@@ -135,9 +135,9 @@ public final class page_005freceived_005fdetail_jsp extends org.apache.jasper.ru
 				
 				/** 文件类型 **/
 				if( isDir == true ){
-					buffer.append("<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\""+JspTools.htmlESC(Tx_Path)+"\\\") >"+JspTools.htmlESC(Tx_Name)+"</a></span>");
+					buffer.append("<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\""+JspTools.htmlESC(JspTools.jsESC(Tx_Path))+"\\\") >"+JspTools.htmlESC(Tx_Name)+"</a></span>");
 				}else{
-					buffer.append("<span>&nbsp;<a href='#' ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(Tx_Path)+"\\\") >"+JspTools.htmlESC(Tx_Name)+"</a></span>");
+					buffer.append("<span>&nbsp;<a href='#' ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(JspTools.jsESC(Tx_Path))+"\\\") >"+JspTools.htmlESC(Tx_Name)+"</a></span>");
 				}
 					
 				buffer.append("</span>");
@@ -145,7 +145,7 @@ public final class page_005freceived_005fdetail_jsp extends org.apache.jasper.ru
 			}/** 文件位置 **/
 			else if( field.equals( "Tx_Location" ) ){
 				String parentname  = KStringTools.getParentPath(Tx_Path);
-				buffer.append("<a href='#' onclick=KWin.Page_DirBrowser(\\\"").append(JspTools.htmlESC(parentname)).append("\\\") >").append(JspTools.htmlESC(parentname)).append("</a>");
+				buffer.append("<a href='#' onclick=KWin.Page_DirBrowser(\\\"").append(JspTools.htmlESC(JspTools.jsESC(parentname))).append("\\\") >").append(JspTools.htmlESC(parentname)).append("</a>");
 			}
 			/**  文件类型（文件夹、文件?**/
 			else if( field.equals( "Tx_FileType") ){
@@ -839,9 +839,9 @@ public final class page_005freceived_005fdetail_jsp extends org.apache.jasper.ru
 		fileHtml.append("</span>");
 	}
 	if( B_IsPersonalSubmit ){
-		fileHtml.append("<span>&nbsp;<a href='#' onclick=gotoPersonalPath(\\\"").append(JspTools.htmlESC(Tx_Path)).append("\\\")>"+JspTools.htmlESC(Tx_Name)+"</a></span>");
+		fileHtml.append("<span>&nbsp;<a href='#' onclick=gotoPersonalPath(\\\"").append(JspTools.htmlESC(JspTools.jsESC(Tx_Path))).append("\\\")>"+JspTools.htmlESC(Tx_Name)+"</a></span>");
 	}else{
-		fileHtml.append("<span>&nbsp;<a href='#' onclick=gotoPath(\\\"").append(JspTools.htmlESC(Tx_Path)).append("\\\")>"+JspTools.htmlESC(Tx_Name)+"</a></span>");
+		fileHtml.append("<span>&nbsp;<a href='#' onclick=gotoPath(\\\"").append(JspTools.htmlESC(JspTools.jsESC(Tx_Path))).append("\\\")>"+JspTools.htmlESC(Tx_Name)+"</a></span>");
 	}
 	String Tx_FileHtml = fileHtml.toString();
 	
@@ -853,9 +853,9 @@ public final class page_005freceived_005fdetail_jsp extends org.apache.jasper.ru
 		StringBuffer operationHtml = new StringBuffer();
 		operationHtml.append("<div class='Operation_div'>");
 		if( B_IsPersonalSubmit ){
-			operationHtml.append("&nbsp;<img style='margin-left:0px;cursor:hand;' src='/kass/basic/file/image/details.gif' onclick=gotoPersonalPath(\\\"").append(JspTools.htmlESC(Tx_Path)).append("\\\") title='").append(KBus.getLang("v.viewdetail")).append("'>");
+			operationHtml.append("&nbsp;<img style='margin-left:0px;cursor:hand;' src='/kass/basic/file/image/details.gif' onclick=gotoPersonalPath(\\\"").append(JspTools.htmlESC(JspTools.jsESC(Tx_Path))).append("\\\") title='").append(KBus.getLang("v.viewdetail")).append("'>");
 		}else{
-			operationHtml.append("&nbsp;<img style='margin-left:0px;cursor:hand;' src='/kass/basic/file/image/details.gif' onclick=gotoPath(\\\"").append(JspTools.htmlESC(Tx_Path)).append("\\\") title='").append(KBus.getLang("v.viewdetail")).append("'>");
+			operationHtml.append("&nbsp;<img style='margin-left:0px;cursor:hand;' src='/kass/basic/file/image/details.gif' onclick=gotoPath(\\\"").append(JspTools.htmlESC(JspTools.jsESC(Tx_Path))).append("\\\") title='").append(KBus.getLang("v.viewdetail")).append("'>");
 			operationHtml.append("&nbsp;<img style='margin-left:0px;cursor:hand;' title='").append(KBus.getLang("m.000085")).append("' src='/kass/basic/file/image/more.gif' Tx_Path=\\\""+JspTools.htmlESC(Tx_Path)+"\\\" B_IsDir='"+String.valueOf(B_IsDir)+"' onclick='showOperationMenu(this)'>");
 		}
 		operationHtml.append("</div>");
