@@ -100,9 +100,9 @@ public String[] getPropHtmls(String filePath, String cell[], String func[], Stri
             if (isDir) {
                 // A double click opens a folder with _doOpenFold and a file with doDbclickFile.
                 // The path is escaped for the handler argument, and the name for display.
-                buffer.append("<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\""+JspTools.htmlESC(filePath)+"\\\") >"+htmlText(name)+"</a></span>");
+                buffer.append("<span>&nbsp;<a href='#' ondblclick=_doOpenFold(\\\""+JspTools.htmlESC(JspTools.jsESC(filePath))+"\\\") >"+htmlText(name)+"</a></span>");
             } else {
-                buffer.append("<span>&nbsp;<a href='#' ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(filePath)+"\\\") >"+htmlText(name)+"</a></span>");
+                buffer.append("<span>&nbsp;<a href='#' ondblclick=doDbclickFile(\\\""+JspTools.htmlESC(JspTools.jsESC(filePath))+"\\\") >"+htmlText(name)+"</a></span>");
             }
             buffer.append("</span>");
         }
@@ -1072,19 +1072,19 @@ public void _jspDestroy() {
 			operationHtml = "";
 			StringBuffer IconBuffer = new StringBuffer();
 			if(IsDir){ /** 如果是目录 **/
-				IconBuffer.append("<span>&nbsp;<img style='cursor:hand;' src='/kass/basic/file/image/openfold.gif' onclick=doOpenFold(\\\"" + JspTools.htmlESC(Tx_Path) + "\\\") title='" + KBus.getLang("m.000097") + "'>");
+				IconBuffer.append("<span>&nbsp;<img style='cursor:hand;' src='/kass/basic/file/image/openfold.gif' onclick=doOpenFold(\\\"" + JspTools.htmlESC(JspTools.jsESC(Tx_Path)) + "\\\") title='" + KBus.getLang("m.000097") + "'>");
 			}else{/** 如果是文件 **/
 				/*** 判断是否拥有下载权限 ****/
 				boolean hasDownloadPermission = (Boolean) KBus.invoke("PermissionModel", "hasPermission",
 						new Object[] { LoginName, Tx_Path, 32 });
 				if (hasDownloadPermission) {
 					IconBuffer
-							.append("&nbsp;<img style='cursor:hand;' src='/kass/basic/file/image/download.gif' onclick=doDownloadFile(\\\""+JspTools.htmlESC(Tx_Path)+"\\\") title='" + KBus.getLang("v.download+v.file") + "'>");
+							.append("&nbsp;<img style='cursor:hand;' src='/kass/basic/file/image/download.gif' onclick=doDownloadFile(\\\""+JspTools.htmlESC(JspTools.jsESC(Tx_Path))+"\\\") title='" + KBus.getLang("v.download+v.file") + "'>");
 				} else {
 					IconBuffer.append("&nbsp;<img style='cursor:hand;' src='/kass/basic/file/image/download.gif' class='Image_Gray'>");
 				}
 			}
-			IconBuffer.append("&nbsp;<img style='cursor:hand;' src='/kass/basic/file/image/details.gif' onclick=doProperties(\\\""+JspTools.htmlESC(Tx_Path)+"\\\") title='" + KBus.getLang("v.viewdetail") + "'>");
+			IconBuffer.append("&nbsp;<img style='cursor:hand;' src='/kass/basic/file/image/details.gif' onclick=doProperties(\\\""+JspTools.htmlESC(JspTools.jsESC(Tx_Path))+"\\\") title='" + KBus.getLang("v.viewdetail") + "'>");
 			IconBuffer.append("&nbsp;<img style='cursor:hand;' title='"+KBus.getLang("m.000085")+"' src='/kass/basic/file/image/more.gif' Tx_Path=\\\""+Tx_Path+"\\\" B_IsDir='"+IsDir+"' onclick=showOperationMenu(this) >");
 			IconBuffer.append("</span>");
 			operationHtml = IconBuffer.toString();
