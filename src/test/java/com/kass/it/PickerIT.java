@@ -116,7 +116,7 @@ public class PickerIT {
         assertTrue(onlyFolders.contains(recentRow(folder, true)) && !onlyFolders.contains(recentRow(file, false)));
         String desktop = admin.get(FILES + "/page_nav_desktop.jsp");
         assertTrue(desktop, desktop.contains("page_list_selectfiles.jsp") && desktop.contains("page_list_operation.jsp"));
-        // operated files: paging and refreshing keep the select type (slip 29)
+        // operated files: paging and refreshing keep the select type
         String operated = admin.get(FILES + "/page_list_operation.jsp", "Tx_SelectType", "MultiFile", "I_PageLimit", "1");
         assertTrue(operated.contains("type=checkbox"));
         assertEquals(3, operated.split(Pattern.quote("url.put(\"Tx_SelectType\",\"MultiFile\");"), -1).length - 1);
@@ -141,7 +141,7 @@ public class PickerIT {
         list = recent(admin, "OneFile");
         assertTrue(list, list.contains(recentRow(renamed, false)) && !list.contains(recentRow(files[1], false)));
 
-        // a checked-out file shows the lock (slip 31)
+        // a checked-out file shows the lock
         admin.get("/basic/file/applet_checkoutmodify/page_local_modify.jsp", "Tx_Path", renamed, "I_OperationType", "1", "Pk_OperationId", "op");
         assertTrue(Pattern.compile(Pattern.quote(recentRow(renamed, false)) + ",\"[^\"]*\",\"true\"\\)").matcher(recent(admin, "OneFile")).find());
 

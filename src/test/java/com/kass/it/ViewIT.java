@@ -53,7 +53,7 @@ public class ViewIT {
             String dialog = admin.get(VIEW + "order/page_modify.jsp", "Tx_Path", "/");
             int ib = dialog.indexOf("value=\\\"" + "/" + t + "_b"), ia = dialog.indexOf("value=\\\"" + a);
             assertTrue(dialog, ib > 0 && ib < ia);
-            assertTrue("slip 24", dialog.contains("$(\"#DataGrid_FileDiv\").Datagrid_GetRow(j).find(\"input[type='radio']\").val()==path"));
+            assertTrue(dialog.contains("$(\"#DataGrid_FileDiv\").Datagrid_GetRow(j).find(\"input[type='radio']\").val()==path"));
             String browse = admin.get("/basic/file/kcontext.jsp?I_PageLimit=100000", "Tx_Path", "/", "Tx_SortModel", "SortByName");
             ib = browse.indexOf("value=\\\"" + "/" + t + "_b");
             ia = browse.indexOf("value=\\\"" + a);
@@ -105,7 +105,7 @@ public class ViewIT {
         list = admin.get(VIEW + "viewmodel/page_list.jsp", "Tx_ViewModel", "Search");
         assertTrue(list, list.contains("value='" + col + "'") && list.contains("\"Author\", \"120\""));
         String edit = admin.get(VIEW + "viewmodel/page_modify.jsp", "Tx_ViewModel", "Search", "Tx_PropertyName", col);
-        assertTrue("slip 26", edit.contains("id='Input_PropName' name='Input_PropName' disabled=true value='Author'"));
+        assertTrue(edit.contains("id='Input_PropName' name='Input_PropName' disabled=true value='Author'"));
         assertTrue(admin.get(VIEW + "viewmodel/action_modify.jsp", "Tx_ViewModel", "Search", "Tx_PropertyName", col + "x",
             "Tx_OldPropertyName", col, "Tx_PropertyParameter", "Author", "I_PropertyWidth", "90").contains("KMessage"));
         admin.post("/basic/file/search/ajax_put_search_limit.jsp", "Tx_Name", "x", "B_isSearchResult", "false");
