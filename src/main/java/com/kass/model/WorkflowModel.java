@@ -36,8 +36,8 @@ import com.kass.util.ParameterTools;
 
 /**
  * Workflow: template categories, templates and their permission rules; processes and their tasks (run time, below).
- * A template is stored whole as its XML document ({@code <workflow><template>…</template></workflow>},
- * the shape of models.md Appendix A.1) in kass_wf_template, with its category and order beside it;
+ * A template is stored whole as its XML document ({@code <workflow><template>…</template></workflow>})
+ * in kass_wf_template, with its category and order beside it;
  * categories are rows of kass_wf_category; permission rules are ordered rows of kass_wf_permission
  * (user list and single bits 1 list processes, 2 launch, 4 view process, 8 manage).
  * A process keeps its own copy of the template document, so editing a template leaves running processes alone.
@@ -211,7 +211,7 @@ public class WorkflowModel {
 
     // ================================================================ processes (run time)
     //
-    // A process is a row of kass_wf_process holding the whole process document (models.md A.2: a copy of the template
+    // A process is a row of kass_wf_process holding the whole process document (a copy of the template
     // and <process> with launcher, data values, executors chosen at run time and the tasks), beside the columns the
     // lists query. kass_wf_task mirrors the task list (one row per task) for the "my processes" lists; both are written
     // together by store(). kass_wf_link holds the files and processes linked to a process.
