@@ -20,7 +20,7 @@ import com.kass.commons.utils.KTimeTools;
  * user (directly or through a group or role), has not expired and, when it needs signing, is signed by the user decides.
  * <p>
  * Log codes: 1 create file, 2 read, 5 write, 6 create version, 8 create folder, 21 add share, 22 delete share (the
- * other codes of the log pages belong to jobs of other parts).
+ * log pages offer other codes too, which nothing in this program writes).
  */
 public class MyDocumentModel {
 

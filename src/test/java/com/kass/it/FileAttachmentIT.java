@@ -13,7 +13,7 @@ import org.junit.Test;
  * J12-J14, J117-J120: the details-pane tabs of a file (attachments, linked files, linked processes, remarks), the
  * attachment dialogs, the link manager and the favourites trees, as a user reaches them from the main window.
  * Files enter the tree through the upload dialog. No page of the program adds links, remarks, favourites or linked
- * processes (those are other jobs), so those lists are seen empty here; their reading rules are in
+ * processes, so those lists are seen empty here; their reading rules are in
  * com.kass.model.FileExtrasRulesTest.
  */
 public class FileAttachmentIT {
