@@ -274,7 +274,7 @@ if(!Visible && !ReadFile){
       out.write("\";\r\n\t\t\t\tvar createTime  = \"");
       out.print( createTime );
       out.write("\";\r\n\t\t\t\tvar versiondesc = \"");
-      out.print( jsEsc(JspTools.htmlESC(desc)) );
+      out.print(JspTools.htmlESC(desc) );
       out.write("\";\r\n\t\t\t\tvar do_size = ParseSize(");
       out.print( bytes );
       out.write(");\t\r\n\r\n\t\t\t");
