@@ -463,12 +463,9 @@ public final class action_005fdo_005fcopy_005ffile_jsp extends org.apache.jasper
 				doCopyFile(p, fold, operationId);
 			}
 		}
-		String finalState = (String) KBus.invoke("CacheModel", "get", new Object[]{null, stateName});
 		// 仅在仍为可继续状态时标记完成
-		if("1".equals(finalState))
-		{
+		if("1".equals(KBus.invoke("CacheModel", "get", new Object[]{null, stateName})))
 			KBus.invoke("CacheModel", "put", new Object[]{null, stateName, "4"});
-		}
 	}
 	catch(Exception e)
 	{
