@@ -35,6 +35,10 @@ public class PermissionModel {
     /** The rule and user of the thread's add/update just written after its check: that user's move that follows needs no new check. */
     private static final ThreadLocal<String> CHECKED = new ThreadLocal<String>();
 
+    private static String checkedKey(String ruleId) {
+        return ruleId + "\n" + KBus.getThreadUserId();
+    }
+
     public Boolean hasPermission(String userId, String path, int bit) throws Exception {
         PublicFileModel.Entry e = PublicFileModel.find(path);
         if (e == null) return false;
@@ -230,7 +234,7 @@ public class PermissionModel {
             + "VALUES (?, ?, ?, ?, ?, ?, ?, ?)", ruleId, e.id, KStringTools.toInt(max) + 1, users(userIds), scope,
             advanceXml == null ? "" : advanceXml, bits(bits), inherited);
         KBus.invoke("FileLogModel", "addLog", new Object[] {e.path, 13, users(userIds)});
-        CHECKED.set(ruleId + "\n" + KBus.getThreadUserId());
+        CHECKED.set(checkedKey(ruleId));
         return true;
     }
 
@@ -244,7 +248,7 @@ public class PermissionModel {
         KDb.update("UPDATE kass_perm_rule SET user_ids=?, limit_scope=?, advance_xml=?, bits=? WHERE rule_id=?", users(userIds), scope,
             advanceXml == null ? "" : advanceXml, bits(bits), ruleId);
         KBus.invoke("FileLogModel", "addLog", new Object[] {e.path, 14, users(userIds)});
-        CHECKED.set(ruleId + "\n" + KBus.getThreadUserId());
+        CHECKED.set(checkedKey(ruleId));
         return true;
     }
 
@@ -257,7 +261,7 @@ public class PermissionModel {
         PublicFileModel.Entry e = PublicFileModel.find(path);
         String[] moved = rule(ruleId);
         if (e == null || moved == null || Long.parseLong(moved[6]) != e.id) return false;
-        if (!(ruleId + "\n" + KBus.getThreadUserId()).equals(CHECKED.get())) checkModify(e);
+        if (!checkedKey(ruleId).equals(CHECKED.get())) checkModify(e);
         CHECKED.remove();
         boolean among = modifyInheritPrior(e.id) && inherits(e.id) && e.parentId != 0;
         List<String[]> order = among ? rules(e)
