@@ -19,6 +19,16 @@ public class JspTools {
         return request.getParameter(name);
     }
 
+    /**
+     * A script that a dialog runs in its opener when it is done (Tx_SelectJs and the like). Its callers
+     * send a call of one of their functions with at most one literal argument, as "f()", "f(true)" or
+     * "f('x');", and only such a call is kept: any other text gives "". A missing parameter stays null.
+     */
+    public static String getCallbackPara(HttpServletRequest request, String name) {
+        String js = request.getParameter(name);
+        return js == null || js.matches("\\s*[A-Za-z_$][\\w$]*\\(\\s*(true|false|\\d+|'[^'\\\\]*')?\\s*\\)\\s*;?\\s*") ? js : "";
+    }
+
     public static String htmlESC(String s) {
         if (s == null) return "";
         StringBuilder sb = new StringBuilder(s.length() + 16);

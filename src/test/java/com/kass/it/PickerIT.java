@@ -234,6 +234,8 @@ public class PickerIT {
             && multi.contains("ParentObj.eval(\"f()\")"));
         String one = admin.get(CD + "/page_select_item.jsp", "Tx_ItemList", "Apply,Approve", "B_IsMultiSelect", "false");
         assertTrue(one.contains("name='ItemRadio' value=\\\"Apply\\\">") && one.contains("KWin.SetResultOfSelectOne(result);"));
+        // only a call of the opener's function runs there, as its callers send it
+        assertFalse(admin.get(CD + "/page_select_item.jsp", "Tx_ItemList", "Apply", "Tx_SelectJs", "f();g()").contains("ParentObj.eval("));
     }
 
     @Test

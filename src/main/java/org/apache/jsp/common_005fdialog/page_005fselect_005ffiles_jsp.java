@@ -62,7 +62,7 @@ public final class page_005fselect_005ffiles_jsp extends org.apache.jasper.runti
 
       out.write("\r\n\r\n<script type=\"text/javascript\" src=\"/kass/common_js/Global.js\"></script>\r\n<script type=\"text/javascript\" src=\"/kass/common_js/Navigation.js\"></script>\t\r\n<script type=\"text/javascript\" src=\"/kass/common_js/Menu.js\"></script>\r\n<script type=\"text/javascript\" src=\"/kass/common_js/ToolBar.js\"></script>\r\n<script type=\"text/javascript\" src=\"/kass/common_js/Datagrid.js\"></script>\r\n\r\n\r\n");
 
-	String SelectJs = JspTools.getPara(request, "Tx_SelectJs") == null ? "" : JspTools.getPara(request, "Tx_SelectJs") ;
+	String SelectJs = JspTools.getCallbackPara(request, "Tx_SelectJs") == null ? "" : JspTools.getCallbackPara(request, "Tx_SelectJs") ;
 	
 	//可选择的类型
 	String SelectType = JspTools.getPara(request, "Tx_SelectType") == null ? "" : JspTools.getPara(request, "Tx_SelectType") ;

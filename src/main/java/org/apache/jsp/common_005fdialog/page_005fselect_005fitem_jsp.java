@@ -80,7 +80,7 @@ public final class page_005fselect_005fitem_jsp extends org.apache.jasper.runtim
 	String[] ItemList = TMP_ItemList == null ? null : TMP_ItemList.split(",");
 	
 	//回调JS
-	String SelectJs = JspTools.getPara(request, "Tx_SelectJs") == null ? "" : JspTools.getPara(request, "Tx_SelectJs") ;
+	String SelectJs = JspTools.getCallbackPara(request, "Tx_SelectJs") == null ? "" : JspTools.getCallbackPara(request, "Tx_SelectJs") ;
 
       out.write("\r\n\r\n<script src=\"/kass/common_js/Global.js\"></script>\r\n<script src=\"/kass/common_js/Datagrid.js\"></script>\r\n\r\n<html>\r\n<body style='overflow:hidden'>\r\n\r\n<!-- 电子表格 !-->\r\n<div id=\"DataGrid_Div\" style=\"width:100%; height:85%;\"></div>\r\n\r\n<div class=\"Div_Button_Container\">\r\n\t<button onclick=\"doSelect();\">");
       out.print(KBus.getLang("v.select"));

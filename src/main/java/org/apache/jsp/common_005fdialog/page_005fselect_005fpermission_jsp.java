@@ -57,7 +57,7 @@ public final class page_005fselect_005fpermission_jsp extends org.apache.jasper.
 
       out.write("\r\n\r\n");
       
-String Tx_SelectJs = JspTools.getPara(request,"Tx_SelectJs")==null?"":JspTools.getPara(request,"Tx_SelectJs"); /**** 选择时需要触发的js代码 ***/
+String Tx_SelectJs = JspTools.getCallbackPara(request,"Tx_SelectJs")==null?"":JspTools.getCallbackPara(request,"Tx_SelectJs"); /**** 选择时需要触发的js代码 ***/
 
 /**** 该权限框是否选择文件夹的权限 ****/
 String I_IsSelectDirPermission = JspTools.getPara(request,"I_IsSelectDirPermission")==null?"true":JspTools.getPara(request,"I_IsSelectDirPermission");

@@ -100,7 +100,7 @@ public final class page_005fselect_005fscope_005fuser_jsp extends HttpJspBase
         String ScopeUserList = JspTools.getPara(request,"Tx_ScopeUserList") == null ? "" : JspTools.getPara(request,"Tx_ScopeUserList");
         boolean IsMultiSelect = (JspTools.getPara(request,"B_IsMultiSelect") == null ? "false" : JspTools.getPara(request,"B_IsMultiSelect")).equalsIgnoreCase("true") ? true : false;
         String SearchUserLimit = JspTools.getPara(request,"Tx_SearchUserLimit") == null ? "" : JspTools.getPara(request,"Tx_SearchUserLimit");     
-        String SelectJs  = JspTools.getPara(request,"Tx_SelectJs") == null ? "" : JspTools.getPara(request,"Tx_SelectJs");   
+        String SelectJs  = JspTools.getCallbackPara(request,"Tx_SelectJs") == null ? "" : JspTools.getCallbackPara(request,"Tx_SelectJs");   
         int    CurPageIdx  = JspTools.getPara(request,"I_PageIndex") == null ? 1 : KStringTools.toInt(JspTools.getPara(request,"I_PageIndex"),1);        
         int    CurPageLimit  = JspTools.getPara(request,"I_PageLimit") == null ? 20 : KStringTools.toInt(JspTools.getPara(request,"I_PageLimit"),20);        
        

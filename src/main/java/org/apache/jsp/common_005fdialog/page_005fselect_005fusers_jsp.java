@@ -60,7 +60,7 @@ out.write("\r\n\r\n\r\n");
 	
 	
 	/**********  接收参数 *********/
-    String selectJs   = JspTools.getPara(request, "Tx_SelectJs");               /** 选择完成后要执行的js方法 ***/
+    String selectJs   = JspTools.getCallbackPara(request, "Tx_SelectJs");               /** 选择完成后要执行的js方法 ***/
     if( selectJs==null || selectJs.length()==0 ){ 	 selectJs  = "";	}   
     
     String isSelectOneUser = JspTools.getPara(request, "IsSelectOneUser");      /** ture为选择单个用户操作 ***/

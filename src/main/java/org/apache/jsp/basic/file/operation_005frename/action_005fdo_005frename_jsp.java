@@ -69,6 +69,8 @@ public final class action_005fdo_005frename_jsp extends org.apache.jasper.runtim
 	String newPath = JspTools.getPara(request, "Tx_NewPath") == null ? "" : JspTools.getPara(request, "Tx_NewPath");
 	String oldPath = JspTools.getPara(request, "Tx_OldPath") == null ? "" : JspTools.getPara(request, "Tx_OldPath");
 	String jsFunction = JspTools.getPara(request, "Tx_JsFunction") == null ? "" : JspTools.getPara(request, "Tx_JsFunction");
+	// the opener's function is named, as "_doRename_After"; any other text runs nothing
+	if( !jsFunction.matches("[A-Za-z_$][\\w$]*") ) jsFunction = "";
 
 	String newName = newPath.substring(newPath.lastIndexOf("/")+1);
 

@@ -56,7 +56,7 @@ public final class page_005fselect_005faction_jsp extends org.apache.jasper.runt
       _jspx_out = out;
 
       out.write("\r\n\r\n");
-	String Tx_SelectJs = JspTools.getPara(request, "Tx_SelectJs")==null ? "" : JspTools.getPara(request, "Tx_SelectJs");
+	String Tx_SelectJs = JspTools.getCallbackPara(request, "Tx_SelectJs")==null ? "" : JspTools.getCallbackPara(request, "Tx_SelectJs");
 	String Tx_ActionType = JspTools.getPara(request, "Tx_ActionType")==null ? "" : JspTools.getPara(request, "Tx_ActionType");
 	String Tx_ActionParameters = JspTools.getPara(request, "Tx_ActionParameters")==null ? "" : JspTools.getPara(request, "Tx_ActionParameters");
 	String Tx_ActionName = JspTools.getPara(request, "Tx_ActionName")==null ? "" : JspTools.getPara(request, "Tx_ActionName");

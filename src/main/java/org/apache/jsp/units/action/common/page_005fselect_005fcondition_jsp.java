@@ -89,7 +89,7 @@ public final class page_005fselect_005fcondition_jsp extends HttpJspBase
 
       out.write("\r\n\r\n");
 
-String Tx_SelectJs = JspTools.getPara(request, "Tx_SelectJs") == null ? "" : JspTools.getPara(request, "Tx_SelectJs");
+String Tx_SelectJs = JspTools.getCallbackPara(request, "Tx_SelectJs") == null ? "" : JspTools.getCallbackPara(request, "Tx_SelectJs");
 
 String Tx_ConditionType = JspTools.getPara(request, "Tx_ConditionType") == null ? "" : JspTools.getPara(request, "Tx_ConditionType");
 String Tx_ConditionParameters = JspTools.getPara(request, "Tx_ConditionParameters") == null ? "" : JspTools.getPara(request, "Tx_ConditionParameters");

@@ -89,7 +89,7 @@ public final class common_005fproperty_jsp extends org.apache.jasper.runtime.Htt
 String  Tx_ColumnWidth = ( JspTools.getPara(request,"Tx_ColumnWidth")==null )? "" : JspTools.getPara(request,"Tx_ColumnWidth") ;
 
 // 调整页面尺寸的回调函数(该回调函数供 父页面 调用) //
-String  Tx_AdjustHeightJs = ( JspTools.getPara(request,"Tx_AdjustHeightJs")==null )? "" : JspTools.getPara(request,"Tx_AdjustHeightJs") ;
+String  Tx_AdjustHeightJs = ( JspTools.getCallbackPara(request,"Tx_AdjustHeightJs")==null )? "" : JspTools.getCallbackPara(request,"Tx_AdjustHeightJs") ;
 
 // 自定义显示的属性名称 //
 String  Tx_PropertyNames = ( JspTools.getPara(request,"Tx_PropertyNames")==null )? "" : JspTools.getPara(request,"Tx_PropertyNames") ;

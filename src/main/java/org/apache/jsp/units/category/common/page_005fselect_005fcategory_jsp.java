@@ -66,7 +66,7 @@ public final class page_005fselect_005fcategory_jsp extends HttpJspBase implemen
 
 	
 	String parentCategory	= JspTools.getPara(request, "Tx_ParentCategory")==null?"":JspTools.getPara(request, "Tx_ParentCategory");
-	String functionname	= JspTools.getPara(request, "Tx_SelectJs")==null?"":JspTools.getPara(request, "Tx_SelectJs");	
+	String functionname	= JspTools.getCallbackPara(request, "Tx_SelectJs")==null?"":JspTools.getCallbackPara(request, "Tx_SelectJs");	
 	boolean B_MultiSelect= (JspTools.getPara(request, "B_MultiSelect")==null?"":JspTools.getPara(request, "B_MultiSelect")).equalsIgnoreCase("true");
 	
       out.write("\r\n\r\n<script src=\"/kass/common_js/Global.js\"></script>\r\n<script src=\"/kass/common_js/Tree.js\"></script>\r\n<html>\r\n<body>\r\n");

@@ -65,7 +65,7 @@ public final class page_005fselect_005fproperty_jsp extends HttpJspBase implemen
 
       out.write("\r\n\r\n\r\n\r\n<script src=\"/kass/common_js/Global.js\"></script>\r\n<script src=\"/kass/common_js/Datagrid.js\"></script>\r\n");
 	
-	String functionname	= JspTools.getPara(request, "Tx_SelectJs")==null?"":JspTools.getPara(request, "Tx_SelectJs");	
+	String functionname	= JspTools.getCallbackPara(request, "Tx_SelectJs")==null?"":JspTools.getCallbackPara(request, "Tx_SelectJs");	
 	String B_MultiSelect_str= JspTools.getPara(request, "B_MultiSelect")==null?"":JspTools.getPara(request, "B_MultiSelect");
 	String I_BindType_str  = JspTools.getPara(request, "I_BindType")==null?"":JspTools.getPara(request, "I_BindType");
 	boolean B_MultiSelect = B_MultiSelect_str.equalsIgnoreCase("true");

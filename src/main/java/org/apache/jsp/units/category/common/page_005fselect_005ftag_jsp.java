@@ -64,7 +64,7 @@ public final class page_005fselect_005ftag_jsp extends HttpJspBase
 
       out.write("\r\n\r\n\r\n<script src=\"/kass/common_js/Global.js\"></script>\r\n<script src=\"/kass/common_js/Datagrid.js\"></script>\r\n\r\n");
 
-	String Tx_SelectJs = com.kass.util.JspTools.getPara(request, "Tx_SelectJs")!=null ? com.kass.util.JspTools.getPara(request, "Tx_SelectJs") : "";
+	String Tx_SelectJs = com.kass.util.JspTools.getCallbackPara(request, "Tx_SelectJs")!=null ? com.kass.util.JspTools.getCallbackPara(request, "Tx_SelectJs") : "";
 	String Tx_PropertyName = com.kass.util.JspTools.getPara(request, "Tx_PropertyName")!=null ? com.kass.util.JspTools.getPara(request, "Tx_PropertyName") : "";
 
  	String Tx_TagValues = com.kass.util.JspTools.getPara(request, "Tx_TagValue")!=null ? com.kass.util.JspTools.getPara(request, "Tx_TagValue") : "";

@@ -78,7 +78,7 @@ public final class page_005fset_005fcategories_005fprops_005foncreatefile_jsp ex
 out.write("\r\n\r\n");
 
 String Tx_ColumnWidth = JspTools.getPara(request, "Tx_ColumnWidth" ) == null ? "" : JspTools.getPara(request, "Tx_ColumnWidth" ) ;
-String Tx_AdjustHeightJs = JspTools.getPara(request, "Tx_AdjustHeightJs" ) == null ? "" : JspTools.getPara(request, "Tx_AdjustHeightJs" ) ;
+String Tx_AdjustHeightJs = JspTools.getCallbackPara(request, "Tx_AdjustHeightJs" ) == null ? "" : JspTools.getCallbackPara(request, "Tx_AdjustHeightJs" ) ;
 String Tx_Path = JspTools.getPara(request, "Tx_Path" ) == null ? "" : JspTools.getPara(request, "Tx_Path" ) ;
 String Tx_Category = JspTools.getPara(request, "Tx_Category" ) == null ? "" : JspTools.getPara(request, "Tx_Category" ) ;
 

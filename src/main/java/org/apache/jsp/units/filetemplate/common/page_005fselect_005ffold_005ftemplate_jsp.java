@@ -58,7 +58,7 @@ public final class page_005fselect_005ffold_005ftemplate_jsp extends org.apache.
 
       out.write("\r\n\r\n");
       /*** 选择项目文件夹模板: 列出所有文件夹模板, 选择后 SetResultOfSelectOne(模板名), 并在打开者中执行 Tx_SelectJs ***/
-      String Tx_SelectJs = JspTools.getPara(request, "Tx_SelectJs") == null ? "" : JspTools.getPara(request, "Tx_SelectJs");
+      String Tx_SelectJs = JspTools.getCallbackPara(request, "Tx_SelectJs") == null ? "" : JspTools.getCallbackPara(request, "Tx_SelectJs");
       String[] list = (String[])KBus.invoke("FileTemplateModel", "getAllFoldTemplate", null);
 
       out.write("<script type=\"text/javascript\" src=\"/kass/common_js/Global.js\"></script>\r\n<script src=\"/kass/common_js/Datagrid.js\"></script>\r\n\r\n<html>\r\n<body>\r\n");

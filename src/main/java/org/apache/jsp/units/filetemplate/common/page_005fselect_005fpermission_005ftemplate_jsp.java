@@ -75,7 +75,7 @@ public final class page_005fselect_005fpermission_005ftemplate_jsp extends HttpJ
 
       out.write("\r\n\r\n");
 
-      String para=JspTools.getPara(request,"Tx_SelectJs");
+      String para=JspTools.getCallbackPara(request,"Tx_SelectJs");
       if(para==null||para.length()==0){
       	para="";
       }

@@ -76,7 +76,7 @@ public final class page_005fselect_005fsample_005ftemplate_jsp extends HttpJspBa
       out.write("\r\n\r\n\r\n");
 
       //获得选择回调函数
-      String selectJs=JspTools.getPara(request,"Tx_SelectJs")==null?"":JspTools.getPara(request,"Tx_SelectJs");
+      String selectJs=JspTools.getCallbackPara(request,"Tx_SelectJs")==null?"":JspTools.getCallbackPara(request,"Tx_SelectJs");
 
       //获得所有样板模板
       String[]list=(String[])KBus.invoke("FileTemplateModel","getAllSampleTemplate",null);

@@ -56,7 +56,7 @@ public final class page_005fselect_005fprocess_jsp extends org.apache.jasper.run
       _jspx_out = out;
 
       out.write("\r\n\r\n");
-	String Tx_SelectJs = JspTools.getPara(request,"Tx_SelectJs")==null ? "" : JspTools.getPara(request,"Tx_SelectJs");
+	String Tx_SelectJs = JspTools.getCallbackPara(request,"Tx_SelectJs")==null ? "" : JspTools.getCallbackPara(request,"Tx_SelectJs");
 	boolean B_IsMultiSelect = "true".equalsIgnoreCase(JspTools.getPara(request,"B_IsMultiSelect"));
 
 	/*** host of the picker: the template tree (left) shows the processes of a template in the list (right) ***/

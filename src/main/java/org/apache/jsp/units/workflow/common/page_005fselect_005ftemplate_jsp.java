@@ -70,7 +70,7 @@ public final class page_005fselect_005ftemplate_jsp extends org.apache.jasper.ru
       out.write("\r\n\r\n");
 
 	/** 1. 获取上一页的参数 **/
-	String SelectJs = JspTools.getPara(request, "Tx_SelectJs")==null?"":JspTools.getPara(request, "Tx_SelectJs");  // 返回选中模板名称后, 要执行的操作
+	String SelectJs = JspTools.getCallbackPara(request, "Tx_SelectJs")==null?"":JspTools.getCallbackPara(request, "Tx_SelectJs");  // 返回选中模板名称后, 要执行的操作
 	
 	String IsLaunchProcess       = JspTools.getPara(request, "B_IsLaunchProcess") == null?"":JspTools.getPara(request, "B_IsLaunchProcess");
 	String IsLaunchProcessOfFile = JspTools.getPara(request, "B_IsLaunchProcessOfFile") == null?"":JspTools.getPara(request, "B_IsLaunchProcessOfFile");

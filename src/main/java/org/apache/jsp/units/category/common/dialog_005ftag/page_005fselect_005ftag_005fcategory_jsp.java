@@ -65,7 +65,7 @@ public final class page_005fselect_005ftag_005fcategory_jsp extends HttpJspBase
       out.write("\r\n\r\n");
 
 	String B_IsMutilSelect = com.kass.util.JspTools.getPara(request, "B_IsMutilSelect")!=null ? com.kass.util.JspTools.getPara(request, "B_IsMutilSelect") : "";
-	String Tx_SelectJs = com.kass.util.JspTools.getPara(request, "Tx_SelectJs")!=null ? com.kass.util.JspTools.getPara(request, "Tx_SelectJs") : "";
+	String Tx_SelectJs = com.kass.util.JspTools.getCallbackPara(request, "Tx_SelectJs")!=null ? com.kass.util.JspTools.getCallbackPara(request, "Tx_SelectJs") : "";
 	String Tx_SelectValue = com.kass.util.JspTools.getPara(request, "Tx_SelectValue")!=null ? com.kass.util.JspTools.getPara(request, "Tx_SelectValue") : "";
 
 	boolean MutilSelect = B_IsMutilSelect.equalsIgnoreCase("true")?true:false;

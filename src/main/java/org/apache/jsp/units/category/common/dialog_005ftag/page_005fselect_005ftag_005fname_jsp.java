@@ -90,7 +90,7 @@ public final class page_005fselect_005ftag_005fname_jsp extends HttpJspBase
 
 
 //得到一些传参数
-String Tx_SelectJs = (JspTools.getPara(request, "Tx_SelectJs")==null)?"":JspTools.getPara(request, "Tx_SelectJs");
+String Tx_SelectJs = (JspTools.getCallbackPara(request, "Tx_SelectJs")==null)?"":JspTools.getCallbackPara(request, "Tx_SelectJs");
 
 String Tx_TagCategory = (JspTools.getPara(request, "Tx_TagCategory")==null)?"":JspTools.getPara(request, "Tx_TagCategory");
 

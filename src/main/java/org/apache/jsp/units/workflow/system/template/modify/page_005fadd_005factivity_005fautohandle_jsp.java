@@ -74,7 +74,7 @@ public final class page_005fadd_005factivity_005fautohandle_jsp extends HttpJspB
       out.write("\r\n\r\n\r\n");
  
 // A missing parameter becomes the empty string, so Tx_SelectJs is never null.
-String Tx_SelectJs = JspTools.getPara(request, "Tx_SelectJs") == null ? "" : JspTools.getPara(request, "Tx_SelectJs");
+String Tx_SelectJs = JspTools.getCallbackPara(request, "Tx_SelectJs") == null ? "" : JspTools.getCallbackPara(request, "Tx_SelectJs");
 
       out.write("\r\n\r\n<script type=\"text/javascript\" src=\"/kass/common_js/Global.js\"></script>\r\n<html>\r\n<body>\r\n<table border=\"0\" cellspacing=\"0\" cellpadding=\"0\" style=\"table-layout:fiexed;\" width=\"100%\">\r\n\t<tr>\r\n\t\t<td width=\"25%\" valign=\"top\">");
       out.print(KBus.getLang("v.auto+v.execute+v.desc") );
