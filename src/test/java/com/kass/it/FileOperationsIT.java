@@ -166,7 +166,7 @@ public class FileOperationsIT {
     /** Runs the folder-size dialog's job on "/" until it is over; returns {files, current bytes, history bytes}. */
     private static long[] folderSize(KassClient c) throws Exception {
         String dialog = c.get("/basic/file/operation_properties/common/page_do_fold_detail.jsp", "Tx_Path", "/");
-        assertTrue(dialog.contains("\t\t\t$('#Path').html(Tx_Path);\r\n\t\t$('#TotalSize').html(TotalSize);"));
+        assertTrue(dialog.contains("\t\t\t$('#Path').text(Tx_Path);\r\n\t\t$('#TotalSize').html(TotalSize);"));
         String op = group(dialog, "\"Tx_OperationId\": \"([0-9a-f]+)\"");
         String reply = "";
         for (int i = 0; i < 100 && !reply.contains("\"IsOver\":\"true\""); i++) {
