@@ -98,6 +98,9 @@ public class PickerIT {
         String top = admin.get(FILES + "/page_nav_file.jsp", "Tx_Path", "/").trim();
         assertTrue(top, top.startsWith("AjaxArray:[") && top.contains("\"" + folder.substring(1) + "\"") && !top.contains(token));
         assertEquals("AjaxArray:[]", admin.get(FILES + "/page_nav_file.jsp", "Tx_Path", folder).trim());
+        // the folder list keeps a filter text with quotes in its field and in its script
+        String listed = admin.get(FILES + "/page_list_file.jsp", "Tx_Path", folder, "Tx_FilterName", "say \"x\"");
+        assertTrue(listed, listed.contains("value=\"say&#32;&quot;x&quot;\"") && listed.contains("val(\"say \\\"x\\\"\");"));
 
         // search: names containing the text anywhere below "/", of the kinds the type selects
         String all = admin.get(FILES + "/page_list_search.jsp", "Tx_SelectType", "MultiFile", "Tx_FileName", token.toUpperCase());
