@@ -239,6 +239,9 @@ public class CategoryIT {
         save(admin, f1, from + "#@#Document No=DOC-A-9999#@#Pages=4", "");
         String r1 = row(admin.get(BROWSE, "Tx_Category", from), f1, from);
         assertTrue(r1, r1.contains("\"" + m1.group(1) + "\"") && r1.contains("\"4\""));
+        String f3 = upload("p3");
+        save(admin, f3, from + "#@#Document No=No. 5 \"draft\"", "");
+        assertTrue(row(admin.get(BROWSE, "Tx_Category", from), f3, from).contains("\"No.&#32;5&#32;&quot;draft&quot;\""));
 
         assertTrue(save(admin, f1, to, from).contains("KMessage"));
         assertTrue(row(admin.get(BROWSE, "Tx_Category", to), f1, to) != null);

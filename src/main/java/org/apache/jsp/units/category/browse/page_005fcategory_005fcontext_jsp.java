@@ -109,7 +109,7 @@ public String[] getPropHtmls(String filePath, String cell[], String func[], Stri
         else if (curFunc.equals("Tx_Location")) {
             String parentPath = KStringTools.getParentPath(filePath);
             buffer.append("<a href='#' onclick=KWin.Page_DirBrowser(\\\"")
-                  .append(JspTools.htmlESC(parentPath))
+                  .append(JspTools.htmlESC(JspTools.jsESC(parentPath)))
                   .append("\\\") >")
                   .append(htmlText(parentPath))
                   .append("</a>");
@@ -873,9 +873,9 @@ public void _jspDestroy() {
       out.print(KBus.getLang("v.expand"));
       out.write("\");\r\n\t\t$(\"#Td_Property_More\").find(\"img\").attr(\"src\",\"/kass/basic/file/image/descend.gif\");\r\n\t}\r\n}\r\n\r\nfunction showMoreProperty(){\r\n\tvar expans = $(\"#Td_Property_More\").attr(\"expans\");\r\n\tif(expans!=\"true\"){ /*** 不是展开，执行展开操作 ***/\t\t\r\n\t\ttoggleProperty(true);\r\n\t\t\r\n\t}else{  /**** 执行收缩 操作 ***/\t\t\r\n\t\ttoggleProperty(false);\r\n\t}\r\n}\r\n</script>\r\n\r\n<!--  计算出文件浏览区域DIV的高度  -->\r\n<script>\r\nvar minDataHeight = 400;\r\n$(document).ready(function(){\r\n\t/** 调整电子表格的显示位置及样式 ***/\t\r\n\t\r\n\tvar propheight = 0;\r\n\tif($(\"#CatePropDiv\")!=null){\r\n\t\t\r\n\t\t$(\"#Table_Property\").find(\"[id='Table_Property_Name']\").each(function(){\r\n\t\t\tif(!$(this).is(\":hidden\")){\r\n\t\t\t\tpropheight+=$(this).height();\r\n\t\t\t}\t\r\n\t\t});\r\n\t\tpropheight= $(\"#CatePropDiv\").height();\r\n\t}\r\n\t\r\n\tvar cateheight = 0;\r\n\tif($(\"#SubCateDiv\")!=null){\r\n\t\t\r\n\t\t $(\"#Table_SubCategory\").find(\"tr\").each(function(){\r\n\t\t \tif(!$(this).is(\":hidden\")){\r\n\t\t\t\tcateheight+=$(this).height();\r\n\t\t\t}\t\r\n\t\t });\t\r\n\t\t \r\n\t\tcateheight =  $(\"#SubCateDiv\").height()\t;\r\n\t}\r\n\t\r\n\tif(propheight>0){\r\n\t\tpropheight+=10;\r\n\t}\r\n\tif(cateheight>0){\r\n");
       out.write("\t\tcateheight+=10;\r\n\t}\t\r\n\tvar diffHeight = cateheight+propheight;\t\r\n\t\r\n\tvar dataHeight = $(document).height()-65 -  diffHeight;\r\n\tif(dataHeight<minDataHeight){\r\n\t\tdataHeight = minDataHeight;\r\n\t}\r\n\t$(\"#DatagridDivScroll\").height( dataHeight );\t\r\n\t$(\"#DatagridDiv\").height( dataHeight );\t\t\r\n\t$(\"#DatagridDiv\").css({\"border-left\":\"0px\"});\r\n\t\r\n\t$(\"#scrolldiv\").width($(document).width());\r\n\t$(\"#scrolldiv\").height($(document).height());\r\n\t\r\n\t/** 调整完毕高度和宽度后，就可以显示内容区域了 ***/\r\n\t$('#MainTable').show();\t\r\n});\r\n</script>\r\n\r\n<script>\r\n/**** 这里点击确定时，帅选文件，加载时，高亮显示已选择的文字 ***/\r\nvar FilterMap = new HashMap();\r\n$(document).ready(function(){\r\n\tif( $(document).find(\"[DataInput]\").length>0 ){\r\n\t\t$(document).find(\"[DataInput]\").DatePicker_init(false);\r\n\t}\r\n\tif( $(document).find(\"[DataTimeInput]\").length>0 ){\r\n\t\t$(document).find(\"[DataTimeInput]\").DatePicker_init(false);\r\n\t}\t\r\n\t/*** 为选中的条件赋值 TODO ***/\t\r\n\tif(\"");
-      out.print(Tx_FilterXML);
+      out.print(jsEsc(Tx_FilterXML));
       out.write("\".length>0){\t\t\t\r\n\t\tFilterMap = ParameterXml2Map(\"");
-      out.print(Tx_FilterXML);
+      out.print(jsEsc(Tx_FilterXML));
       out.write("\");\t\t\r\n\t}\t\r\n\tvar keys = FilterMap.keys();\r\n\tif(keys.length>0){\r\n\t\tfor(var i=0;i<keys.length;i++){\r\n\t\t\tvar term = FilterMap.get(keys[i]);\r\n\t\t\t\r\n\t\t\tvar proptype = $(document).find(\"[PropName='\"+keys[i]+\"']\").attr(\"PropType\");\r\n\t\t\tif( proptype==\"");
       out.print("number");
       out.write("\" || proptype==\"");
@@ -1050,7 +1050,7 @@ public void _jspDestroy() {
 	}
 	if(currentProperties!=null && currentProperties.length>0 ){
 		for(int i=0;i<currentProperties.length;i++){
-      out.write("$('#DatagridDiv').Datagrid_SetHeader( "+(col++)+", '"+currentProperties[i]+"', '100', '');");
+      out.write("$('#DatagridDiv').Datagrid_SetHeader( "+(col++)+", '"+JspTools.jsESC(JspTools.htmlESC(currentProperties[i]))+"', '100', '');");
 			Tx_Width = Tx_Width + 100;
 		}
 	}	
@@ -1085,12 +1085,12 @@ public void _jspDestroy() {
 				}
 			}
 			IconBuffer.append("&nbsp;<img style='cursor:hand;' src='/kass/basic/file/image/details.gif' onclick=doProperties(\\\""+JspTools.htmlESC(JspTools.jsESC(Tx_Path))+"\\\") title='" + KBus.getLang("v.viewdetail") + "'>");
-			IconBuffer.append("&nbsp;<img style='cursor:hand;' title='"+KBus.getLang("m.000085")+"' src='/kass/basic/file/image/more.gif' Tx_Path=\\\""+Tx_Path+"\\\" B_IsDir='"+IsDir+"' onclick=showOperationMenu(this) >");
+			IconBuffer.append("&nbsp;<img style='cursor:hand;' title='"+KBus.getLang("m.000085")+"' src='/kass/basic/file/image/more.gif' Tx_Path=\\\""+JspTools.jsESC(JspTools.htmlESC(Tx_Path))+"\\\" B_IsDir='"+IsDir+"' onclick=showOperationMenu(this) >");
 			IconBuffer.append("</span>");
 			operationHtml = IconBuffer.toString();
 			IconBuffer = new StringBuffer();
 			
-			String ckboxContent = "<input type='checkbox' value=\\\""+Tx_Path+"\\\" Tx_Category=\\\""+itemCategory+"\\\" >";
+			String ckboxContent = "<input type='checkbox' value=\\\""+JspTools.jsESC(JspTools.htmlESC(Tx_Path))+"\\\" Tx_Category=\\\""+JspTools.jsESC(JspTools.htmlESC(itemCategory))+"\\\" >";
 			IconBuffer.append("$('#DatagridDiv').Datagrid_AddRow(\"").append(ckboxContent).append("\",");
 			/*** 添加自定义的值内容 ****/
 			for(int j=0; j<thisFileProps.length; j++){
@@ -1098,17 +1098,17 @@ public void _jspDestroy() {
 			}
             
 			if( showSubCategory ){
-				IconBuffer.append("\"").append(KStringTools.getName(itemCategory)).append("\",");
+				IconBuffer.append("\"").append(JspTools.jsESC(JspTools.htmlESC(KStringTools.getName(itemCategory)))).append("\",");
 			}
 			if(isShowCatNumber){/*** 分类编号 ***/
 				String Tx_Id = (String)KBus.invoke("CategoryModel","getCategoryFileId",new Object[]{Tx_Path, itemCategory});
-				IconBuffer.append("\"").append( Tx_Id ).append("\",");
+				IconBuffer.append("\"").append( JspTools.jsESC(JspTools.htmlESC(Tx_Id)) ).append("\",");
 			}
 			if( currentProperties!=null){
 				for(int j=0;j<currentProperties.length;j++){/*** 添加扩展属性 */
 					String Tx_Name = currentProperties[j];
 					String Tx_Value = (String)KBus.invoke("CategoryModel","getFileCategoryProperty",new Object[]{Tx_Path, itemCategory, Tx_Name});
-					IconBuffer.append("\"").append( Tx_Value ).append("\",");
+					IconBuffer.append("\"").append( JspTools.jsESC(JspTools.htmlESC(Tx_Value)) ).append("\",");
 				}
 			}
 			IconBuffer.append("\"").append(operationHtml).append("\")").append(";\r\n");
