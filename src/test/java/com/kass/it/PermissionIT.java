@@ -128,6 +128,8 @@ public class PermissionIT {
         String forged = save(u, "/", null, 1, uid, "2", "1,4", "", true, opId(u.get(PERM + "operation_modify/page_modify_permission.jsp",
             "Tx_Path", "/", "B_IsAdmin", "true", "B_IsAdd", "true")));
         assertFalse(forged, forged.contains("completed successfully") || mayUpload(u));
+        // the manager opened with the admin flag by a user without the rights keeps the rule buttons hidden
+        assertTrue(manager(u, "/", true).contains("if( \"false\"!=\"true\" ){"));
 
         String rule = add("/", uid, "2", "1,4", "");
         String list = manager(admin, "/", true);

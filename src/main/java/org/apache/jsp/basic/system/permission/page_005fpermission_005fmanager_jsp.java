@@ -76,8 +76,9 @@ public final class page_005fpermission_005fmanager_jsp
 	String userId = KBus.getThreadUserId();
 	String path = JspTools.getPara(request, "Tx_Path");
 	String isAdmin = JspTools.getPara(request, "B_IsAdmin");
-	if(isAdmin==null)
-		isAdmin = "false";
+	// the flag counts for the administrator or a user with the control panel's Permission item, as the rule actions decide
+	isAdmin = String.valueOf("true".equalsIgnoreCase(isAdmin) && (userId.equals(KBus.invoke("UserModel", "getAdminUser", new Object[0]))
+		|| (Boolean) KBus.invoke("TopmenuModel", "canVisitControlMenu", new Object[]{userId, "Permission"})));
 	if( path==null || path.length()==0 )
 		path = "";
 		
