@@ -119,6 +119,13 @@ public class MyDocumentIT {
         assertEquals("false", owner.get(M + "/ajax/ajax_check_isdir.jsp", "Tx_Path", path).trim());
         assertEquals("true", owner.get(M + "/ajax/ajax_check_isdir.jsp", "Tx_Path", folder).trim());
         assertTrue(owner.get(COMMON + "/page_upload_file_progress.jsp").contains("var TxPath = \"" + path + "\";"));
+        // the result dialog shows the buttons and script the upload page sends it, a link from elsewhere only the message
+        String[] result = {"Tx_Info", "Uploaded", "Tx_Js", "function doGo(){}", "Tx_Button", "<button onClick=\"doGo()\">Go</button>"};
+        owner.referer = KassClient.BASE + "/units/mydocument/operation_uploadfile/upload_file/page_upload_one_file.jsp";
+        assertTrue(owner.get("/common_dialog/dialog.jsp", result).contains("function doGo(){}"));
+        owner.referer = null;
+        String linked = owner.get("/common_dialog/dialog.jsp", result);
+        assertTrue(linked, linked.contains("Uploaded") && !linked.contains("doGo"));
 
         String again = upload(owner, path, new byte[] {1});
         assertEquals("-1", field(again, "UploadStatus"));

@@ -59,8 +59,11 @@ public final class dialog_jsp extends org.apache.jasper.runtime.HttpJspBase
 	/*** 对话框中的结果页: 显示 Tx_Info 或 Tx_Error, 附加按钮 Tx_Button 与脚本 Tx_Js ***/
 	String Tx_Info = JspTools.getPara(request,"Tx_Info")==null?"":JspTools.getPara(request,"Tx_Info");
 	String Tx_Error = JspTools.getPara(request,"Tx_Error")==null?"":JspTools.getPara(request,"Tx_Error");
-	String Tx_Button = JspTools.getPara(request,"Tx_Button")==null?"":JspTools.getPara(request,"Tx_Button");
-	String Tx_Js = JspTools.getPara(request,"Tx_Js")==null?"":JspTools.getPara(request,"Tx_Js");
+	/*** the buttons and script only come from the pages of this program (the referring page), not from a link elsewhere ***/
+	String referer = request.getHeader("Referer");
+	boolean isFromOwnPage = referer != null && referer.startsWith(request.getScheme() + "://" + request.getHeader("Host") + request.getContextPath() + "/");
+	String Tx_Button = !isFromOwnPage || JspTools.getPara(request,"Tx_Button")==null?"":JspTools.getPara(request,"Tx_Button");
+	String Tx_Js = !isFromOwnPage || JspTools.getPara(request,"Tx_Js")==null?"":JspTools.getPara(request,"Tx_Js");
 	boolean isRefreshParent = "true".equals(JspTools.getPara(request,"B_IsRefreshParent"));
 
 	String msg = JspTools.htmlESC(Tx_Info);
