@@ -2,10 +2,14 @@ package com.kass.model;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import com.kass.bus.KBus;
 import com.kass.bus.KDb;
@@ -20,14 +24,33 @@ public class UserModel {
 
     public UserModel() throws Exception {
         if (KDb.value("SELECT user_id FROM kass_user WHERE user_id=?", ADMIN) == null) {
-            KDb.update("INSERT INTO kass_user (user_id, password, nick_name) VALUES (?,?,?)", ADMIN, hash(ADMIN, "admin"), "Administrator");
+            KDb.update("INSERT INTO kass_user (user_id, password, nick_name) VALUES (?,?,?)", ADMIN, hash(ADMIN, System.getProperty("kass.adminPassword", "admin")), "Administrator");
         }
         KDb.update("MERGE INTO kass_group (group_id, parent_id) KEY (group_id) VALUES (?, NULL)", ROOT_GROUP);
         KDb.update("MERGE INTO kass_role (role_id, parent_id) KEY (role_id) VALUES (?, NULL)", ROOT_ROLE);
     }
 
+    /** What is stored: "salt:key" in hex, the key derived from the password and a new random salt by PBKDF2. */
     static String hash(String userId, String password) throws Exception {
-        byte[] d = MessageDigest.getInstance("SHA-256").digest((userId + ":" + password).getBytes(StandardCharsets.UTF_8));
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return hex(salt) + ":" + hex(pbkdf2(password, salt));
+    }
+
+    private static byte[] pbkdf2(String password, byte[] salt) throws Exception {
+        return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(password.toCharArray(), salt, 100000, 256)).getEncoded();
+    }
+
+    /** True when the password gives the stored value; a value without salt is the SHA-256 of "user:password" of older data. */
+    static boolean matches(String stored, String userId, String password) throws Exception {
+        int i = stored.indexOf(':');
+        if (i < 0) return stored.equals(hex(MessageDigest.getInstance("SHA-256").digest((userId + ":" + password).getBytes(StandardCharsets.UTF_8))));
+        byte[] salt = new byte[i / 2];
+        for (int k = 0; k < salt.length; k++) salt[k] = (byte) Integer.parseInt(stored.substring(2 * k, 2 * k + 2), 16);
+        return stored.substring(i + 1).equals(hex(pbkdf2(password, salt)));
+    }
+
+    private static String hex(byte[] d) {
         StringBuilder sb = new StringBuilder();
         for (byte b : d) sb.append(String.format("%02x", b));
         return sb.toString();
@@ -37,7 +60,7 @@ public class UserModel {
     public Boolean checkPassword(String userId, String password) throws Exception {
         if (userId == null || password == null) return false;
         String stored = KDb.value("SELECT password FROM kass_user WHERE user_id=? AND active", userId);
-        return stored != null && stored.equals(hash(userId, password));
+        return stored != null && matches(stored, userId, password);
     }
 
     /** Creates a user in the groups and roles of the comma lists; the account-change log records it. */
