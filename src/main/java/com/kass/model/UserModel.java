@@ -24,14 +24,14 @@ public class UserModel {
 
     public UserModel() throws Exception {
         if (KDb.value("SELECT user_id FROM kass_user WHERE user_id=?", ADMIN) == null) {
-            KDb.update("INSERT INTO kass_user (user_id, password, nick_name) VALUES (?,?,?)", ADMIN, hash(ADMIN, System.getProperty("kass.adminPassword", "admin")), "Administrator");
+            KDb.update("INSERT INTO kass_user (user_id, password, nick_name) VALUES (?,?,?)", ADMIN, hash(System.getProperty("kass.adminPassword", "admin")), "Administrator");
         }
         KDb.update("MERGE INTO kass_group (group_id, parent_id) KEY (group_id) VALUES (?, NULL)", ROOT_GROUP);
         KDb.update("MERGE INTO kass_role (role_id, parent_id) KEY (role_id) VALUES (?, NULL)", ROOT_ROLE);
     }
 
     /** What is stored: "salt:key" in hex, the key derived from the password and a new random salt by PBKDF2. */
-    static String hash(String userId, String password) throws Exception {
+    static String hash(String password) throws Exception {
         byte[] salt = new byte[16];
         new SecureRandom().nextBytes(salt);
         return hex(salt) + ":" + hex(pbkdf2(password, salt));
@@ -72,7 +72,7 @@ public class UserModel {
         }
         if (isUser(userId) || isGroup(userId) || isRole(userId)) throw new Exception(KBus.getLang("v.username+v.exist") + ": " + userId);
         KDb.update("INSERT INTO kass_user (user_id, password, nick_name, email, phone, active, can_modify_password) VALUES (?,?,?,?,?,?,?)",
-            userId, hash(userId, password == null ? "" : password), nv(nickName), nv(email), nv(phone), active, canModifyPassword);
+            userId, hash(password == null ? "" : password), nv(nickName), nv(email), nv(phone), active, canModifyPassword);
         for (String g : ids(groups)) {
             if (!isGroup(g)) throw new Exception(KBus.getLang("v.group+v.notexist") + ": " + g);
             KDb.update("INSERT INTO kass_group_user (group_id, user_id) VALUES (?,?)", g, userId);
